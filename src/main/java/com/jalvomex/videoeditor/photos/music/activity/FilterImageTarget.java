@@ -1,0 +1,27 @@
+package com.jalvomex.videoeditor.photos.music.activity;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+import unnamed.FileUtils;
+import unnamed.NetworkUtils;
+import unnamed.Transition;
+
+class FilterImageTarget extends JalvoMexActivity.ImageTarget<Bitmap> {
+    final JalvoMexActivity activity;
+    FilterImageTarget(JalvoMexActivity activity, String inputPath) {
+      activity.super(inputPath); this.activity = activity;
+    }
+
+    @Override public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+      super.onResourceReady(bitmap, transition);
+      if(NetworkUtils.isActivityInvalid(activity)) {
+        return ;
+      }
+
+      File directory = FileUtils.getSubDir(activity, ".image");
+      File outputFile = new File(directory, "filter.png");
+      activity.saveBitmapInBackground(bitmap, outputFile, new FilterSaveCallback(this, outputFile));
+    }
+  }

@@ -1,0 +1,70 @@
+package com.jalvomex.videoeditor.photos.music.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalvomex.videoeditor.photos.music.R;
+
+public class TooltipPopup {
+    private android.widget.PopupWindow popupWindow;
+    private android.view.View contentView;
+    private android.widget.TextView textView;
+
+    public TooltipPopup(android.view.View ror) {
+        this.popupWindow = new android.widget.PopupWindow(ror);
+        this.contentView = android.view.LayoutInflater.from(ror.getContext()).inflate(R.layout.layout_simple_cursor_item, null);
+        // Measured once, before any text is set; showAbove centers by this size and setText does
+        // not re-measure.
+        this.contentView.measure(0, 0);
+        this.textView = (android.widget.TextView) this.contentView.findViewById(R.id.text_container);
+        this.popupWindow.setContentView(this.contentView);
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        this.popupWindow.setWidth(-2);
+        this.popupWindow.setHeight(-2);
+        this.popupWindow.setAnimationStyle(R.style.popup_window_animation);
+    }
+
+    /**
+     * Does nothing if the popup was never shown or is already gone.
+     */
+    public void dismiss() {
+        if (this.popupWindow != null && this.popupWindow.isShowing()) {
+            this.popupWindow.dismiss();
+        }
+    }
+
+    // Places the popup horizontally centered just above the given point
+    public void showAbove(android.view.View ror, int after, int before) {
+        if (this.popupWindow != null) {
+            if (!this.popupWindow.isShowing()) {
+                this.popupWindow.showAtLocation(ror, 0, after, before);
+            } else {
+                this.popupWindow.update(after, before, -2, -2);
+            }
+
+            // Example: point (300, 500) with content measured 120 by 40 puts the popup's top-left
+            // corner at (240, 460).
+            int dialog = this.contentView.getMeasuredWidth();
+            int arrow = this.contentView.getMeasuredHeight();
+            if (!this.popupWindow.isShowing()) {
+                this.popupWindow.showAtLocation(ror, 0, after - dialog / 2, before - arrow);
+            } else {
+                this.popupWindow.update(after - dialog / 2, before - arrow, -2, -2);
+            }
+
+        }
+    }
+
+    public void showAt(android.view.View ror, int after, int before) {
+        this.showAbove(ror, after, before);
+    }
+
+    public void setText(String string) {
+        if (this.textView != null) {
+            this.textView.setText(string);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+public class ShapeTransition extends BasePageTransformer {
+
+    private int direction;
+
+    public ShapeTransition(final PhotoRenderer renderer) {
+        super(renderer);
+        this.direction = 0;
+        this.randomizeDirection();
+    }
+
+    private void drawShape(final Canvas canvas, final Matrix matrix, final Matrix matrix2, final Paint paint, final Bitmap bitmap, final int index, final int frame, final int width, final int height) {
+        final int startFrame = ItemUtils.getFrameRange(index)[0];
+        final int elapsedFrames = frame - startFrame;
+        final int transitionFrames = (int)(startFrame + Config.transitionDuration * Config.frameRate) - startFrame;
+        canvas.drawBitmap(bitmap, matrix2, paint);
+        if (ItemUtils.isTransitionFrame(index, frame) && index != 0) {
+            canvas.drawBitmap(this.createTransitionFrame(this.getItemBitmap(index), elapsedFrames, transitionFrames, width, height), matrix, paint);
+        }
+    }
+
+    private Bitmap createTransitionFrame(final Bitmap bitmap, final int elapsed, final int total, final int width, final int height) {
+        final Bitmap frame = createBitmap(bitmap.getWidth(), bitmap.getHeight());
+        final Canvas canvas = new Canvas(frame);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, this.maskPaint);
+        this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        float progress = elapsed;
+        final float totalFrames = total;
+        final float side = (float)height;
+        progress = progress / totalFrames * side;
+        final Path path = new Path();
+        switch (this.direction) {
+            default: {
+                path.moveTo(0.0f, 0.0f);
+                path.lineTo(0.0f, progress * 2.0f);
+                path.lineTo((float)width, progress * 2.0f - side);
+                path.lineTo((float)width, -side);
+                break;
+            }
+            case 3: {
+                path.moveTo(0.0f, side);
+                path.lineTo(0.0f, side - progress * 2.0f);
+                path.lineTo((float)width, side * 2.0f - progress * 2.0f);
+                path.lineTo((float)width, side * 2.0f);
+                break;
+            }
+            case 2: {
+                path.moveTo((float)width, side);
+                path.lineTo((float)width, side - progress * 2.0f);
+                path.lineTo(0.0f, side * 2.0f - progress * 2.0f);
+                path.lineTo(0.0f, side * 2.0f);
+                break;
+            }
+            case 1: {
+                path.moveTo(0.0f, -side);
+                path.lineTo(0.0f, progress * 2.0f - side);
+                path.lineTo(side, progress * 2.0f);
+                path.lineTo(side, 0.0f);
+                break;
+            }
+        }
+        canvas.drawPath(path, this.maskPaint);
+        this.maskPaint.setXfermode(null);
+        return frame;
+    }
+
+    @Override
+    void drawFrame(final Canvas canvas, final Matrix matrix, final Matrix matrix2, final Bitmap bitmap, final Paint paint, final int index, final int frame, final int width, final int height) {
+        this.drawShape(canvas, matrix, matrix2, paint, bitmap, index, frame, width, height);
+    }
+
+    @Override
+    public void randomizeDirection() {
+        this.setDirection(this.random.nextInt(4));
+    }
+
+    @Override
+    public void setDirection(final int direction) {
+        if (direction > -1 && direction < 4) {
+            this.direction = direction;
+        }
+    }
+
+    @Override
+    public int getDirectionCount() {
+        return 4;
+    }
+}
