@@ -47,7 +47,7 @@ public class MediaCacheKey implements Key {
   private byte[] getKeyBytes() {
     // Computed once and kept. A later change to the file does not alter the bytes already stored.
     if (keyBytes == null) {
-      keyBytes = computeCacheKey().getBytes(a_4);
+      keyBytes = computeCacheKey().getBytes(CHARSET);
     }
     return keyBytes;
   }

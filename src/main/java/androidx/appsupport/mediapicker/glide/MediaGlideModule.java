@@ -15,6 +15,10 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -24,10 +28,6 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AppGlideModule;
-import unnamed.ModelLoader;
-import unnamed.ModelLoaderFactory;
-import unnamed.MultiModelLoaderFactory;
 
 /**
  * Glide module that adds cover-art loading for MediaCacheKey models. It lets one GlideHook extend
@@ -52,7 +52,7 @@ public class MediaGlideModule extends AppGlideModule {
     super.registerComponents(context, glide, registry);
     // The art loader is registered before the hook runs, so the hook's own registrations come
     // after it.
-    registry.d(MediaCacheKey.class, InputStream.class, new ArtLoaderFactory(context));
+    registry.append(MediaCacheKey.class, InputStream.class, new ArtLoaderFactory(context));
     if (glideHook != null) {
       glideHook.registerComponents(context, glide, registry);
     }
@@ -71,9 +71,9 @@ public class MediaGlideModule extends AppGlideModule {
    * default.
    */
   @Override
-  public boolean c() {
+  public boolean isManifestParsingEnabled() {
     return glideHook != null
-        ? glideHook.isManifestParsingEnabled() : super.c();
+        ? glideHook.isManifestParsingEnabled() : super.isManifestParsingEnabled();
   }
 
   /**
@@ -115,12 +115,12 @@ public class MediaGlideModule extends AppGlideModule {
     }
 
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
       return InputStream.class;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
       try {
         if (stream != null) stream.close();
       } catch (Throwable ignored) {
@@ -128,7 +128,7 @@ public class MediaGlideModule extends AppGlideModule {
     }
 
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
       return DataSource.LOCAL;
     }
 

@@ -12,11 +12,13 @@ import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
-import unnamed.BaseRequestOptions;
-import unnamed.RequestListener;
 
 /**
  * RequestBuilder whose overrides only narrow return types, so a chain keeps MediaGlideRequest
@@ -41,8 +43,8 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> o0(RequestListener<TranscodeType> argument) {
-    return (MediaGlideRequest<TranscodeType>) super.o0(argument);
+  public MediaGlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> argument) {
+    return (MediaGlideRequest<TranscodeType>) super.addListener(argument);
   }
 
   /**
@@ -50,12 +52,12 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
    * They add nothing beyond the cast.
    */
   public MediaGlideRequest<TranscodeType> dontTransition() {
-    return (MediaGlideRequest<TranscodeType>) super.l();
+    return (MediaGlideRequest<TranscodeType>) super.fitCenter();
   }
 
   public MediaGlideRequest<TranscodeType> placeholderResId(
       int argument) {
-    return (MediaGlideRequest<TranscodeType>) super.i(argument);
+    return (MediaGlideRequest<TranscodeType>) super.encodeQuality(argument);
   }
 
   /**
@@ -64,17 +66,17 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
    */
   public MediaGlideRequest<TranscodeType> transforms(
       Transformation<Bitmap>... argument0) {
-    return (MediaGlideRequest<TranscodeType>) super.m0(argument0);
+    return (MediaGlideRequest<TranscodeType>) super.transform(argument0);
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> j(int argument) {
-    return (MediaGlideRequest<TranscodeType>) super.j(argument);
+  public MediaGlideRequest<TranscodeType> error(int argument) {
+    return (MediaGlideRequest<TranscodeType>) super.error(argument);
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> k(int argument) {
-    return (MediaGlideRequest<TranscodeType>) super.k(argument);
+  public MediaGlideRequest<TranscodeType> fallback(int argument) {
+    return (MediaGlideRequest<TranscodeType>) super.fallback(argument);
   }
 
   @Override
@@ -83,33 +85,33 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> g(com.bumptech.glide.load.engine.j argument) {
-    return (MediaGlideRequest<TranscodeType>) super.g(argument);
+  public MediaGlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy argument) {
+    return (MediaGlideRequest<TranscodeType>) super.diskCacheStrategy(argument);
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> h(com.bumptech.glide.load.resource.bitmap.m argument) {
-    return (MediaGlideRequest<TranscodeType>) super.h(argument);
+  public MediaGlideRequest<TranscodeType> downsample(DownsampleStrategy argument) {
+    return (MediaGlideRequest<TranscodeType>) super.downsample(argument);
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> Q() {
-    return (MediaGlideRequest<TranscodeType>) super.Q();
+  public MediaGlideRequest<TranscodeType> optionalCenterCrop() {
+    return (MediaGlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> R() {
-    return (MediaGlideRequest<TranscodeType>) super.R();
+  public MediaGlideRequest<TranscodeType> optionalCenterInside() {
+    return (MediaGlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> S() {
-    return (MediaGlideRequest<TranscodeType>) super.S();
+  public MediaGlideRequest<TranscodeType> optionalCircleCrop() {
+    return (MediaGlideRequest<TranscodeType>) super.optionalCircleCrop();
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> T() {
-    return (MediaGlideRequest<TranscodeType>) super.T();
+  public MediaGlideRequest<TranscodeType> optionalFitCenter() {
+    return (MediaGlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   @Override
@@ -118,8 +120,8 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> Y(int argument) {
-    return (MediaGlideRequest<TranscodeType>) super.Y(argument);
+  public MediaGlideRequest<TranscodeType> placeholder(int argument) {
+    return (MediaGlideRequest<TranscodeType>) super.placeholder(argument);
   }
 
   @Override
@@ -138,23 +140,23 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> g0(float argument) {
-    return (MediaGlideRequest<TranscodeType>) super.g0(argument);
+  public MediaGlideRequest<TranscodeType> sizeMultiplier(float argument) {
+    return (MediaGlideRequest<TranscodeType>) super.sizeMultiplier(argument);
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> h0(boolean argument) {
-    return (MediaGlideRequest<TranscodeType>) super.h0(argument);
+  public MediaGlideRequest<TranscodeType> skipMemoryCache(boolean argument) {
+    return (MediaGlideRequest<TranscodeType>) super.skipMemoryCache(argument);
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> J0(float argument) {
-    return (MediaGlideRequest<TranscodeType>) super.J0(argument);
+  public MediaGlideRequest<TranscodeType> thumbnail(float argument) {
+    return (MediaGlideRequest<TranscodeType>) super.thumbnail(argument);
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> i0(Transformation<Bitmap> argument) {
-    return (MediaGlideRequest<TranscodeType>) super.i0(argument);
+  public MediaGlideRequest<TranscodeType> transform(Transformation<Bitmap> argument) {
+    return (MediaGlideRequest<TranscodeType>) super.transform(argument);
   }
 
   @Override
@@ -163,8 +165,8 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public MediaGlideRequest<TranscodeType> n0(boolean argument) {
-    return (MediaGlideRequest<TranscodeType>) super.n0(argument);
+  public MediaGlideRequest<TranscodeType> useAnimationPool(boolean argument) {
+    return (MediaGlideRequest<TranscodeType>) super.useAnimationPool(argument);
   }
 
   /**
@@ -176,7 +178,7 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   public MediaGlideRequest<TranscodeType> errorResId(int resourceId) {
-    return (MediaGlideRequest<TranscodeType>) super.W(resourceId);
+    return (MediaGlideRequest<TranscodeType>) super.override(resourceId);
   }
 
   /**

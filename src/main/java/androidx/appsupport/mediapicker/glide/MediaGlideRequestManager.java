@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import unnamed.Lifecycle;
-import unnamed.RequestManagerTreeNode;
-import unnamed.RequestOptions;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out MediaGlideRequest builders. The casts in MediaGlideProvider
@@ -23,19 +23,19 @@ public class MediaGlideRequestManager extends RequestManager {
 
   // Wraps foreign request options so that requests always carry MediaRequestOptions
   @Override
-  protected void u(RequestOptions options) {
+  protected void setRequestOptions(RequestOptions options) {
     if (options instanceof MediaRequestOptions) {
-      super.u(options);
+      super.setRequestOptions(options);
     } else {
       // apply copies the settings into a fresh MediaRequestOptions, so the caller's object is left
       // unchanged.
-      super.u(new MediaRequestOptions().apply(options));
+      super.setRequestOptions(new MediaRequestOptions().apply(options));
     }
   }
 
   @Override
-  public MediaGlideRequest<Drawable> f() {
-    return (MediaGlideRequest<Drawable>) super.f();
+  public MediaGlideRequest<Drawable> asDrawable() {
+    return (MediaGlideRequest<Drawable>) super.asDrawable();
   }
 
   @Override
@@ -43,12 +43,12 @@ public class MediaGlideRequestManager extends RequestManager {
       Class<ResourceType> resourceClass) {
     // Builds the subclass directly instead of calling super. The casts in this class hold only for
     // builders created through this method.
-    return new MediaGlideRequest<>(e, this, resourceClass, f);
+    return new MediaGlideRequest<>(glide, this, resourceClass, context);
   }
 
   @Override
-  public MediaGlideRequest<Bitmap> d() {
-    return (MediaGlideRequest<Bitmap>) super.d();
+  public MediaGlideRequest<Bitmap> asBitmap() {
+    return (MediaGlideRequest<Bitmap>) super.asBitmap();
   }
 
   /**

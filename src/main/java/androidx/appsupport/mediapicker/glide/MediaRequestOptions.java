@@ -5,10 +5,13 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import unnamed.BaseRequestOptions;
-import unnamed.RequestOptions;
 
 /**
  * Every override only narrows the return type, so option chains stay MediaRequestOptions without
@@ -26,18 +29,18 @@ public final class MediaRequestOptions extends RequestOptions implements Cloneab
   }
 
   @Override
-  public MediaRequestOptions i(int argument) {
-    return (MediaRequestOptions) super.i(argument);
+  public MediaRequestOptions encodeQuality(int argument) {
+    return (MediaRequestOptions) super.encodeQuality(argument);
   }
 
   @Override
-  public MediaRequestOptions j(int argument) {
-    return (MediaRequestOptions) super.j(argument);
+  public MediaRequestOptions error(int argument) {
+    return (MediaRequestOptions) super.error(argument);
   }
 
   @Override
-  public MediaRequestOptions k(int argument) {
-    return (MediaRequestOptions) super.k(argument);
+  public MediaRequestOptions fallback(int argument) {
+    return (MediaRequestOptions) super.fallback(argument);
   }
 
   /**
@@ -50,13 +53,13 @@ public final class MediaRequestOptions extends RequestOptions implements Cloneab
   }
 
   @Override
-  public MediaRequestOptions b() {
-    return (MediaRequestOptions) super.b();
+  public MediaRequestOptions autoClone() {
+    return (MediaRequestOptions) super.autoClone();
   }
 
   @Override
-  public MediaRequestOptions c() {
-    return (MediaRequestOptions) super.c();
+  public MediaRequestOptions centerCrop() {
+    return (MediaRequestOptions) super.centerCrop();
   }
 
   @Override
@@ -65,43 +68,43 @@ public final class MediaRequestOptions extends RequestOptions implements Cloneab
   }
 
   @Override
-  public MediaRequestOptions f() {
-    return (MediaRequestOptions) super.f();
+  public MediaRequestOptions disallowHardwareConfig() {
+    return (MediaRequestOptions) super.disallowHardwareConfig();
   }
 
   @Override
-  public MediaRequestOptions g(com.bumptech.glide.load.engine.j argument) {
-    return (MediaRequestOptions) super.g(argument);
+  public MediaRequestOptions diskCacheStrategy(DiskCacheStrategy argument) {
+    return (MediaRequestOptions) super.diskCacheStrategy(argument);
   }
 
   @Override
-  public MediaRequestOptions h(com.bumptech.glide.load.resource.bitmap.m argument) {
-    return (MediaRequestOptions) super.h(argument);
+  public MediaRequestOptions downsample(DownsampleStrategy argument) {
+    return (MediaRequestOptions) super.downsample(argument);
   }
 
   @Override
-  public MediaRequestOptions m(com.bumptech.glide.load.b argument) {
-    return (MediaRequestOptions) super.m(argument);
+  public MediaRequestOptions format(DecodeFormat argument) {
+    return (MediaRequestOptions) super.format(argument);
   }
 
   @Override
-  public MediaRequestOptions Q() {
-    return (MediaRequestOptions) super.Q();
+  public MediaRequestOptions optionalCenterCrop() {
+    return (MediaRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public MediaRequestOptions R() {
-    return (MediaRequestOptions) super.R();
+  public MediaRequestOptions optionalCenterInside() {
+    return (MediaRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public MediaRequestOptions S() {
-    return (MediaRequestOptions) super.S();
+  public MediaRequestOptions optionalCircleCrop() {
+    return (MediaRequestOptions) super.optionalCircleCrop();
   }
 
   @Override
-  public MediaRequestOptions T() {
-    return (MediaRequestOptions) super.T();
+  public MediaRequestOptions optionalFitCenter() {
+    return (MediaRequestOptions) super.optionalFitCenter();
   }
 
   @Override
@@ -110,8 +113,8 @@ public final class MediaRequestOptions extends RequestOptions implements Cloneab
   }
 
   @Override
-  public MediaRequestOptions Y(int argument) {
-    return (MediaRequestOptions) super.Y(argument);
+  public MediaRequestOptions placeholder(int argument) {
+    return (MediaRequestOptions) super.placeholder(argument);
   }
 
   @Override
@@ -134,22 +137,22 @@ public final class MediaRequestOptions extends RequestOptions implements Cloneab
   }
 
   @Override
-  public MediaRequestOptions g0(float argument) {
-    return (MediaRequestOptions) super.g0(argument);
+  public MediaRequestOptions sizeMultiplier(float argument) {
+    return (MediaRequestOptions) super.sizeMultiplier(argument);
   }
 
   @Override
-  public MediaRequestOptions h0(boolean argument) {
-    return (MediaRequestOptions) super.h0(argument);
+  public MediaRequestOptions skipMemoryCache(boolean argument) {
+    return (MediaRequestOptions) super.skipMemoryCache(argument);
   }
 
   @Override
-  public MediaRequestOptions i0(Transformation<Bitmap> argument) {
-    return (MediaRequestOptions) super.i0(argument);
+  public MediaRequestOptions transform(Transformation<Bitmap> argument) {
+    return (MediaRequestOptions) super.transform(argument);
   }
 
   @Override
-  public MediaRequestOptions n0(boolean argument) {
-    return (MediaRequestOptions) super.n0(argument);
+  public MediaRequestOptions useAnimationPool(boolean argument) {
+    return (MediaRequestOptions) super.useAnimationPool(argument);
   }
 }

@@ -1,10 +1,10 @@
 package com.jalvomex.videoeditor.photos.music.activity;
 
 import androidx.appsupport.internal.ads.app.AdApplication;
+import androidx.appsupport.mediapicker.glide.GlideHook;
 import androidx.appsupport.mediapicker.glide.MediaGlideModule;
 
 import unnamed.AppInit;
-import unnamed.GlideHook;
 
 public class MyApplication extends AdApplication {
     @Override
@@ -12,7 +12,7 @@ public class MyApplication extends AdApplication {
         // AppInit.prepare runs before the superclass setup.
         AppInit.prepare();
         super.onCreate();
-        MediaGlideModule.d(new GlideHook());
+        MediaGlideModule.setHook(new GlideHook());
         try {
             // Errors from native setup, including a failed library load, are swallowed so app
             // start continues.
