@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+
 /**
  * Interpolates each dimension linearly between adjacent time points. Times must be ascending, with
  * one values row per time and at least one row.
@@ -14,7 +16,7 @@ public class CurveFitSpline extends CurveFit {
     public CurveFitSpline(double[] time, double[][] values) {
         int numbPoints = time.length;
         int dim = values[0].length;
-        // scratch holds slopes for getValues and getFloatValues and is shared by calls on one
+        // scratch holds slopes for the array forms of getPos and is shared by calls on one
         // instance.
         this.scratch = new double[dim];
         // The arrays are kept by reference, so later changes by the caller change results.
@@ -39,7 +41,7 @@ public class CurveFitSpline extends CurveFit {
     }
 
     @Override
-    public double interpolate(double v, int index) {
+    public double getPos(double v, int index) {
         int n = this.times.length;
         if (this.extrapolate) {
             if (v <= this.times[0]) {
@@ -79,13 +81,13 @@ public class CurveFitSpline extends CurveFit {
     }
 
     @Override
-    public void getValues(double v, double[] out) {
+    public void getPos(double v, double[] out) {
         int n = this.times.length;
         int dim = this.values[0].length;
         int i;
         if (this.extrapolate) {
             if (v <= this.times[0]) {
-                this.getSlopes(this.times[0], this.scratch);
+                this.getSlope(this.times[0], this.scratch);
 
                 for(i = 0; i < dim; ++i) {
                     out[i] = this.values[0][i] + (v - this.times[0]) * this.scratch[i];
@@ -95,7 +97,7 @@ public class CurveFitSpline extends CurveFit {
             }
 
             if (v >= this.times[n - 1]) {
-                this.getSlopes(this.times[n - 1], this.scratch);
+                this.getSlope(this.times[n - 1], this.scratch);
 
                 for(i = 0; i < dim; ++i) {
                     out[i] = this.values[n - 1][i] + (v - this.times[n - 1]) * this.scratch[i];
@@ -147,13 +149,13 @@ public class CurveFitSpline extends CurveFit {
     }
 
     @Override
-    public void getFloatValues(double v, float[] out) {
+    public void getPos(double v, float[] out) {
         int n = this.times.length;
         int dim = this.values[0].length;
         int i;
         if (this.extrapolate) {
             if (v <= this.times[0]) {
-                this.getSlopes(this.times[0], this.scratch);
+                this.getSlope(this.times[0], this.scratch);
 
                 for(i = 0; i < dim; ++i) {
                     // Computed in double, then narrowed to float.
@@ -164,7 +166,7 @@ public class CurveFitSpline extends CurveFit {
             }
 
             if (v >= this.times[n - 1]) {
-                this.getSlopes(this.times[n - 1], this.scratch);
+                this.getSlope(this.times[n - 1], this.scratch);
 
                 for(i = 0; i < dim; ++i) {
                     out[i] = (float)(this.values[n - 1][i] + (v - this.times[n - 1]) * this.scratch[i]);
@@ -239,7 +241,7 @@ public class CurveFitSpline extends CurveFit {
     }
 
     @Override
-    public void getSlopes(double v, double[] slope) {
+    public void getSlope(double v, double[] slope) {
         int n = this.times.length;
         int dim = this.values[0].length;
         if (v <= this.times[0]) {

@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+
 /**
  * Segment index with a fixed segment length. Positions are in timescale units and are counted from
  * firstSegmentNumber.
  */
-final class FixedSegmentIndex implements SegmentIndex {
+final class FixedSegmentIndex implements SeekMap {
 
     private final int channelCount;
     private final int sampleRate;
@@ -55,26 +58,26 @@ final class FixedSegmentIndex implements SegmentIndex {
     }
 
     @Override
-    public Result getSegmentsAt(long timeUs) {
+    public SeekPoints getSeekPoints(long timeUs) {
         long maxTime = timeOffset - firstSegmentNumber;
         // Converts microseconds to timescale units. Example: 1,500,000 us at timescale 1000 gives
         // 1500.
         long requestedOffset = (timeUs * timescale / 1000000L);
         // The divide-then-multiply rounds down to a segment boundary. Example: 1500 with
         // segmentDuration 1000 gives 1000.
-        long offset = com.google.android.exoplayer2.util.h0.o(requestedOffset / segmentDuration * segmentDuration, 0, maxTime - segmentDuration);
+        long offset = com.google.android.exoplayer2.util.Util.constrainValue(requestedOffset / segmentDuration * segmentDuration, 0, maxTime - segmentDuration);
         long positionUs = offset + firstSegmentNumber;
         long timeUs0 = timeToUs(positionUs);
-        SegmentRange range = new SegmentRange(timeUs0, positionUs);
+        SeekPoint range = new SeekPoint(timeUs0, positionUs);
         // A second range is added only when the request falls after the chosen start and the
         // chosen offset is not maxTime - segmentDuration.
         if (timeUs0 < timeUs && offset != maxTime - segmentDuration) {
             long positionUs1 = positionUs + segmentDuration;
             long timeUs1 = timeToUs(positionUs1);
-            SegmentRange nextRange = new SegmentRange(timeUs1, positionUs1);
-            return new Result(range, nextRange);
+            SeekPoint nextRange = new SeekPoint(timeUs1, positionUs1);
+            return new SeekPoints(range, nextRange);
         }
-        return new Result(range);
+        return new SeekPoints(range);
     }
 
     @Override
@@ -103,7 +106,7 @@ final class FixedSegmentIndex implements SegmentIndex {
     }
 
     @Override
-    public boolean isExplicit() {
+    public boolean isSeekable() {
         return true;
     }
 }

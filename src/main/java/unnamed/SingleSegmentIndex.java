@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
+
 /**
- * An {@link com.google.android.exoplayer2.source.dash.e} consisting of a single segment.
+ * An {@link com.google.android.exoplayer2.source.dash.DashSegmentIndex} consisting of a single segment.
  */
-final class SingleSegmentIndex implements com.google.android.exoplayer2.source.dash.e {
+final class SingleSegmentIndex implements com.google.android.exoplayer2.source.dash.DashSegmentIndex {
 
     private final RangedUri initialization;
 
@@ -12,39 +14,39 @@ final class SingleSegmentIndex implements com.google.android.exoplayer2.source.d
     }
 
     @Override
-    public RangedUri c(long index) {
+    public RangedUri getSegmentUrl(long index) {
         // Returns the same range for every index.
         return initialization;
     }
 
     @Override
-    public long a(long timeUs) {
+    public long getTimeUs(long timeUs) {
         return 0;
     }
 
     @Override
-    public long b(long timeUs, long periodDurationUs) {
+    public long getDurationUs(long timeUs, long periodDurationUs) {
         // Returns periodDurationUs unchanged, whatever timeUs is.
         return periodDurationUs;
     }
 
     @Override
-    public long d(long timeUs, long periodDurationUs) {
+    public long getSegmentNum(long timeUs, long periodDurationUs) {
         return 0;
     }
 
     @Override
-    public boolean e() {
+    public boolean isExplicit() {
         return true;
     }
 
     @Override
-    public long f() {
+    public long getFirstSegmentNum() {
         return 0;
     }
 
     @Override
-    public int g(long periodDurationUs) {
+    public int getSegmentCount(long periodDurationUs) {
         // Returns 1 regardless of the period duration.
         return 1;
     }
