@@ -47,7 +47,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AdHelper;
 import unnamed.AppLimits;
-import unnamed.AudioTask;
 import unnamed.AudioTrimmer;
 import unnamed.BaseImageTarget;
 import unnamed.ConnectivityUtils;
@@ -68,6 +67,7 @@ import unnamed.Target;
 import unnamed.TaskExecutor;
 import unnamed.ThemeData;
 import unnamed.ToastUtils;
+import unnamed.TrimTask;
 import unnamed.ZipUtils;
 
 public class JalvoMexActivity extends FFmpegActivity
@@ -489,7 +489,7 @@ public class JalvoMexActivity extends FFmpegActivity
   private void mixAudioTrack(long startOffset) {
     File audioFile;
     String outputPath;
-    AudioTask audioTask = null;
+    TrimTask audioTask = null;
 
     String mediaPath = musicView.getThemeMediaPath();
     ArrayList<MusicItem> soundList = musicView.getMusicList();

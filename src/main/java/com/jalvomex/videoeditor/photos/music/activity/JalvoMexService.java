@@ -366,7 +366,7 @@ public class JalvoMexService extends Service {
             if (this.tempFile.exists()) {
                 if (!TextUtils.isEmpty(timeUsed) && (new File(timeUsed)).exists()) {
                     final String timeWrited = this.outFile.getPath();
-                    final String[] finalStatus = AudioTrimmer.create(this.tempFile.getPath(), timeUsed, this.isFfmpegAsyncDevice(context), timeWrited).toCommand();
+                    final String[] finalStatus = AudioTrimmer.create(this.tempFile.getPath(), timeUsed, this.isFfmpegAsyncDevice(context), timeWrited).getCommand();
 
                     try {
                         this.addingSound = true;

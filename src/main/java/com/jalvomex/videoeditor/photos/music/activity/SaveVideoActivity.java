@@ -28,7 +28,7 @@ import unnamed.AdNetwork;
 import unnamed.NetworkUtils;
 import unnamed.StatusBarUtils;
 import unnamed.TemplateStyler;
-import unnamed.VideoEvent;
+import unnamed.RenderEvent;
 
 /**
  * Progress screen for JalvoMexService. It shows render progress, then a saved dialog, then opens
@@ -151,7 +151,7 @@ public class SaveVideoActivity extends FFmpegActivity {
      * Delivered on the main thread because the handler updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoMessageEvent(VideoEvent jalvoMexEvent) {
+    public void onVideoMessageEvent(RenderEvent jalvoMexEvent) {
         try {
             if (jalvoMexEvent != null) {
                 if (!NetworkUtils.isDestroyed(this)) {

@@ -223,9 +223,9 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
             // file again targets the same path.
             final File outputFile = new File(tmpDir, inputFile.getName());
 
-            // Start and length: a start of 10 and an end of 40 give a 30-second range from second
-            // 10.
-            TrimRange trimRange = new TrimRange(trimStartSec, trimEndSec - trimStartSec);
+            // Start and end, seconds made ms: a start of 10 and an end of 40 give a 30-second range
+            // from second 10.
+            TrimRange trimRange = new TrimRange(trimStartSec * 1000L, trimEndSec * 1000L);
             TrimCallback trimCallback = new TrimCallback() {
                 @Override
                 public void onStart() {
@@ -250,7 +250,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 }
             };
 
-            String cmd = AudioTrimmer.createTrimCommand(inputFile.getAbsolutePath(), trimRange, true, outputFile.getAbsolutePath()).build();
+            String[] cmd = AudioTrimmer.createTrimCommand(inputFile.getAbsolutePath(), trimRange, true, outputFile.getAbsolutePath()).getCommand();
             fac.runFFmpeg(cmd, trimCallback);
         } else {
             finishWithCurrentPath();
