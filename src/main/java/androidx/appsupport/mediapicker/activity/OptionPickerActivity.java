@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AdCallback;
 import unnamed.AdNetwork;
-import unnamed.AdViewUtils;
+import unnamed.AdTemplateStyler;
 import unnamed.DataLoader;
 import unnamed.FileUtils;
 import unnamed.ItemAdapter;
@@ -119,7 +119,7 @@ public class OptionPickerActivity extends CleverAdActivity
     protected void finishWithFile(final File file) {
         // The result is set only after the interstitial callback completes, so the picker stays
         // open until then.
-        showInterstitialAd(new AdCallback() {
+        showInterstitialAdWithFrequency(new AdCallback() {
 
             @Override
             public void onComplete(AdNetwork network) {
@@ -128,12 +128,12 @@ public class OptionPickerActivity extends CleverAdActivity
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        }, createAdOptions(100, 5));
+        }, getFrequency(100, 5));
     }
 
     protected void showAd(FrameAdLayout adContainer) {
         if (adContainer != null) {
-            AdViewUtils.bindTemplateView(this, adContainer.getTemplateView(), true);
+            AdTemplateStyler.styleTemplate(this, adContainer.getTemplateView(), true);
             attachMonetizeView(adContainer.getMonetizeView());
         }
     }

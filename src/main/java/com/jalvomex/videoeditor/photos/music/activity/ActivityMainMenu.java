@@ -211,7 +211,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         if (showExitDialog) {
             showExitPromoDialog(promoApp);
         } else {
-            exitRequested();
+            onExitRequested();
         }
     }
 
@@ -615,10 +615,10 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                 new AdConfig.Builder()
                         .setChecker(new AdConfigChecker())
                         .setAdListener(adListener)
-                        .setLayout(AdConfig.Layout.NATIVE_LARGE)
-                        .setPlacement(AdConfig.Placement.NATIVE_LARGE)
-                        .setFormat(AdConfig.Format.NATIVE_LARGE)
-                        .setStyle(AdConfig.Style.BANNER)
+                        .setPrimaryFormat(AdConfig.PrimaryFormat.NATIVE_LARGE)
+                        .setSecondaryFormat(AdConfig.SecondaryFormat.NATIVE_LARGE)
+                        .setTertiaryFormat(AdConfig.TertiaryFormat.NATIVE_LARGE)
+                        .setQuaternaryFormat(AdConfig.QuaternaryFormat.BANNER)
                         .build());
         // Runs last, after every bound view, listener and ad view above is in place.
         loadConfig();

@@ -34,8 +34,8 @@ import java.util.Iterator;
 
 import unnamed.AdCallback2;
 import unnamed.AdNetwork;
-import unnamed.AdRequestConfig;
-import unnamed.AdViewHelper;
+import unnamed.AdConfig;
+import unnamed.AdTemplateStyler;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumItem;
 import unnamed.FolderNames;
@@ -733,9 +733,9 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                         frameLayout.setDefaultShimmerTimeout();
                     }
 
-                    AdViewHelper.bindTemplate(ActivityPickImage.this, frameLayout.getTemplateView(), true);
-                    loadNativeAd(frameLayout.getMonetizeView(), new AdRequestConfig.Builder()
-                            .setListener(adListener)
+                    AdTemplateStyler.styleTemplate(ActivityPickImage.this, frameLayout.getTemplateView(), true);
+                    setupMonetizeView(frameLayout.getMonetizeView(), new AdConfig.Builder()
+                            .setAdListener(adListener)
                             .setNetworks(Collections.singletonList(AdNetwork.UNITY))
                             .build());
                     // The parent is emptied first so it never holds more than one ad view.

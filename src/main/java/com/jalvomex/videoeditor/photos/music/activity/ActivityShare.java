@@ -284,14 +284,14 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
 
         FrameAdLayout frameAdLayout = findViewById(R.id.container_view);
         if (isAdsAllowed()) {
-            frameAdLayout.m();
+            frameAdLayout.setNoShimmerTimeout();
         } else {
             frameAdLayout.setDefaultShimmerTimeout();
         }
         AdTemplateStyler.styleLargeTemplate(this, frameAdLayout.getTemplateView(), true);
         // Formats are given in four ranks: native large for the first three and banner for the
         // last.
-        loadAd(frameAdLayout.getMonetizeView(), new AdConfig.Builder()
+        setupMonetizeView(frameAdLayout.getMonetizeView(), new AdConfig.Builder()
                 .setPrimaryFormat(AdConfig.PrimaryFormat.NATIVE_LARGE)
                 .setSecondaryFormat(AdConfig.SecondaryFormat.NATIVE_LARGE)
                 .setTertiaryFormat(AdConfig.TertiaryFormat.NATIVE_LARGE)

@@ -183,7 +183,7 @@ public class ActivitySortPhoto extends SuperActivity {
         if (id == R.id.menu_action_done) {
             // The result is set only after the ad callback completes, and only if the network is
             // not reported unavailable. Otherwise the screen stays open.
-            showAd(new AdCallback() {
+            showInterstitialAd(new AdCallback() {
 
                 @Override
                 public void onComplete(AdNetwork adNetwork) {

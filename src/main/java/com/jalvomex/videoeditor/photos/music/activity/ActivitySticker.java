@@ -61,11 +61,11 @@ public class ActivitySticker extends SuperActivity {
         // When ads aren't allowed, the layout only gets its default shimmer timeout. The default
         // ad is still requested below.
         if (isAdsAllowed()) {
-            frameAdLayout.m();
+            frameAdLayout.setNoShimmerTimeout();
         } else {
             frameAdLayout.setDefaultShimmerTimeout();
         }
         AdTemplateStyler.styleTemplate(this, frameAdLayout.getTemplateView(), true);
-        loadDefaultAd(frameAdLayout.getMonetizeView());
+        attachMonetizeView(frameAdLayout.getMonetizeView());
     }
 }

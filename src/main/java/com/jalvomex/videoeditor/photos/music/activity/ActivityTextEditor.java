@@ -38,7 +38,7 @@ import com.jalvomex.videoeditor.photos.music.widget.ViewPressEffect;
 
 import java.util.ArrayList;
 
-import unnamed.AdLoader;
+import unnamed.AdTemplateStyler;
 import unnamed.PhotoItem;
 import unnamed.PhotoRenderer;
 import unnamed.StackPhoto;
@@ -458,11 +458,11 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
 
         FrameAdLayout frameAdLayout = findViewById(R.id.container_view);
         if (isAdsAllowed()) {
-            frameAdLayout.clearShimmerTimeout();
+            frameAdLayout.setNoShimmerTimeout();
         } else {
             frameAdLayout.setDefaultShimmerTimeout();
         }
-        AdLoader.loadBanner(this, frameAdLayout.getTemplateView(), true);
+        AdTemplateStyler.styleTemplate(this, frameAdLayout.getTemplateView(), true);
         attachMonetizeView(frameAdLayout.getMonetizeView());
 
 

@@ -33,7 +33,7 @@ class AudioProcessCallback extends ProgressCallback {
             ProgressDialogHelper.get(activity).dismiss();
             // ResultRunnable checks the file itself, so an output removed by onFailure falls back
             // to the input.
-            activity.F0(new ResultRunnable(this));
+            activity.runOnMainThread(new ResultRunnable(this));
         }
     }
 

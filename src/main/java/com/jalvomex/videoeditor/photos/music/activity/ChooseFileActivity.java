@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AdCallback;
-import unnamed.AdLoader;
+import unnamed.AdTemplateStyler;
 import unnamed.AdNetwork;
 
 /**
@@ -61,9 +61,9 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
         // closed. Otherwise back behaves as usual.
         if (canShowInterstitial(150, 5)) {
 
-            showInterstitial(new AdCallback() {
+            showInterstitialAdWithFrequency(new AdCallback() {
                 @Override
-                public void onAdClosed(AdNetwork adType) {
+                public void onComplete(AdNetwork adType) {
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -104,11 +104,11 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
 
         FrameAdLayout frameAdLayout = findViewById(R.id.container_view);
         if (isAdsAllowed()) {
-            frameAdLayout.clearShimmerTimeout();
+            frameAdLayout.setNoShimmerTimeout();
         } else {
             frameAdLayout.setDefaultShimmerTimeout();
         }
-        AdLoader.loadBanner(this, frameAdLayout.getTemplateView(), true);
+        AdTemplateStyler.styleTemplate(this, frameAdLayout.getTemplateView(), true);
         attachMonetizeView(frameAdLayout.getMonetizeView());
 
 

@@ -5,7 +5,7 @@ import androidx.appsupport.mediapicker.activity.MediaPickerActivity;
 
 import com.jalvomex.videoeditor.photos.music.R;
 
-import unnamed.AdLoader;
+import unnamed.AdTemplateStyler;
 
 /**
  * Media picker using this app's banner layout and a fixed interstitial setting.
@@ -33,7 +33,7 @@ public class CustomMediaPickerActivity extends MediaPickerActivity {
             frameAdLayout = findViewById(R.id.mp_ad_container);
         }
         if (frameAdLayout != null) {
-            AdLoader.loadBanner(this, frameAdLayout.getTemplateView(), true);
+            AdTemplateStyler.styleTemplate(this, frameAdLayout.getTemplateView(), true);
             attachMonetizeView(frameAdLayout.getMonetizeView());
         }
     }

@@ -45,7 +45,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.AdHelper;
+import unnamed.AdTemplateStyler;
 import unnamed.AppLimits;
 import unnamed.AudioTask;
 import unnamed.AudioTrimmer;
@@ -244,11 +244,11 @@ public class JalvoMexActivity extends FFmpegActivity
     navigationContainer.addView(photoView);
 
     FrameAdLayout frameAdLayout = findViewById(R.id.container_view);
-    if (isAdFree()) frameAdLayout.m();
+    if (isAdsAllowed()) frameAdLayout.setNoShimmerTimeout();
     else frameAdLayout.setDefaultShimmerTimeout();
 
-    AdHelper.showNativeAd(this, frameAdLayout.getTemplateView(), true);
-    setMonetizeView(frameAdLayout.getMonetizeView());
+    AdTemplateStyler.styleTemplate(this, frameAdLayout.getTemplateView(), true);
+    attachMonetizeView(frameAdLayout.getMonetizeView());
 
     editor.reset(); prepareImages(photoPaths, false, loadDoneRunnable);
   }

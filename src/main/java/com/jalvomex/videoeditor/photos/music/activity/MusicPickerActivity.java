@@ -106,7 +106,7 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
     final void finishWithResult(String filePath) {
         // The result is set only after the P0 callback fires, and only if the activity is still
         // alive.
-        P0(new AdCallback() {
+        showInterstitialAdWithFrequency(new AdCallback() {
             @Override
             public void onComplete(AdNetwork network) {
                 if (!NetworkUtils.isDestroyed(MusicPickerActivity.this)) {
@@ -122,7 +122,7 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
                     }
                 }
             }
-        }, e0(100, 5));
+        }, getFrequency(100, 5));
     }
 
     /**

@@ -27,7 +27,7 @@ import unnamed.AdConfig;
 import unnamed.AdNetwork;
 import unnamed.NetworkUtils;
 import unnamed.StatusBarUtils;
-import unnamed.TemplateStyler;
+import unnamed.AdTemplateStyler;
 import unnamed.VideoEvent;
 
 /**
@@ -66,9 +66,9 @@ public class SaveVideoActivity extends FFmpegActivity {
             public void onClick(View view) {
                 if (view.getId() == R.id.btn_ok) {
                     WeakAlertDialog.dismiss(dialog);
-                    // The share screen opens only after the O0 callback, and only if the activity
+                    // The share screen opens only after the interstitial callback, and only if the activity
                     // is still alive.
-                    O0(new AdCallback() {
+                    showInterstitialAd(new AdCallback() {
                         @Override
                         public void onComplete(AdNetwork network) {
                             if (!NetworkUtils.isDestroyed(SaveVideoActivity.this)) {
@@ -114,13 +114,13 @@ public class SaveVideoActivity extends FFmpegActivity {
         }
         androidx.appsupport.internal.widget.a.b(this.imgStop, view -> onStopClicked(view));
         FrameAdLayout frameAdLayout = (FrameAdLayout) findViewById(R.id.container_view);
-        if (n1()) {
-            frameAdLayout.m();
+        if (isAdsAllowed()) {
+            frameAdLayout.setNoShimmerTimeout();
         } else {
             frameAdLayout.setDefaultShimmerTimeout();
         }
-        TemplateStyler.apply(this, frameAdLayout.getTemplateView(), true);
-        v0(frameAdLayout.getMonetizeView(), new AdConfig.Builder().setPrimaryFormat(AdConfig.PrimaryFormat.NATIVE_LARGE).setSecondaryFormat(AdConfig.SecondaryFormat.NATIVE_LARGE).setTertiaryFormat(AdConfig.TertiaryFormat.NATIVE_LARGE).setFallbackFormat(AdConfig.FallbackFormat.BANNER).build());
+        AdTemplateStyler.styleTemplate(this, frameAdLayout.getTemplateView(), true);
+        setupMonetizeView(frameAdLayout.getMonetizeView(), new AdConfig.Builder().setPrimaryFormat(AdConfig.PrimaryFormat.NATIVE_LARGE).setSecondaryFormat(AdConfig.SecondaryFormat.NATIVE_LARGE).setTertiaryFormat(AdConfig.TertiaryFormat.NATIVE_LARGE).setQuaternaryFormat(AdConfig.QuaternaryFormat.BANNER).build());
     }
 
     @Override

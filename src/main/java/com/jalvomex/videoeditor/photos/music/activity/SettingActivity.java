@@ -23,7 +23,7 @@ import unnamed.AdCallback;
 import unnamed.AdNetwork;
 import unnamed.AdSettings;
 import unnamed.AppUtils;
-import unnamed.NativeAdHelper;
+import unnamed.AdTemplateStyler;
 
 /**
  * Settings screen. Every row goes through onClick, and leaving the screen always goes through
@@ -116,7 +116,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        showInterstitial(new AdCallback() {
+        showInterstitialAd(new AdCallback() {
             @Override
             public void onComplete(AdNetwork network) {
                 // Qualified super is needed inside the anonymous class. Calling onBackPressed()
@@ -188,12 +188,12 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
         findViewById(R.id.ll_update_app).setOnClickListener(this);
         FrameAdLayout defBannerContainer = (FrameAdLayout) findViewById(R.id.container_view);
         if (isAdsAllowed()) {
-            defBannerContainer.disableAd();
+            defBannerContainer.setNoShimmerTimeout();
         } else {
             defBannerContainer.setDefaultShimmerTimeout();
         }
         // The native ad is loaded into the template in both branches.
-        NativeAdHelper.load(this, defBannerContainer.getTemplateView(), true);
+        AdTemplateStyler.styleTemplate(this, defBannerContainer.getTemplateView(), true);
         attachMonetizeView(defBannerContainer.getMonetizeView());
     }
 }

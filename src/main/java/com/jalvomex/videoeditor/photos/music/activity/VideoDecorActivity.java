@@ -36,7 +36,7 @@ import com.jalvomex.videoeditor.photos.music.widget.ViewPressEffect;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AdLoader;
+import unnamed.AdTemplateStyler;
 import unnamed.BaseImageTarget;
 import unnamed.Config;
 import unnamed.DrawState;
@@ -535,14 +535,14 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         final FrameAdLayout adContainer = (FrameAdLayout) findViewById(R.id.container_view);
         if (aspectRatio >= 3.7) {
             if (isAdsAllowed()) {
-                adContainer.hideAd();
+                adContainer.setNoShimmerTimeout();
             } else {
                 adContainer.setDefaultShimmerTimeout();
             }
-            AdLoader.loadNativeAd(this, adContainer.getTemplateView(), true);
-            showMonetizeView(adContainer.getMonetizeView());
+            AdTemplateStyler.styleTemplate(this, adContainer.getTemplateView(), true);
+            attachMonetizeView(adContainer.getMonetizeView());
         } else {
-            adContainer.hideAd();
+            adContainer.setNoShimmerTimeout();
         }
     }
 

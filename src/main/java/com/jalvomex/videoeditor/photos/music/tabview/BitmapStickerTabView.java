@@ -56,9 +56,9 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
         final StickerContent item = (StickerContent) this.adapter.getItem(i);
         // Only items with both a thumb and a file are returned. Anything else cancels.
         if (item != null && !TextUtils.isEmpty(item.getThumb()) && !TextUtils.isEmpty(item.getFile())) {
-            ((AdActivity) this.activity).Q0(new AdCallback() {
+            ((AdActivity) this.activity).showInterstitialAd(new AdCallback() {
                 @Override
-                public void onAdFinished(AdNetwork adNetwork) {
+                public void onComplete(AdNetwork adNetwork) {
                     // Records the sticker as recent, then returns RESULT_OK (-1) with the file,
                     // the tab index and the caller's KEY_TEMPLATE flag (false when there is no
                     // intent).

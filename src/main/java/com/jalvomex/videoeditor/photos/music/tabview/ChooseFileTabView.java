@@ -304,9 +304,9 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         final File file = adapter.getItem(position);
         if (file != null && isMp3(file.getName())) {
             adapter.selectItem(position);
-            ((AdActivity) activity).Q0(new AdCallback() {
+            ((AdActivity) activity).showInterstitialAd(new AdCallback() {
                 @Override
-                public void onAdShown(AdNetwork network) {
+                public void onComplete(AdNetwork network) {
                     // The path is read again at callback time through selectedIndex, which a later
                     // click may have changed.
                     selectedPath = adapter.getItem(selectedIndex).getPath();

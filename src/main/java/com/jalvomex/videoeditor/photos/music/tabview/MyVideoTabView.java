@@ -246,9 +246,9 @@ public class MyVideoTabView extends AbstractTabView<VideoItem> implements ItemAd
     @Override
     public void onItemClick(View view, final int position) {
         if (videoAdapter != null) {
-            ((AdActivity) activity).Q0(new AdCallback() {
+            ((AdActivity) activity).showInterstitialAd(new AdCallback() {
                 @Override
-                public void onAdShown(AdNetwork network) {
+                public void onComplete(AdNetwork network) {
                     // The adapter is read again when the callback fires.
                     final VideoAdapter adapter = videoAdapter;
                     if (adapter == null) {
