@@ -352,7 +352,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
      * It is skipped on a restricted network or when the app is already installed.
      */
     private void showLaterPromoDialog(final PromoApp promoApp) {
-        if (promoApp == null || NetworkUtils.isRestricted(this) || AppInstaller.isInstalled(this, promoApp.getPackageName())) {
+        if (promoApp == null || NetworkUtils.isActivityInvalid(this) || AppInstaller.isInstalled(this, promoApp.getPackageName())) {
             return;
         }
         TextView title = (TextView) getLayoutInflater().inflate(R.layout.layout_promo_title, null);
@@ -628,8 +628,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
         @Override
         public void onAdLoaded(AdNetwork network, ViewGroup adView, Object ad) {
-            // Ads that load while the network is restricted are not shown.
-            if (!NetworkUtils.isRestricted(ActivityMainMenu.this)) {
+            // Ads that load after the screen is gone are not shown.
+            if (!NetworkUtils.isActivityInvalid(ActivityMainMenu.this)) {
                 try {
                     // Unity ads and banner-type ads go into bottom_ad_layout. Other ads are
                     // rendered into the adView supplied with the callback. Errors while showing

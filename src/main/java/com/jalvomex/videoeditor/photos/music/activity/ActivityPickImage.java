@@ -404,7 +404,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!NetworkUtils.isNetworkAvailable(ActivityPickImage.this)) {
+                        if (!NetworkUtils.isActivityInvalid(ActivityPickImage.this)) {
                             if (albumItems != null && !albumItems.isEmpty() && albumAdapter != null) {
                                 setProgressVisibility(View.GONE);
                                 try {
@@ -482,7 +482,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                     @Override
                     public void run() {
                         try {
-                            if (!NetworkUtils.isNetworkAvailable(ActivityPickImage.this)) {
+                            if (!NetworkUtils.isActivityInvalid(ActivityPickImage.this)) {
                                 if (albumItems != null && !albumItems.isEmpty() && photoAdapter != null) {
                                     photoAdapter.clear();
                                     photoAdapter.addAll(albumItems);
@@ -715,7 +715,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
 
         @Override
         public void bind(ViewGroup adParent, int itemPosition) {
-            if (NetworkUtils.isNetworkAvailable(ActivityPickImage.this)) {
+            if (NetworkUtils.isActivityInvalid(ActivityPickImage.this)) {
                 return;
             }
             // The flag is set before the ad loads, so rebinds during loading do not start a second

@@ -187,7 +187,7 @@ public class ActivitySortPhoto extends SuperActivity {
 
                 @Override
                 public void onComplete(AdNetwork adNetwork) {
-                    if (!NetworkUtils.isUnavailable(ActivitySortPhoto.this)) {
+                    if (!NetworkUtils.isActivityInvalid(ActivitySortPhoto.this)) {
                         Intent intent = new Intent();
                         intent.putStringArrayListExtra("KEY_DATA_RESULT", selectedPaths);
                         setResult(RESULT_OK, intent);

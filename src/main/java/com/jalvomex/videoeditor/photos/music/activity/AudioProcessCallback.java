@@ -29,7 +29,7 @@ class AudioProcessCallback extends ProgressCallback {
 
     @Override
     public void onFinish() {
-        if (!NetworkUtils.isDestroyed(activity)) {
+        if (!NetworkUtils.isActivityInvalid(activity)) {
             ProgressDialogHelper.get(activity).dismiss();
             // ResultRunnable checks the file itself, so an output removed by onFailure falls back
             // to the input.

@@ -109,7 +109,7 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
         showInterstitialAdWithFrequency(new AdCallback() {
             @Override
             public void onComplete(AdNetwork network) {
-                if (!NetworkUtils.isDestroyed(MusicPickerActivity.this)) {
+                if (!NetworkUtils.isActivityInvalid(MusicPickerActivity.this)) {
                     try {
                         ArrayList<String> arrayList = new ArrayList<>();
                         arrayList.add(filePath);

@@ -74,7 +74,7 @@ public class PermissionActivity extends SuperActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results are ignored after destruction or for other request codes.
-        if (!NetworkUtils.isDestroyed(this) && requestCode == 1003) {
+        if (!NetworkUtils.isActivityInvalid(this) && requestCode == 1003) {
             onPermissionResult(PermissionHelper.handlePermissionResult(this, permissions, grantResults));
         }
     }

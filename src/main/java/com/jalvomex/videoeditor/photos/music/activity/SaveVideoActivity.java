@@ -71,7 +71,7 @@ public class SaveVideoActivity extends FFmpegActivity {
                     showInterstitialAd(new AdCallback() {
                         @Override
                         public void onComplete(AdNetwork network) {
-                            if (!NetworkUtils.isDestroyed(SaveVideoActivity.this)) {
+                            if (!NetworkUtils.isActivityInvalid(SaveVideoActivity.this)) {
                                 SaveVideoActivity.this.openShareActivity();
                                 SaveVideoActivity.this.finish();
                             }
@@ -154,7 +154,7 @@ public class SaveVideoActivity extends FFmpegActivity {
     public void onVideoMessageEvent(VideoEvent jalvoMexEvent) {
         try {
             if (jalvoMexEvent != null) {
-                if (!NetworkUtils.isDestroyed(this)) {
+                if (!NetworkUtils.isActivityInvalid(this)) {
                     switch (jalvoMexEvent.getType()) {
                         // Type 1 updates progress and type 3 handles the finished path; other
                         // types are ignored.

@@ -17,7 +17,7 @@ class StickerAddCallback implements VideoDecorActivity.BitmapCallback {
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        if (NetworkUtils.isNetworkAvailable(target.activity)) {
+        if (NetworkUtils.isActivityInvalid(target.activity)) {
             return;
         }
 

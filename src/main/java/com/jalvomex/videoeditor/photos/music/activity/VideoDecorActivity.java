@@ -271,7 +271,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
      * retry on the main thread.
      */
     private void onBitmapLoadFailed(ImageTarget target) {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isActivityInvalid(this)) {
             return;
         }
         ProgressDialogHelper.get(VideoDecorActivity.this).dismiss();

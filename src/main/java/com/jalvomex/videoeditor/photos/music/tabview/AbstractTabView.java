@@ -32,8 +32,8 @@ public abstract class AbstractTabView<T> extends LinearLayout {
                 data = fetchData();
             } catch (Throwable e) {
             }
-            // With no network nothing is posted, so the spinner stays up.
-            if (NetworkUtils.isUnavailable(activity)) {
+            // When the screen is gone nothing is posted.
+            if (NetworkUtils.isActivityInvalid(activity)) {
                 return;
             }
             // View changes must run on the UI thread.

@@ -84,7 +84,7 @@ public class MyVideoTabView extends AbstractTabView<VideoItem> implements ItemAd
                 } catch (Throwable ignored) {
                 }
 
-                if (!NetworkUtils.isNetworkAvailable(activity)) {
+                if (!NetworkUtils.isActivityInvalid(activity)) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
