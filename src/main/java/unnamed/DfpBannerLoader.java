@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.mediation.facebook.FacebookAdapter;
+import com.google.ads.mediation.facebook.FacebookExtras;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.LoadAdError;
@@ -44,7 +45,7 @@ public class DfpBannerLoader {
                 return;
             }
 
-            if (!AdUnitValidator.isUsed(unit)) {
+            if (!AdUnitValidator.isValidUnitId(unit)) {
                 AdReporter.notifyFailed(AdNetwork.DFP, ad, "DFP (Banner): UnitId is not used", callback);
                 return;
             }
@@ -128,11 +129,11 @@ public class DfpBannerLoader {
             return buildRequest();
         }
 
-        com.google.ads.mediation.facebook.a extras = new com.google.ads.mediation.facebook.a()
-                .b(true);
+        FacebookExtras extras = new FacebookExtras()
+                .setNativeBanner(true);
 
         AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder()
-                .addNetworkExtrasBundle(FacebookAdapter.class, extras.a());
+                .addNetworkExtrasBundle(FacebookAdapter.class, extras.build());
 
         // The npa extra is still added when AdSettings asks for it, even if personalized is true.
         if (AdSettings.shouldRequestNonPersonalized()) {

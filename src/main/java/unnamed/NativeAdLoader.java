@@ -29,7 +29,7 @@ public class NativeAdLoader {
 
     public static void loadNativeAd(final Context context, final ViewGroup container, final NativeAdSize adSize, final AdConfig config, final AdCallback2 adCallback2) {
         try {
-            AdReporter.notifyRequest(adCallback2, AdSettings.dfpNativeUnitId);
+            AdReporter.notifyRequested(adCallback2, AdSettings.dfpNativeUnitId);
             if (context != null && container != null && !TextUtils.isEmpty(AdSettings.dfpNativeUnitId)) {
                 if (AdUnitValidator.isValidUnitId(AdSettings.dfpNativeUnitId)) {
                     final AdLoader.Builder builder = new AdLoader.Builder(context, AdSettings.dfpNativeUnitId);

@@ -173,7 +173,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                             int seconds = (int) progressDp;
                             String timeText = DateUtils.formatElapsedTime(seconds);
                             trimHint.setText(timeText);
-                            trimHint.show(view, left, right);
+                            trimHint.showAt(view, left, right);
                             startText.setText(timeText);
                             player.seekTo(seconds);
                         }
@@ -483,7 +483,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         previewView = (PreviewVideoView) findViewById(R.id.preview_video);
         decorView = (DecorView) findViewById(R.id.preview_sticker);
         findViewById(R.id.restart_button).setOnClickListener(this);
-        ViewPressEffect.attach(findViewById(R.id.floating_button_add), this);
+        ViewPressEffect.attachPressEffect(findViewById(R.id.floating_button_add), this);
         turnButton.setOnClickListener(this);
 
         totalDuration = PhotoRenderer.getInstance().getContentWidth();

@@ -14,14 +14,15 @@ public class FullDrawerLayout extends DrawerLayout {
 	}
 
 	/**
-	 * Writes 0 into DrawerLayout's declared field h by reflection, then requests a layout. If the
-	 * field can't be found or set, the error is only printed.
+	 * Writes 0 into DrawerLayout's declared field mMinDrawerMargin by reflection, so the drawer can
+	 * take the full width, then requests a layout. If the field can't be found or set, the error
+	 * is only printed.
 	 */
 	private static void resetDrawerState(DrawerLayout drawerLayout) {
 		try {
-			Field mDrawerState = DrawerLayout.class.getDeclaredField("h");
-			mDrawerState.setAccessible(true);
-			mDrawerState.set(drawerLayout, 0);
+			Field minDrawerMargin = DrawerLayout.class.getDeclaredField("mMinDrawerMargin");
+			minDrawerMargin.setAccessible(true);
+			minDrawerMargin.set(drawerLayout, 0);
 			drawerLayout.requestLayout();
 		} catch (Throwable e) {
 			e.printStackTrace();

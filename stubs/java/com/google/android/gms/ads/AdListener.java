@@ -1,0 +1,13 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for Google Mobile Ads' ad listener (the SDK is not served here). */
+public abstract class AdListener {
+  public void onAdLoaded() {
+  }
+
+  public void onAdClicked() {
+  }
+
+  public void onAdFailedToLoad(LoadAdError error) {
+  }
+}
