@@ -85,7 +85,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
             // This names one compose activity by package and class, so it throws if that app is
             // absent, which moves on to the generic send.
             intent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-            intent.setData(Uri.parse(emailAddress));
+            intent.setData(Uri.parse("mailto:" + emailAddress));
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             this.startActivity(intent);
             return;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.jalvomex.videoeditor.photos.music.R;
 
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills SettingActivity's bound fields from the inflated view and clears them again on unbind.
@@ -20,8 +20,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewUtils.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvVersionApp = ViewUtils.findViewAsType(source, R.id.tv_version, "field 'tvVersionApp'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvVersionApp = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersionApp'", TextView.class);
   }
 
   @Override

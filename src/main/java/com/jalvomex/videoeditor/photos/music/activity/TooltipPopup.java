@@ -16,8 +16,7 @@ public class TooltipPopup {
     public TooltipPopup(android.view.View ror) {
         this.popupWindow = new android.widget.PopupWindow(ror);
         this.contentView = android.view.LayoutInflater.from(ror.getContext()).inflate(R.layout.layout_simple_cursor_item, null);
-        // Measured once, before any text is set; showAbove centers by this size and setText does
-        // not re-measure.
+        // showAbove measures again before centering, so the size follows the text.
         this.contentView.measure(0, 0);
         this.textView = (android.widget.TextView) this.contentView.findViewById(R.id.text_container);
         this.popupWindow.setContentView(this.contentView);
@@ -47,6 +46,7 @@ public class TooltipPopup {
 
             // Example: point (300, 500) with content measured 120 by 40 puts the popup's top-left
             // corner at (240, 460).
+            this.contentView.measure(0, 0);
             int dialog = this.contentView.getMeasuredWidth();
             int arrow = this.contentView.getMeasuredHeight();
             if (!this.popupWindow.isShowing()) {
