@@ -23,13 +23,13 @@ public class CubeTransformer extends BasePageTransformer {
     private void drawCubeFace(Canvas canvas, Matrix matrix, Matrix m, Paint paint,
                               Bitmap bitmap, int position, int scrollX, int viewWidth, int viewHeight) {
 
-        int[] pageBounds = ItemUtils.getPageBounds(position);
+        int[] pageBounds = ItemUtils.getPageRange(position);
 
         /*start of current page*/
         int pageStart = pageBounds[0];
 
         /*end of current page*/
-        int pageMaxX = (int) (pageStart + (Config.pageWidth * Config.pageCount));
+        int pageMaxX = (int) (pageStart + (Config.overlap * Config.density));
 
         int pageWidth = pageMaxX - pageStart;
 
@@ -41,7 +41,7 @@ public class CubeTransformer extends BasePageTransformer {
         float offset = viewWidth * progress;
 
         // Hidden pages and page 0 are drawn flat with m.
-        if (!ItemUtils.isPageVisible(position, scrollX) || position == 0) {
+        if (!ItemUtils.isTransitionFrame(position, scrollX) || position == 0) {
             canvas.drawBitmap(bitmap, m, paint);
             return;
         }

@@ -28,12 +28,12 @@ public abstract class EffectRenderer {
     boolean isEndInRange(int delta, StackPhoto photo) {
         // Half-open window (end-stepSize, end] in px. With stepSize 1, density 2 and end 10, that
         // is (18, 20].
-        return photo.getEnd() * Config.density >= delta && (photo.getEnd() - stepSize) * Config.density < delta;
+        return photo.getEndTime() * Config.density >= delta && (photo.getEndTime() - stepSize) * Config.density < delta;
     }
 
     boolean isStartInRange(int delta, StackPhoto photo) {
         // Closed window [start, start+stepSize] in px.
-        return photo.getStart() * Config.density <= delta && (photo.getStart() + stepSize) * Config.density >= delta;
+        return photo.getStartTime() * Config.density <= delta && (photo.getStartTime() + stepSize) * Config.density >= delta;
     }
 
     /**

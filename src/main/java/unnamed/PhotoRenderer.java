@@ -232,7 +232,7 @@ public class PhotoRenderer {
                             try {
                                 String nextKey = String.valueOf(nextIndex);
                                 if (fileCache.get(nextKey) == null) {
-                                    Bitmap nextBitmap = loadScaledBitmap(String.format(filePattern, nextIndex), width, height);
+                                    Bitmap nextBitmap = loadScaledBitmap(String.format(filePattern, nextIndex + 1), width, height);
                                     if (nextBitmap != null) {
                                         fileCache.put(nextKey, nextBitmap);
                                     }
@@ -280,7 +280,7 @@ public class PhotoRenderer {
         PhotoItem photo = index >= 0 && index < stackPhotos.size() ? stackPhotos.get(index) : null;
         // Start and end are in dp. They are multiplied by density to compare with the pixel
         // offset, and both bounds are inclusive.
-        return photo != null && photo.getStart() * Config.density <= offset && photo.getEnd() * Config.density >= offset;
+        return photo != null && photo.getStartTime() * Config.density <= offset && photo.getEndTime() * Config.density >= offset;
     }
 
     /**
@@ -288,7 +288,7 @@ public class PhotoRenderer {
      */
     private boolean isPhotoVisible(int index, int offset) {
         PhotoItem photo = index >= 0 && index < photos.size() ? photos.get(index) : null;
-        return photo != null && photo.getStart() * Config.density <= offset && photo.getEnd() * Config.density >= offset;
+        return photo != null && photo.getStartTime() * Config.density <= offset && photo.getEndTime() * Config.density >= offset;
     }
 
     /**
@@ -363,7 +363,7 @@ public class PhotoRenderer {
                     // effects and effectOffsets must hold at least photoPaths.size() entries,
                     // aligned by index.
                     BasePageTransformer transformer = effects.get(i);
-                    transformer.setOffset(effectOffsets.get(i));
+                    transformer.setDirection(effectOffsets.get(i));
                     transformer.draw(
                             canvas,
                             defaultMatrix,
@@ -394,10 +394,10 @@ public class PhotoRenderer {
                     Matrix matrix = photo.getMatrix((float) width / viewWidth, (float) height / viewHeight);
 
                     // 计算透明度
-                    if (offset >= photo.getStart() * Config.density && offset <= photo.getStart() * Config.density + 7.0) {
-                        fadeIn(offset, (int) (photo.getStart() * Config.density), Config.overlap, 50, 255);
-                    } else if (offset >= photo.getEnd() * Config.density - 7.0 && offset <= photo.getEnd() * Config.density) {
-                        fadeOut(offset, (int) (photo.getEnd() * Config.density), Config.overlap, 50, 255);
+                    if (offset >= photo.getStartTime() * Config.density && offset <= photo.getStartTime() * Config.density + 7.0) {
+                        fadeIn(offset, (int) (photo.getStartTime() * Config.density), Config.overlap, 50, 255);
+                    } else if (offset >= photo.getEndTime() * Config.density - 7.0 && offset <= photo.getEndTime() * Config.density) {
+                        fadeOut(offset, (int) (photo.getEndTime() * Config.density), Config.overlap, 50, 255);
                     } else {
                         stackPaint.setAlpha(255);
                     }
@@ -651,8 +651,8 @@ public class PhotoRenderer {
         effects.addAll(effectFactory.createRandomEffects(newPaths.size()));
         photoPaths.addAll(newPaths);
         for (int i = 0; i < newPaths.size(); i++) {
-            BasePageTransformer transformer = effects.get(i);
-            int max = transformer.getMaxOffset();
+            BasePageTransformer transformer = effects.get(effects.size() - newPaths.size() + i);
+            int max = transformer.getDirectionCount();
             effectOffsets.add(Integer.valueOf(max > 0 ? random.nextInt(max) : 0));
             styleIds.add(Integer.valueOf(random.nextInt(6)));
         }
@@ -675,7 +675,7 @@ public class PhotoRenderer {
 
         for (int i = 0; i < photoPaths.size(); i++) {
             styleIds.add(random.nextInt(6));
-            int max = this.effects.get(i).getMaxOffset();
+            int max = this.effects.get(i).getDirectionCount();
             effectOffsets.add(max > 0 ? random.nextInt(max) : 0);
         }
     }

@@ -19,9 +19,9 @@ public class ShapeTransition extends BasePageTransformer {
     }
 
     private void drawShape(final Canvas canvas, final Matrix matrix, final Matrix matrix2, final Paint paint, final Bitmap bitmap, final int index, final int frame, final int width, final int height) {
-        final int startFrame = ItemUtils.getFrameRange(index)[0];
+        final int startFrame = ItemUtils.getPageRange(index)[0];
         final int elapsedFrames = frame - startFrame;
-        final int transitionFrames = (int)(startFrame + Config.transitionDuration * Config.frameRate) - startFrame;
+        final int transitionFrames = (int)(startFrame + Config.overlap * Config.density) - startFrame;
         canvas.drawBitmap(bitmap, matrix2, paint);
         if (ItemUtils.isTransitionFrame(index, frame) && index != 0) {
             canvas.drawBitmap(this.createTransitionFrame(this.getItemBitmap(index), elapsedFrames, transitionFrames, width, height), matrix, paint);
@@ -74,7 +74,7 @@ public class ShapeTransition extends BasePageTransformer {
     }
 
     @Override
-    void drawFrame(final Canvas canvas, final Matrix matrix, final Matrix matrix2, final Bitmap bitmap, final Paint paint, final int index, final int frame, final int width, final int height) {
+    void drawPage(final Canvas canvas, final Matrix matrix, final Matrix matrix2, final Bitmap bitmap, final Paint paint, final int index, final int frame, final int width, final int height) {
         this.drawShape(canvas, matrix, matrix2, paint, bitmap, index, frame, width, height);
     }
 

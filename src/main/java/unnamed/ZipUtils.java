@@ -47,7 +47,7 @@ public class ZipUtils {
     }
 
     public static boolean extractZipEntries(String filePath, String destPath) {
-        boolean logEnabled = BuildFlags.DEBUG;
+        boolean logEnabled = BuildFlags.isEnabled;
         ZipEntry entry;
         try {
             // A missing or unreadable archive throws here, and the method returns false.
@@ -70,6 +70,7 @@ public class ZipUtils {
                     if (!isInsideDirectory(destPath, destfile)) {
                         continue;
                     }
+                    destfile.getParentFile().mkdirs();
                     FileOutputStream fileOutputStream = new FileOutputStream(destfile);
                     BufferedOutputStream bufferOutputStream = new BufferedOutputStream(fileOutputStream);
                     // Entries are copied in 16 KB chunks.

@@ -120,7 +120,7 @@ public class JalvoMexActivity extends FFmpegActivity
         progressHandler.postDelayed(this, frameIntervalMs);
       }
 
-      long seconds = (long) (positionMs / Config.msPerSecond);
+      long seconds = (long) (positionMs / Config.density);
       int progress = positionMs * 100 / durationMs;
       int index = editor.getPageAtX(positionMs);
 
@@ -777,7 +777,7 @@ public class JalvoMexActivity extends FFmpegActivity
     } else {
       int positionX = position == 0 ? 0 : editor.getPageOffset(position);
       this.positionMs = positionX;
-      int totalSeconds = (int) (positionX / Config.msPerSecond);
+      int totalSeconds = (int) (positionX / Config.density);
       startText.setText(DateUtils.formatElapsedTime(totalSeconds));
       seekBar.setProgress(this.positionMs * 100 / durationMs);
 
@@ -1052,7 +1052,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
     long startSeconds = 0;
 
-    totalSeconds = (int) (durationMs / Config.msPerSecond);
+    totalSeconds = (int) (durationMs / Config.density);
     startText.setText(DateUtils.formatElapsedTime(startSeconds));
     endText.setText(DateUtils.formatElapsedTime(totalSeconds));
 
@@ -1070,7 +1070,7 @@ public class JalvoMexActivity extends FFmpegActivity
     positionMs = 0; durationMs = editor.getContentWidth();
     int startSeconds = editor.pxToDp(positionMs);
 
-    totalSeconds = (int) (durationMs / Config.msPerSecond);
+    totalSeconds = (int) (durationMs / Config.density);
     startText.setText(DateUtils.formatElapsedTime(startSeconds));
     endText.setText(DateUtils.formatElapsedTime(totalSeconds));
 
@@ -1331,7 +1331,7 @@ public class JalvoMexActivity extends FFmpegActivity
       durationMs = editor.getContentWidth();
       positionMs = position;
 
-      long totalSeconds = (long) (position / Config.msPerSecond);
+      long totalSeconds = (long) (position / Config.density);
       startText.setText(DateUtils.formatElapsedTime(totalSeconds));
       if(durationMs > 0) {
         seekBar.setProgress(positionMs * 100 / durationMs);
@@ -1388,7 +1388,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
     if( seeker.getId() == R.id.seekbar ) {
       positionMs = ( durationMs * seeker.getProgress() ) / 100;
-      long totalSeconds = ( (long) ( positionMs / Config.msPerSecond ) );
+      long totalSeconds = ( (long) ( positionMs / Config.density ) );
       startText.setText(DateUtils.formatElapsedTime(totalSeconds));
 
       previewView.setFrame(positionMs);
@@ -1432,10 +1432,10 @@ public class JalvoMexActivity extends FFmpegActivity
         .setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
                 try {
-                  if(timeValues[selectedDurationIndex] == Config.selectedDurationSeconds)
+                  if(timeValues[selectedDurationIndex] == Config.pageLength)
                     return ;
                   defaultDurationIndex = selectedDurationIndex;
-                  Config.selectedDurationSeconds = timeValues[defaultDurationIndex];
+                  Config.pageLength = timeValues[defaultDurationIndex];
 
                   updateTimeline(false);
                   if(effectPath != null && musicView != null

@@ -237,9 +237,9 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                 } else {
                     progressHandler.postDelayed(this, frameIntervalMs);
                 }
-                // currentTime is in renderer units. Dividing by Config.timeScale gives the seconds
+                // currentTime is in renderer units. Dividing by Config.density gives the seconds
                 // shown in the start label.
-                long time = (long) (currentTime / Config.timeScale);
+                long time = (long) (currentTime / Config.density);
                 startText.setText(DateUtils.formatElapsedTime(time));
                 previewView.setFrame(currentTime);
                 currentTime++;

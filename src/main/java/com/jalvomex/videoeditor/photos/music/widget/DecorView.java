@@ -161,8 +161,8 @@ public class DecorView extends View {
 	 * B's end. Shared endpoints count as overlapping.
 	 */
 	private boolean isOverlapping(PhotoItem decorA, PhotoItem decorB) {
-		boolean a = decorA.getStart() < decorB.getStart() && decorA.getEnd() < decorB.getStart();
-		boolean b = decorA.getStart() > decorB.getEnd() && decorA.getEnd() > decorB.getEnd();
+		boolean a = decorA.getStartTime() < decorB.getStartTime() && decorA.getEndTime() < decorB.getStartTime();
+		boolean b = decorA.getStartTime() > decorB.getEndTime() && decorA.getEndTime() > decorB.getEndTime();
 
 		return !(a || b);
 	}
