@@ -34,8 +34,8 @@ import java.util.Iterator;
 
 import unnamed.AdCallback2;
 import unnamed.AdNetwork;
-import unnamed.AdRequestConfig;
-import unnamed.AdViewHelper;
+import unnamed.AdConfig;
+import unnamed.AdTemplateStyler;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumItem;
 import unnamed.FolderNames;
@@ -404,7 +404,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!NetworkUtils.isNetworkAvailable(ActivityPickImage.this)) {
+                        if (!NetworkUtils.isActivityInvalid(ActivityPickImage.this)) {
                             if (albumItems != null && !albumItems.isEmpty() && albumAdapter != null) {
                                 setProgressVisibility(View.GONE);
                                 try {
@@ -482,7 +482,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                     @Override
                     public void run() {
                         try {
-                            if (!NetworkUtils.isNetworkAvailable(ActivityPickImage.this)) {
+                            if (!NetworkUtils.isActivityInvalid(ActivityPickImage.this)) {
                                 if (albumItems != null && !albumItems.isEmpty() && photoAdapter != null) {
                                     photoAdapter.clear();
                                     photoAdapter.addAll(albumItems);
@@ -715,7 +715,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
 
         @Override
         public void bind(ViewGroup adParent, int itemPosition) {
-            if (NetworkUtils.isNetworkAvailable(ActivityPickImage.this)) {
+            if (NetworkUtils.isActivityInvalid(ActivityPickImage.this)) {
                 return;
             }
             // The flag is set before the ad loads, so rebinds during loading do not start a second
@@ -733,9 +733,9 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                         frameLayout.setDefaultShimmerTimeout();
                     }
 
-                    AdViewHelper.bindTemplate(ActivityPickImage.this, frameLayout.getTemplateView(), true);
-                    loadNativeAd(frameLayout.getMonetizeView(), new AdRequestConfig.Builder()
-                            .setListener(adListener)
+                    AdTemplateStyler.styleTemplate(ActivityPickImage.this, frameLayout.getTemplateView(), true);
+                    setupMonetizeView(frameLayout.getMonetizeView(), new AdConfig.Builder()
+                            .setAdListener(adListener)
                             .setNetworks(Collections.singletonList(AdNetwork.UNITY))
                             .build());
                     // The parent is emptied first so it never holds more than one ad view.

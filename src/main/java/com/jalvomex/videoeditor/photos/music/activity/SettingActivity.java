@@ -23,7 +23,7 @@ import unnamed.AdCallback;
 import unnamed.AdNetwork;
 import unnamed.AdSettings;
 import unnamed.AppUtils;
-import unnamed.NativeAdHelper;
+import unnamed.AdTemplateStyler;
 
 /**
  * Settings screen. Every row goes through onClick, and leaving the screen always goes through
@@ -85,7 +85,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
             // This names one compose activity by package and class, so it throws if that app is
             // absent, which moves on to the generic send.
             intent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-            intent.setData(Uri.parse(emailAddress));
+            intent.setData(Uri.parse("mailto:" + emailAddress));
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             this.startActivity(intent);
             return;
@@ -116,7 +116,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        showInterstitial(new AdCallback() {
+        showInterstitialAd(new AdCallback() {
             @Override
             public void onComplete(AdNetwork network) {
                 // Qualified super is needed inside the anonymous class. Calling onBackPressed()
@@ -188,12 +188,12 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
         findViewById(R.id.ll_update_app).setOnClickListener(this);
         FrameAdLayout defBannerContainer = (FrameAdLayout) findViewById(R.id.container_view);
         if (isAdsAllowed()) {
-            defBannerContainer.disableAd();
+            defBannerContainer.setNoShimmerTimeout();
         } else {
             defBannerContainer.setDefaultShimmerTimeout();
         }
         // The native ad is loaded into the template in both branches.
-        NativeAdHelper.load(this, defBannerContainer.getTemplateView(), true);
+        AdTemplateStyler.styleTemplate(this, defBannerContainer.getTemplateView(), true);
         attachMonetizeView(defBannerContainer.getMonetizeView());
     }
 }

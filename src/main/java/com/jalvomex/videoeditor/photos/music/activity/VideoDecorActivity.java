@@ -36,7 +36,7 @@ import com.jalvomex.videoeditor.photos.music.widget.ViewPressEffect;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AdLoader;
+import unnamed.AdTemplateStyler;
 import unnamed.BaseImageTarget;
 import unnamed.Config;
 import unnamed.DrawState;
@@ -173,7 +173,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                             int seconds = (int) progressDp;
                             String timeText = DateUtils.formatElapsedTime(seconds);
                             trimHint.setText(timeText);
-                            trimHint.show(view, left, right);
+                            trimHint.showAt(view, left, right);
                             startText.setText(timeText);
                             player.seekTo(seconds);
                         }
@@ -237,9 +237,9 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                 } else {
                     progressHandler.postDelayed(this, frameIntervalMs);
                 }
-                // currentTime is in renderer units. Dividing by Config.timeScale gives the seconds
+                // currentTime is in renderer units. Dividing by Config.density gives the seconds
                 // shown in the start label.
-                long time = (long) (currentTime / Config.timeScale);
+                long time = (long) (currentTime / Config.density);
                 startText.setText(DateUtils.formatElapsedTime(time));
                 previewView.setFrame(currentTime);
                 currentTime++;
@@ -271,7 +271,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
      * retry on the main thread.
      */
     private void onBitmapLoadFailed(ImageTarget target) {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isActivityInvalid(this)) {
             return;
         }
         ProgressDialogHelper.get(VideoDecorActivity.this).dismiss();
@@ -483,7 +483,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         previewView = (PreviewVideoView) findViewById(R.id.preview_video);
         decorView = (DecorView) findViewById(R.id.preview_sticker);
         findViewById(R.id.restart_button).setOnClickListener(this);
-        ViewPressEffect.attach(findViewById(R.id.floating_button_add), this);
+        ViewPressEffect.attachPressEffect(findViewById(R.id.floating_button_add), this);
         turnButton.setOnClickListener(this);
 
         totalDuration = PhotoRenderer.getInstance().getContentWidth();
@@ -535,14 +535,14 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         final FrameAdLayout adContainer = (FrameAdLayout) findViewById(R.id.container_view);
         if (aspectRatio >= 3.7) {
             if (isAdsAllowed()) {
-                adContainer.hideAd();
+                adContainer.setNoShimmerTimeout();
             } else {
                 adContainer.setDefaultShimmerTimeout();
             }
-            AdLoader.loadNativeAd(this, adContainer.getTemplateView(), true);
-            showMonetizeView(adContainer.getMonetizeView());
+            AdTemplateStyler.styleTemplate(this, adContainer.getTemplateView(), true);
+            attachMonetizeView(adContainer.getMonetizeView());
         } else {
-            adContainer.hideAd();
+            adContainer.setNoShimmerTimeout();
         }
     }
 
