@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
+
+import com.jalvomex.videoeditor.photos.music.widget.PreviewVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +82,14 @@ public class PhotoRendererTest {
     assertTrue(ItemUtils.isTransitionFrame(1, middle));
     int mixed = frame(middle).getPixel(SIZE / 2, SIZE / 2);
     assertTrue(Color.red(mixed) > 80 && Color.green(mixed) > 80);
+
+    // The editor's preview draws the same frames at its own size.
+    PreviewVideoView preview = new PreviewVideoView(RuntimeEnvironment.getApplication());
+    preview.measure(View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY), 0);
+    preview.setFrame(renderer.getPageOffset(1) + 1);
+    Bitmap shown = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+    preview.draw(new Canvas(shown));
+    assertEquals(SIZE * SIZE, count(shown, Color.GREEN));
   }
 
   @Test
@@ -115,5 +126,26 @@ public class PhotoRendererTest {
     assertEquals(0, count(frame((int) (0.5f * Config.density)), Color.WHITE));
     assertTrue(count(frame((int) (2.5f * Config.density)), Color.WHITE) > 20);
     assertEquals(0, count(frame((int) (4.5f * Config.density)), Color.WHITE));
+  }
+
+  @Test
+  public void theEffectLayerShowsItsImagesInTurn() throws Exception {
+    addPhotos(renderer, null);
+    int[] colors = {Color.CYAN, Color.MAGENTA, Color.YELLOW, Color.WHITE};
+    File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "effect");
+    dir.mkdirs();
+    for (int i = 0; i < colors.length; i++) {
+      Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+      image.eraseColor(colors[i]);
+      try (FileOutputStream out = new FileOutputStream(new File(dir, "d" + (i + 1) + ".png"))) {
+        image.compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+    }
+    renderer.setPhotoDirectory(dir.getPath());
+    for (int f = 0; f <= colors.length; f++) {
+      assertTrue("frame " + f, near(frame(f).getPixel(1, 1), colors[f % colors.length]));
+      // Lets the next images load in the background first.
+      Thread.sleep(300);
+    }
   }
 }
