@@ -36,7 +36,7 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     private TimelineSeekBar audioSeekBar;
     private TimelineButtonSeekBar buttonSeekBar;
     private ProgressTimer ticker;
-    private androidx.appsupport.mediapicker.activity.b audioPlayer;
+    private androidx.appsupport.mediapicker.activity.AudioPlayer audioPlayer;
     private View playButton;
     private View pauseButton;
 
@@ -79,12 +79,12 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
             @Override
             public synchronized void onTick() {
                 try {
-                    long currentPosition = AudioTrimDialog.this.audioPlayer.b();
+                    long currentPosition = AudioTrimDialog.this.audioPlayer.getCurrentPosition();
                     if (AudioTrimDialog.this.audioSeekBar.getState() == 3) {
                         AudioTrimDialog.this.audioSeekBar.setPositionMs(currentPosition);
                     } else {
                         if (currentPosition >= AudioTrimDialog.this.audioSeekBar.getEndMs()) {
-                            AudioTrimDialog.this.audioPlayer.h(AudioTrimDialog.this.audioSeekBar.getStartMs());
+                            AudioTrimDialog.this.audioPlayer.seekToPosition(AudioTrimDialog.this.audioSeekBar.getStartMs());
                         } else {
                             AudioTrimDialog.this.audioSeekBar.setPositionMs(currentPosition);
                         }
@@ -115,7 +115,7 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     }
 
     public String getFileName() {
-        return this.audioPlayer.a();
+        return this.audioPlayer.getSource();
     }
 
     protected long getRangeDurationMs() {
@@ -126,9 +126,9 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     public void g(final com.android.appsupport.mediatimeline.a range, final int change, final int extra) {
         if (change != 0 && change != 3) {
             this.applyRange(range, change);
-            this.audioPlayer.h(range.getPositionMs());
+            this.audioPlayer.seekToPosition(range.getPositionMs());
             if (change == 4) {
-                this.audioPlayer.i();
+                this.audioPlayer.pause();
                 this.stopTicker();
                 this.showPlayButton();
             }
@@ -158,13 +158,13 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
         final int id = view.getId();
         switch (id) {
             case R.id.img_play: {
-                this.audioPlayer.j();
+                this.audioPlayer.start();
                 this.startTicker();
                 this.showPauseButton();
                 break;
             }
             case R.id.img_pause: {
-                this.audioPlayer.i();
+                this.audioPlayer.pause();
                 this.stopTicker();
                 this.showPlayButton();
                 break;
@@ -185,7 +185,7 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     }
 
     public void onPrepared(final MediaPlayer mediaPlayer) {
-        this.durationMs = this.audioPlayer.c();
+        this.durationMs = this.audioPlayer.getDuration();
         if (this.durationMs <= 0L) {
             this.onError(mediaPlayer, 0, 0);
             return;
@@ -208,15 +208,15 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     @Override
     public void p(final TimelineButtonSeekBar seekButton, final TimelineButton timelineButton, final int buttonIndex) {
         long positionMs = timelineButton.getPositionMs();
-        if (!this.audioPlayer.f()) {
+        if (!this.audioPlayer.isPlaying()) {
             this.audioSeekBar.setPositionMs(positionMs);
         }
         if (buttonIndex == 0) {
             this.audioSeekBar.setStartMs(positionMs);
         } else {
             this.audioSeekBar.setEndMs(positionMs);
-            this.audioPlayer.h(positionMs);
-            this.audioPlayer.i();
+            this.audioPlayer.seekToPosition(positionMs);
+            this.audioPlayer.pause();
             this.stopTicker();
             this.showPlayButton();
         }
@@ -226,12 +226,12 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     }
 
     public void pausePlayback() {
-        this.audioPlayer.i();
+        this.audioPlayer.pause();
         this.showPlayButton();
     }
 
     public void releasePlayer() {
-        this.audioPlayer.k();
+        this.audioPlayer.release();
     }
 
     public void showTrimDialog() {
@@ -241,7 +241,7 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     protected AudioTrimDialog(final Context context, final File file, final long maxDurationMs) {
         this.context = context;
         this.maxDurationMs = maxDurationMs;
-        this.audioPlayer = new androidx.appsupport.mediapicker.activity.b();
+        this.audioPlayer = new androidx.appsupport.mediapicker.activity.AudioPlayer();
         this.dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_layout_trim_audio, null, false);
         this.buttonSeekBar = (TimelineButtonSeekBar) this.dialogView.findViewById(R.id.button_seek);
         this.audioSeekBar = (TimelineSeekBar) this.dialogView.findViewById(R.id.audio_seek);
@@ -256,8 +256,8 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
         this.pauseButton.setOnClickListener(this);
         this.scrollView.addOnLayoutChangeListener(this);
         this.fileName = file.getName();
-        this.audioPlayer.m(this);
-        this.audioPlayer.n(this);
-        this.audioPlayer.e(file.getPath(), false, true);
+        this.audioPlayer.setErrorListener(this);
+        this.audioPlayer.setPreparedListener(this);
+        this.audioPlayer.prepareAndPlay(file.getPath(), false, true);
     }
 }

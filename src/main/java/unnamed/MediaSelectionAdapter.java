@@ -7,6 +7,8 @@ import android.widget.CompoundButton;
 import androidx.appsupport.mediapicker.activity.AudioPlayer;
 import androidx.appsupport.mediapicker.glide.MediaGlideRequestManager;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 /**
@@ -17,7 +19,7 @@ public abstract class MediaSelectionAdapter
 
     final ArrayList<String> selectedPaths = new ArrayList<>();
     final AudioPlayer selection = new AudioPlayer();
-    MediaItemListener listener;
+    RequestOptions listener;
     MediaGlideRequestManager imageLoader;
     private int maxSelection = 10;
     private boolean limitReached;
@@ -26,7 +28,7 @@ public abstract class MediaSelectionAdapter
 
     MediaSelectionAdapter(Context context,
                           MediaGlideRequestManager imageLoader,
-                          MediaItemListener listener) {
+                          RequestOptions listener) {
         super(context);
         this.imageLoader = imageLoader;
         this.listener = listener;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appsupport.internal.ads.app.CleverAdActivity;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
-import androidx.appsupport.mediapicker.glide.MediaImageLoader;
-import androidx.appsupport.mediapicker.glide.MediaImageRequests;
+import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
+import androidx.appsupport.mediapicker.glide.MediaGlideRequestManager;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,11 +29,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.AdCallback;
 import unnamed.AdNetwork;
 import unnamed.AdViewUtils;
-import unnamed.DataLoader;
+import androidx.loader.content.Loader;
 import unnamed.FileUtils;
 import unnamed.ItemAdapter;
-import unnamed.MediaAsyncLoader;
-import unnamed.MediaItemListener;
+import androidx.loader.content.AsyncTaskLoader;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.MediaPickerAdapter;
 import unnamed.ResourceDrawablesMp;
 import unnamed.ResourceIdsMp;
@@ -78,7 +78,7 @@ public class OptionPickerActivity extends CleverAdActivity
     // against the new currentDir.
     private void loadFiles() {
         final LoaderManager loaderManager = LoaderManager.getInstance(this);
-        final DataLoader<?> loader = loaderManager.getLoader(32);
+        final Loader<?> loader = loaderManager.getLoader(32);
         if (loader == null) {
             loaderManager.initLoader(32, null, this);
         } else {
@@ -139,7 +139,7 @@ public class OptionPickerActivity extends CleverAdActivity
     }
 
     @Override
-    public void onLoadFinished(DataLoader<ArrayList<File>> loader, ArrayList<File> files) {
+    public void onLoadFinished(Loader<ArrayList<File>> loader, ArrayList<File> files) {
         // A null or empty list leaves the previous listing and title in place. An empty directory
         // at the root level therefore never replaces what is shown, and exceptions while filling
         // the adapter are swallowed.
@@ -159,13 +159,13 @@ public class OptionPickerActivity extends CleverAdActivity
     }
 
     @Override
-    public DataLoader<ArrayList<File>> onCreateLoader(int id, Bundle args) {
+    public Loader<ArrayList<File>> onCreateLoader(int id, Bundle args) {
         // Using the application context keeps the loader from holding this activity.
         return new MediaListLoader(getApplicationContext(), mediaTypes);
     }
 
     @Override
-    public void onLoaderReset(DataLoader<ArrayList<File>> loader) {
+    public void onLoaderReset(Loader<ArrayList<File>> loader) {
     }
 
     @Override
@@ -217,19 +217,19 @@ public class OptionPickerActivity extends CleverAdActivity
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setHasFixedSize(true);
 
-        final MediaImageRequests glide = MediaImageLoader.with(getApplicationContext());
-        final MediaItemListener requestOptions;
+        final MediaGlideRequestManager glide = MediaGlideProvider.getMediaGlide(getApplicationContext());
+        final RequestOptions requestOptions;
         // The last branch covers type 1, images.
         if (mediaTypes == 3) {
-            requestOptions = new MediaItemListener().placeholder(ResourceDrawablesMp.mp_ic_music_note_black_24dp)
+            requestOptions = new RequestOptions().placeholder(ResourceDrawablesMp.mp_ic_music_note_black_24dp)
                     .error(ResourceDrawablesMp.mp_ic_music_note_black_24dp)
                     .fallback(ResourceDrawablesMp.mp_ic_music_note_black_24dp).centerCrop().skipMemoryCache(true).lock();
         } else if (mediaTypes == 2) {
-            requestOptions = new MediaItemListener().placeholder(ResourceDrawablesMp.mp_ic_movie_black_24dp)
+            requestOptions = new RequestOptions().placeholder(ResourceDrawablesMp.mp_ic_movie_black_24dp)
                     .error(ResourceDrawablesMp.mp_ic_movie_black_24dp)
                     .fallback(ResourceDrawablesMp.mp_ic_movie_black_24dp).centerCrop().skipMemoryCache(true).lock();
         } else {
-            requestOptions = new MediaItemListener().placeholder(ResourceDrawablesMp.mp_ic_photo_size_select_actual_black_24dp)
+            requestOptions = new RequestOptions().placeholder(ResourceDrawablesMp.mp_ic_photo_size_select_actual_black_24dp)
                     .error(ResourceDrawablesMp.mp_ic_photo_size_select_actual_black_24dp)
                     .fallback(ResourceDrawablesMp.mp_ic_photo_size_select_actual_black_24dp)
                     .centerCrop().skipMemoryCache(true).lock();
@@ -273,7 +273,7 @@ public class OptionPickerActivity extends CleverAdActivity
     // Lists one directory: hidden entries are dropped, directories are kept, and files are kept
     // only when they match the media type. Non-empty results are cached per directory path for the
     // life of this loader.
-    private static class MediaListLoader extends MediaAsyncLoader<ArrayList<File>> {
+    private static class MediaListLoader extends AsyncTaskLoader<ArrayList<File>> {
 
         private Map<String, ArrayList<File>> cache = new ConcurrentHashMap<>();
         private int mediaType;

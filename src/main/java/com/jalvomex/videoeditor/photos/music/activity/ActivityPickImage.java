@@ -132,7 +132,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
         pickButton.setOnClickListener(this);
 
         albumAdapter = new AlbumAdapter(this);
-        albumAdapter.setOnItemClickListener(this);
+        albumAdapter.setItemClickListener(this);
         albumRecyclerView.setHasFixedSize(true);
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         albumRecyclerView.setAdapter(albumAdapter);
@@ -174,7 +174,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
         // Each cell is a third of the screen width to match the three spans. selectedPaths is
         // handed to the adapter, and the activity later adds to and removes from that same list.
         photoAdapter = new PhotoAdapter(this, getScreenWidthDivided(3), selectedPaths);
-        photoAdapter.setOnItemClickListener(this);
+        photoAdapter.setItemClickListener(this);
         photoRecyclerView.setHasFixedSize(true);
         photoRecyclerView.setLayoutManager(layoutManager);
         photoRecyclerView.setAdapter(photoAdapter);
@@ -408,8 +408,8 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                             if (albumItems != null && !albumItems.isEmpty() && albumAdapter != null) {
                                 setProgressVisibility(View.GONE);
                                 try {
-                                    albumAdapter.clear();
-                                    albumAdapter.addAll(albumItems);
+                                    albumAdapter.clearItems();
+                                    albumAdapter.addItems(albumItems);
                                     albumAdapter.notifyDataSetChanged();
                                 } catch (Throwable th) {
                                 }
@@ -484,8 +484,8 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                         try {
                             if (!NetworkUtils.isNetworkAvailable(ActivityPickImage.this)) {
                                 if (albumItems != null && !albumItems.isEmpty() && photoAdapter != null) {
-                                    photoAdapter.clear();
-                                    photoAdapter.addAll(albumItems);
+                                    photoAdapter.clearItems();
+                                    photoAdapter.addItems(albumItems);
                                     photoAdapter.notifyDataSetChanged();
                                 }
                             }

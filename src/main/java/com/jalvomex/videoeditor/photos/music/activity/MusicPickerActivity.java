@@ -48,17 +48,17 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
     }
 
     @Override
-    protected Intent c1() {
+    protected Intent createOptionPickerIntent() {
         return new Intent(this, CustomOptionPickerActivity.class).putExtra("MEDIA_TYPES", 3);
     }
 
     @Override
-    protected void f1(ViewPager viewPager) {
+    protected void setupViewPager(ViewPager viewPager) {
         viewPager.setAdapter(new MusicPickerActivity.PickerPagerAdapter(getSupportFragmentManager(), this));
     }
 
     @Override
-    protected void b1(String filePath) {
+    protected void onFilePicked(String filePath) {
         onSelected(filePath);
     }
 
@@ -104,7 +104,7 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
     }
 
     final void finishWithResult(String filePath) {
-        // The result is set only after the P0 callback fires, and only if the activity is still
+        // The result is set only after the interstitial callback fires, and only if the activity is still
         // alive.
         P0(new AdCallback() {
             @Override

@@ -112,7 +112,7 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
         // The three columns here must match computeColumnWidth(3) below.
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 3));
         this.adapter = new StickerAdapter(this.activity, arrayList, computeColumnWidth(3));
-        this.adapter.setOnItemClickListener(this);
+        this.adapter.setItemClickListener(this);
         recyclerView.setAdapter(this.adapter);
         setGravity(Gravity.TOP);
         addView(recyclerView);

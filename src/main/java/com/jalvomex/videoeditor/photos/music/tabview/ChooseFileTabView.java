@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appsupport.internal.ads.app.AdActivity;
-import androidx.appsupport.mediapicker.activity.b;
+import androidx.appsupport.mediapicker.activity.AudioPlayer;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +60,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
      */
     private Map<String, ArrayList<File>> listCache = new ConcurrentHashMap<>();
     private TrimDialogFragment trimDialog;
-    private b mediaTimer = new b();
+    private AudioPlayer mediaTimer = new AudioPlayer();
 
     private Handler handler = new Handler();
     // Updates the trim dialog with the playback position and stops playback past the trim end.
@@ -69,7 +69,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         public void run() {
             try {
                 // Dividing by 1000 truncates, so 12900 becomes 12.
-                int seconds = mediaTimer.b() / 1000;
+                int seconds = mediaTimer.getCurrentPosition() / 1000;
                 // A trimEndSec of 0 (duration unreadable) disables the automatic stop.
                 if (trimEndSec > 0 && seconds > trimEndSec) {
                     onTurnToggled(false, false);
@@ -170,7 +170,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     }
 
     public void stopTimer() {
-        mediaTimer.k();
+        mediaTimer.release();
     }
 
 
@@ -263,13 +263,13 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         this.trimStartSec = (int) startSec;
         this.trimEndSec = (int) endSec;
 
-        int seconds = mediaTimer.b() / 1000;
+        int seconds = mediaTimer.getCurrentPosition() / 1000;
         // Playback is stopped when the current position already lies past the new end.
         if (endSec > 0 && seconds > endSec) {
             onTurnToggled(false, false);
         } else if (byUser) {
             // Only changes made by the user pass the new start to mediaTimer.
-            mediaTimer.g(trimStartSec);
+            mediaTimer.seekTo(trimStartSec);
         }
     }
 
@@ -281,10 +281,10 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         if (playing) {
             handler.removeCallbacks(progressTicker, null);
             handler.postDelayed(progressTicker, 500);
-            mediaTimer.j();
+            mediaTimer.start();
         } else {
             handler.removeCallbacks(progressTicker, null);
-            mediaTimer.i();
+            mediaTimer.pause();
 
             if (trimDialog != null && !byUser) {
                 trimDialog.toggleTurn();
@@ -310,7 +310,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                     // The path is read again at callback time through selectedIndex, which a later
                     // click may have changed.
                     selectedPath = adapter.getItem(selectedIndex).getPath();
-                    mediaTimer.d(selectedPath);
+                    mediaTimer.play(selectedPath);
                     showTrimDialog(file);
                 }
             });
