@@ -8,7 +8,7 @@ import androidx.appsupport.internal.ads.app.CleverAdActivity;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.AdViewUtils;
+import unnamed.AdTemplateStyler;
 import unnamed.ResourceIdsMp;
 import unnamed.ResourceLayoutsMp;
 
@@ -35,7 +35,7 @@ public abstract class AudioPickerActivity extends CleverAdActivity implements Vi
         setupViewPager((ViewPager) findViewById(ResourceIdsMp.mp_view_pager));
         final FrameAdLayout adContainer = findViewById(ResourceIdsMp.mp_ad_container);
         if (adContainer != null) {
-            AdViewUtils.bindTemplateView(this, adContainer.getTemplateView(), true);
+            AdTemplateStyler.styleTemplate(this, adContainer.getTemplateView(), true);
             attachMonetizeView(adContainer.getMonetizeView());
         }
     }

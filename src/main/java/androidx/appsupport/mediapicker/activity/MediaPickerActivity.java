@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import unnamed.AdCallback;
 import unnamed.AdNetwork;
-import unnamed.AdViewUtils;
+import unnamed.AdTemplateStyler;
 import unnamed.ItemAdapter;
 import unnamed.MediaItem;
 import unnamed.MediaPickerAdapter;
@@ -122,7 +122,7 @@ public class MediaPickerActivity extends CleverAdActivity
 
     protected void setupAdLayout(FrameAdLayout frameAdLayout) {
         if (frameAdLayout != null) {
-            AdViewUtils.bindTemplateView(this, frameAdLayout.getTemplateView(), true);
+            AdTemplateStyler.styleTemplate(this, frameAdLayout.getTemplateView(), true);
             attachMonetizeView(frameAdLayout.getMonetizeView());
         }
     }
@@ -150,7 +150,7 @@ public class MediaPickerActivity extends CleverAdActivity
      * otherwise the target class is started with them, and with FINISH_ACTIVITY this picker ends.
      */
     protected void finishWithPaths(final ArrayList<String> paths) {
-        showInterstitialAd(new AdCallback() {
+        showInterstitialAdWithFrequency(new AdCallback() {
             @Override
             public void onComplete(AdNetwork network) {
                 final Intent data = new Intent().putStringArrayListExtra("output", paths);
@@ -165,7 +165,7 @@ public class MediaPickerActivity extends CleverAdActivity
                     startActivityForResult(data.setClass(MediaPickerActivity.this, target), REQUEST_TARGET);
                 }
             }
-        }, createAdOptions(100, 5));
+        }, getFrequency(100, 5));
     }
 
     @Override

@@ -13,8 +13,12 @@ import androidx.appsupport.madnetwork.widget.FrameAdLayout;
 import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 import androidx.appsupport.mediapicker.glide.MediaGlideRequestManager;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -29,11 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.AdCallback;
 import unnamed.AdNetwork;
 import unnamed.AdTemplateStyler;
-import androidx.loader.content.Loader;
 import unnamed.FileUtils;
 import unnamed.ItemAdapter;
-import androidx.loader.content.AsyncTaskLoader;
-import com.bumptech.glide.request.RequestOptions;
 import unnamed.MediaPickerAdapter;
 import unnamed.ResourceDrawablesMp;
 import unnamed.ResourceIdsMp;

@@ -43,7 +43,7 @@ class PermissionUtils {
         for (String permission : permissions) {
             keyBuilder.append(permission);
         }
-        return PreferenceKeys.hash(keyBuilder.toString());
+        return PreferenceKeys.forKey(keyBuilder.toString());
     }
 
     static boolean shouldShowRationale(Activity activity, String[] permissions) {

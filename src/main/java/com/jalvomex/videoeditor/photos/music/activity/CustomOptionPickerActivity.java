@@ -1,20 +1,9 @@
 package com.jalvomex.videoeditor.photos.music.activity;
 
-import androidx.appsupport.madnetwork.widget.FrameAdLayout;
 import androidx.appsupport.mediapicker.activity.OptionPickerActivity;
 
-import unnamed.AdLoader;
-
 /**
- * Storage browser using this app's banner loader.
+ * This app's storage browser, started by the media and music pickers.
  */
 public class CustomOptionPickerActivity extends OptionPickerActivity {
-
-    @Override
-    protected void showAd(FrameAdLayout adContainer) {
-        if (adContainer != null) {
-            AdLoader.loadBanner(this, adContainer.getTemplateView(), true);
-            attachMonetizeView(adContainer.getMonetizeView());
-        }
-    }
 }
