@@ -28,7 +28,7 @@ import unnamed.AdNetwork;
 import unnamed.NetworkUtils;
 import unnamed.StatusBarUtils;
 import unnamed.AdTemplateStyler;
-import unnamed.VideoEvent;
+import unnamed.RenderEvent;
 
 /**
  * Progress screen for JalvoMexService. It shows render progress, then a saved dialog, then opens
@@ -71,7 +71,7 @@ public class SaveVideoActivity extends FFmpegActivity {
                     showInterstitialAd(new AdCallback() {
                         @Override
                         public void onComplete(AdNetwork network) {
-                            if (!NetworkUtils.isDestroyed(SaveVideoActivity.this)) {
+                            if (!NetworkUtils.isActivityInvalid(SaveVideoActivity.this)) {
                                 SaveVideoActivity.this.openShareActivity();
                                 SaveVideoActivity.this.finish();
                             }
@@ -151,10 +151,10 @@ public class SaveVideoActivity extends FFmpegActivity {
      * Delivered on the main thread because the handler updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoMessageEvent(VideoEvent jalvoMexEvent) {
+    public void onVideoMessageEvent(RenderEvent jalvoMexEvent) {
         try {
             if (jalvoMexEvent != null) {
-                if (!NetworkUtils.isDestroyed(this)) {
+                if (!NetworkUtils.isActivityInvalid(this)) {
                     switch (jalvoMexEvent.getType()) {
                         // Type 1 updates progress and type 3 handles the finished path; other
                         // types are ignored.
