@@ -58,7 +58,6 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     public void prepareAndPlay(String url, boolean playWhenReady, boolean loop) {
         try {
-            this.state = 3;
             this.playWhenReady = playWhenReady;
             if (player == null) {
                 player = new MediaPlayer();
@@ -69,6 +68,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             } else {
                 reset();
             }
+            // Set after reset, which clears it to idle.
+            this.state = 3;
             this.source = url;
             player.setDataSource(url);
             player.prepareAsync();
@@ -173,6 +174,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         this.prepared = false;
+        this.state = 0;
         if (errorListener != null) {
             errorListener.onError(mp, what, extra);
         }

@@ -238,8 +238,11 @@ public class MediaPickerActivityTest {
 
   @Test
   public void theAudioPickerPlaysAPreviewThroughAudioPlayer() throws Exception {
-    String song = add(AUDIO, "Music", "song.mp3", 1);
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    String song = add(AUDIO, "Music", "song.mp3", 2);
+    String other = add(AUDIO, "Music", "other.mp3", 1);
+    for (String path : new String[]{song, other}) {
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
     ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
     ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
     example.findViewById(R.id.button3).performClick();
@@ -251,10 +254,18 @@ public class MediaPickerActivityTest {
     assertEquals(DataSource.toDataSource(song), created[0].getDataSource());
     assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
     assertEquals("Pause", play.getText().toString());
-
     play.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(ShadowMediaPlayer.State.PAUSED, created[0].getState());
+
+    // The same player, reset, previews the next file; only its cell offers to pause.
+    TextView playOther = row(picker, R.id.mp_recycler_gridView, 1).findViewById(R.id.mp_play);
+    playOther.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(DataSource.toDataSource(other), created[0].getDataSource());
+    assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+    assertEquals("Pause", playOther.getText().toString());
+    assertEquals("Play", play.getText().toString());
   }
 
   @Test
