@@ -522,19 +522,19 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                 }
 
             } else if (clickedViewId == R.id.ll_cut_video) {
-                new androidx.appsupport.mediapicker.activity.a.d()
-                        .j(1)
-                        .h(true)
-                        .d(CustomMediaPickerActivity.class)
-                        .c(CustomOptionPickerActivity.class)
-                        .e(this, CutVideoActivity.class);
+                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                        .setMaxCount(1)
+                        .setFinishActivity(true)
+                        .setActivityClass(CustomMediaPickerActivity.class)
+                        .putClassExtra(CustomOptionPickerActivity.class)
+                        .start(this, CutVideoActivity.class);
             } else if (clickedViewId == R.id.ll_add_music) {
-                new androidx.appsupport.mediapicker.activity.a.d()
-                        .j(1)
-                        .h(true)
-                        .d(CustomMediaPickerActivity.class)
-                        .c(CustomOptionPickerActivity.class)
-                        .e(this, AddMusicActivity.class);
+                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                        .setMaxCount(1)
+                        .setFinishActivity(true)
+                        .setActivityClass(CustomMediaPickerActivity.class)
+                        .putClassExtra(CustomOptionPickerActivity.class)
+                        .start(this, AddMusicActivity.class);
             } else if (clickedViewId == R.id.card_my_studio) {
                 showInterstitialAdWithFrequency(new AdCallback() {
 
@@ -544,12 +544,12 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                     }
                 }, getFrequency(100, 3));
             } else if (clickedViewId == R.id.ll_slow_motion) {
-                new androidx.appsupport.mediapicker.activity.a.d()
-                        .j(1)
-                        .h(true)
-                        .d(CustomMediaPickerActivity.class)
-                        .c(CustomOptionPickerActivity.class)
-                        .e(this, SlomotionActivity.class);
+                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                        .setMaxCount(1)
+                        .setFinishActivity(true)
+                        .setActivityClass(CustomMediaPickerActivity.class)
+                        .putClassExtra(CustomOptionPickerActivity.class)
+                        .start(this, SlomotionActivity.class);
             }
         }
     }
