@@ -110,7 +110,7 @@ public class TrimDialogFragment extends BaseDialogFragment implements TrimView.O
             View rootView = activity.getLayoutInflater().inflate(R.layout.simple_dialog_bottom_sheet, null, false);
             dialog.setContentView(rootView);
             contentPanel = rootView.findViewById(R.id.contentPanel);
-            TextView titleView = rootView.findViewById(butterknife.R.id.title);
+            TextView titleView = rootView.findViewById(R.id.title);
             // Without arguments, the duration stays 0 and the title keeps its inflated text.
             float duration = 0;
             Bundle args = getArguments();
@@ -148,7 +148,7 @@ public class TrimDialogFragment extends BaseDialogFragment implements TrimView.O
                 @Override
                 public void onShow(DialogInterface dialog) {
                     try {
-                        com.google.android.material.bottomsheet.a sheetDialog = (com.google.android.material.bottomsheet.a) dialog;
+                        com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
 
                         FrameLayout bottomSheet = (FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet);
                         // Nothing is resized when the sheet view is absent. A failed cast is
@@ -159,7 +159,7 @@ public class TrimDialogFragment extends BaseDialogFragment implements TrimView.O
                         if ((parent != null) && (parent instanceof CoordinatorLayout)) {
                             CoordinatorLayout coordinator = (CoordinatorLayout) parent;
                             // Expand the sheet to its full height
-                            BottomSheetBehavior.c0(bottomSheet).u0(bottomSheet.getHeight());
+                            BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
                             coordinator.getParent().requestLayout();
                         }
                     } catch (Exception ignored) {

@@ -553,18 +553,18 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                 // The limit is checked before adding, so the selection never grows past
                 // maxImageCount.
                 if (this.selectedImages.size() >= this.maxImageCount) {
-                    ToastUtils.showToast(this, getString(R.string.toast_max_photo, FolderNames.DEFAULT_MAX_IMAGE));
+                    ToastUtils.showToast(this, getString(R.string.toast_max_photo, this.maxImageCount));
                     return;
                 }
                 // The path is recorded in both lists. selectedImages is the returned result, and
                 // selectedPaths is the list shared with photoAdapter.
                 this.selectedImages.add(item.getPath());
                 this.selectedPaths.add(item.getPath());
-                this.photoAdapter.k(position);
+                this.photoAdapter.notifyItemChanged(position);
 
                 this.selectHintText.setVisibility(View.GONE);
-                this.selectedAdapter.k(this.selectedImages.size() - 1);
-                this.selectedRecyclerView.q1(this.selectedImages.size() - 1);
+                this.selectedAdapter.notifyItemChanged(this.selectedImages.size() - 1);
+                this.selectedRecyclerView.smoothScrollToPosition(this.selectedImages.size() - 1);
                 // For example, 3 selected with a limit of 10 shows "3/10".
                 this.selectedCountText.setText(this.selectedImages.size() + "/" + this.maxImageCount);
             }
@@ -594,19 +594,19 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
 
                 final SelectedImageHolder selectedImageHolder = (SelectedImageHolder) holder;
                 MediaGlideProvider.getMediaGlide(getContext())
-                        .d()
-                        .E0(filePath)
-                        .a(ImageOptions.placeholder(R.drawable.default_image_round_courner_20))
-                        .K0(ImageOptions.defaultOptions())
-                        .i0(new RoundedCornersTransform(20, 0))
-                        .z0(selectedImageHolder.thumbImage);
+                        .asBitmap()
+                        .load(filePath)
+                        .apply(ImageOptions.placeholder(R.drawable.default_image_round_courner_20))
+                        .transition(ImageOptions.defaultTransition())
+                        .transform(new RoundedCornersTransform(20, 0))
+                        .into(selectedImageHolder.thumbImage);
 
                 selectedImageHolder.closeImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The holder's position is read at click time rather than the bound
                         // position, because earlier removals shift the items.
-                        removeSelectedAt(holder.k());
+                        removeSelectedAt(holder.getAdapterPosition());
                     }
                 });
             }
@@ -651,7 +651,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                     selectedImages.remove(index);
                     selectedImages.trimToSize();
 
-                    q(index);
+                    notifyItemRemoved(index);
                     if (selectHintText != null) {
                         // The hint reappears only when the last selection is removed.
                         selectHintText.setVisibility(selectedImages.isEmpty() ? View.VISIBLE : View.GONE);
@@ -674,7 +674,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                         for (int idx = 0; idx < itemCount; idx++) {
                             AlbumItem fileItem = photoAdapter.getItem(idx);
                             if (fileItem != null && PreferenceKeys.isSamePath(fileItem.getPath(), filePath)) {
-                                photoAdapter.k(idx);
+                                photoAdapter.notifyItemChanged(idx);
 
                                 return filePath;
                             }

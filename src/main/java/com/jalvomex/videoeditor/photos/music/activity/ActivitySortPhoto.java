@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import unnamed.AdCallback;
 import unnamed.AdNetwork;
-import unnamed.MotionEvents;
+import androidx.core.view.MotionEventCompat;
 import unnamed.NetworkUtils;
 import unnamed.PhotoSortAdapter;
 
@@ -53,10 +53,10 @@ public class ActivitySortPhoto extends SuperActivity {
         public boolean onTouch(View v, MotionEvent event) {
             // On a press down over an item that has a holder, the helper call runs and false lets
             // the touch carry on. Every other event is consumed by returning true.
-            if (MotionEvents.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                RecyclerView.ViewHolder holder = recyclerView.a0(v);
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(v);
                 if (holder != null) {
-                    itemTouchHelper.H(holder);
+                    itemTouchHelper.startDrag(holder);
                     return false;
                 }
             }
@@ -66,21 +66,21 @@ public class ActivitySortPhoto extends SuperActivity {
 
     // drag directions: up, down, start and end
     private final ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(51, 0) {
-        // q returns false and B is empty. Swiping is off because the swipe flags are 0.
+        // isLongPressDragEnabled returns false and onSwiped is empty. Swiping is off because the swipe flags are 0.
         @Override
-        public boolean q() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             try {
-                // Moves between holders whose n() values differ are refused.
-                if (source.n() != target.n()) {
+                // Moves between holders whose view types differ are refused.
+                if (source.getItemViewType() != target.getItemViewType()) {
                     return false;
                 }
-                int fromPosition = source.k();
-                int toPosition = target.k();
+                int fromPosition = source.getAdapterPosition();
+                int toPosition = target.getAdapterPosition();
                 // Adjacent swaps shift the item one slot at a time. For example, moving from 0 to
                 // 3 swaps (0,1), (1,2), (2,3), so the item lands at 3 and the ones between move
                 // back one.
@@ -93,7 +93,7 @@ public class ActivitySortPhoto extends SuperActivity {
                         Collections.swap(adapter.getItems(), i, i - 1);
                     }
                 }
-                adapter.n(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
@@ -101,7 +101,7 @@ public class ActivitySortPhoto extends SuperActivity {
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
         }
     };
@@ -151,7 +151,7 @@ public class ActivitySortPhoto extends SuperActivity {
         recyclerView = findViewById(R.id.recycler_view_selected);
 
         itemTouchHelper = new ItemTouchHelper(dragCallback);
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Each item is a third of the screen width, matching the three grid columns.
         int coinSpace = getScreenWidthDivided(3);

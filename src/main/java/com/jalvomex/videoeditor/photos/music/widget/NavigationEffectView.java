@@ -174,25 +174,25 @@ public class NavigationEffectView extends LinearLayout {
 			// image skips loading.
 			Object object = position == 0 ? R.drawable.ic_none_photo : getItemImage(position);
 			if (object != null) {
-				androidx.appsupport.mediapicker.glide.c.a(getContext().getApplicationContext())
-						.d()
-						.D0(object)
-						.a(ImageOptions.ofPlaceholder(R.drawable.default_image_round_courner_20))
-						.i0(new RoundedCornersTransform(20, 0))
-						.z0(holder.thumbnail);
+				androidx.appsupport.mediapicker.glide.MediaGlideProvider.getMediaGlide(getContext().getApplicationContext())
+						.asBitmap()
+						.load(object)
+						.apply(ImageOptions.placeholder(R.drawable.default_image_round_courner_20))
+						.transform(new RoundedCornersTransform(20, 0))
+						.into(holder.thumbnail);
 			}
 
-			holder.b.setSelected(selectedPosition == position);
-			holder.b.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setSelected(selectedPosition == position);
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int newPosition = holder.k();
+					int newPosition = holder.getAdapterPosition();
 
-					// selectedPosition changes between the two k calls, old position first. The
+					// selectedPosition changes between the two notifyItemChanged calls, old position first. The
 					// listener then receives 6 and the new position.
-					k(selectedPosition);
+					notifyItemChanged(selectedPosition);
 					selectedPosition = newPosition;
-					k(selectedPosition);
+					notifyItemChanged(selectedPosition);
 
 					if (itemListener != null) {
 						itemListener.onRangeChanged(6, newPosition);

@@ -122,16 +122,16 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
         }
         if (this.musicList.size() < this.maxCount &&
                 this.musicList.add(new MusicItem(path, getMediaDuration(path)))) {
-            // m and q1 receive the index of the appended row, e.g. 2 for the third file.
+            // notifyItemInserted and smoothScrollToPosition receive the index of the appended row, e.g. 2 for the third file.
             int length = this.musicList.size();
-            this.adapter.m(length - 1);
+            this.adapter.notifyItemInserted(length - 1);
             // length is at least 1 after a successful add, so the hint hides as soon as the first
             // item arrives.
             if (length > 0 && this.hintText.getVisibility() == View.VISIBLE) {
                 this.hintText.setVisibility(View.GONE);
             }
             this.badgeText.setText("[" + length + "/" + maxCount + "]");
-            this.recyclerView.q1(length - 1);
+            this.recyclerView.smoothScrollToPosition(length - 1);
         }
     }
 
@@ -218,11 +218,11 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
     }
 
     public void startMedia() {
-        mediaPlayer.pause();
+        mediaPlayer.start();
     }
 
     public void pauseMedia() {
-        mediaPlayer.start();
+        mediaPlayer.pause();
     }
 
     /**
@@ -317,9 +317,9 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
             holder.closeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read from holder.k() at click time and range-checked;
+                    // The position is read from holder.getAdapterPosition() at click time and range-checked;
                     // negative or out-of-range values do nothing.
-                    final int pos = holder.k();
+                    final int pos = holder.getAdapterPosition();
                     if (pos < 0 || pos >= musicList.size()) {
                         return;
                     }
@@ -328,7 +328,7 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
                     badgeText.setText("[" + size + "/" + maxCount + "]");
                     // The hint reappears only when the last item is removed.
                     hintText.setVisibility(size == 0 ? View.VISIBLE : View.GONE);
-                    adapter.q(pos);
+                    adapter.notifyItemRemoved(pos);
                     if (navigationListener != null) {
                         navigationListener.onMusicRemoved(size);
                     }
@@ -342,7 +342,7 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
                         // The start is the sum of the durations of all earlier items in
                         // milliseconds, truncated to whole seconds. Example: 30500 and 45000
                         // before the third item give 75500 ms, sent as 75.
-                        int current = holder.k();
+                        int current = holder.getAdapterPosition();
                         int startSecond = 0;
                         if (current > 0) {
                             for (int i = 0; i < current; ++i) {
@@ -356,7 +356,7 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
                                 startSecond += duration;
                             }
                         }
-                        navigationListener.onMusicSegmentSelected(startSecond / 1000, holder.k());
+                        navigationListener.onMusicSegmentSelected(startSecond / 1000, holder.getAdapterPosition());
                     }
                 }
             });

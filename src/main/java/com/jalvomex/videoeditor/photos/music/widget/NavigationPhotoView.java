@@ -61,7 +61,7 @@ public class NavigationPhotoView extends LinearLayout {
 
     public void refresh() {
         if (this.adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -71,16 +71,16 @@ public class NavigationPhotoView extends LinearLayout {
 
     /**
      * An invalid index, including the add tile, leaves the selection unchanged. With raiseEvent it
-     * still reports -1. k is called with the old index before the change and with the new one
+     * still reports -1. notifyItemChanged is called with the old index before the change and with the new one
      * after.
      */
     public void selectItem(int selectedIndex, boolean raiseEvent) {
         final boolean validIndex = isValidIndex(selectedIndex);
         if (adapter != null && validIndex) {
-            adapter.k(this.selectedIndex);
+            adapter.notifyItemChanged(this.selectedIndex);
             this.selectedIndex = selectedIndex;
-            adapter.k(this.selectedIndex);
-            recyclerView.q1(this.selectedIndex);
+            adapter.notifyItemChanged(this.selectedIndex);
+            recyclerView.smoothScrollToPosition(this.selectedIndex);
         }
         if (navigationItemListener != null && raiseEvent) {
             // This view always passes 2 as the first argument.
@@ -106,14 +106,14 @@ public class NavigationPhotoView extends LinearLayout {
         if (photoPaths != null && !photoPaths.isEmpty()) {
             this.photoPaths = photoPaths;
             this.editable = editable;
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void setPhotos(ArrayList<String> photoPaths) {
         if (photoPaths != null && !photoPaths.isEmpty()) {
             this.photoPaths = photoPaths;
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -145,17 +145,17 @@ public class NavigationPhotoView extends LinearLayout {
             }
             MediaGlideProvider//
                     .getMediaGlide(getContext().getApplicationContext())//
-                    .f()//
-                    .D0(source)//
-                    .a(ImageOptions.placeholder(R.drawable.default_image_round_courner_20))//
-                    .i0(new RoundedCornersTransform(20, 0))//
-                    .z0(holder.thumbImage);
+                    .asDrawable()//
+                    .load(source)//
+                    .apply(ImageOptions.placeholder(R.drawable.default_image_round_courner_20))//
+                    .transform(new RoundedCornersTransform(20, 0))//
+                    .into(holder.thumbImage);
 
             holder.itemView.setSelected(selectedIndex == position);
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectItem(holder.k(), true);
+                    selectItem(holder.getAdapterPosition(), true);
                 }
             });
 
@@ -165,7 +165,7 @@ public class NavigationPhotoView extends LinearLayout {
                     // Only real photos have a String source, so the add tile never reaches the
                     // editor listener.
                     if (imageEditorListener != null && source instanceof String) {
-                        imageEditorListener.onImageEdit((String) source, holder.k());
+                        imageEditorListener.onImageEdit((String) source, holder.getAdapterPosition());
                     }
                 }
             });

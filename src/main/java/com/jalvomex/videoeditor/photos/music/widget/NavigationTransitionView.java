@@ -13,7 +13,7 @@ import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalvomex.videoeditor.photos.music.R;
 
 import java.util.ArrayList;
@@ -163,12 +163,12 @@ public class NavigationTransitionView extends LinearLayout {
                     // Loads the asset thumbnail into thumbView with RoundedCornersTransform(20,
                     // 0).
                     MediaGlideProvider.getMediaGlide(getContext().getApplicationContext())
-                            .B(item.imageUrl)
-                            .a(ImageOptions.placeholder(R.drawable.default_image_round_courner_20))
-                            .R0(100)
-                            .g(j.b)
-                            .i0(new RoundedCornersTransform(20, 0))
-                            .z0(holder.thumbView);
+                            .load(item.imageUrl)
+                            .apply(ImageOptions.placeholder(R.drawable.default_image_round_courner_20))
+                            .encodeQuality(100)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .transform(new RoundedCornersTransform(20, 0))
+                            .into(holder.thumbView);
 
                     holder.itemView.setSelected(selectedIndex == position);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
