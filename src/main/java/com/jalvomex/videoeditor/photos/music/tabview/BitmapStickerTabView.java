@@ -56,9 +56,9 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
         final StickerContent item = (StickerContent) this.adapter.getItem(i);
         // Only items with both a thumb and a file are returned. Anything else cancels.
         if (item != null && !TextUtils.isEmpty(item.getThumb()) && !TextUtils.isEmpty(item.getFile())) {
-            ((AdActivity) this.activity).Q0(new AdCallback() {
+            ((AdActivity) this.activity).showInterstitialAd(new AdCallback() {
                 @Override
-                public void onAdFinished(AdNetwork adNetwork) {
+                public void onComplete(AdNetwork adNetwork) {
                     // Records the sticker as recent, then returns RESULT_OK (-1) with the file,
                     // the tab index and the caller's KEY_TEMPLATE flag (false when there is no
                     // intent).
@@ -112,7 +112,7 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
         // The three columns here must match computeColumnWidth(3) below.
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 3));
         this.adapter = new StickerAdapter(this.activity, arrayList, computeColumnWidth(3));
-        this.adapter.setOnItemClickListener(this);
+        this.adapter.setItemClickListener(this);
         recyclerView.setAdapter(this.adapter);
         setGravity(Gravity.TOP);
         addView(recyclerView);
