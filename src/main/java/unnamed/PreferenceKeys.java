@@ -19,4 +19,11 @@ public class PreferenceKeys {
             return key;
         }
     }
+
+    /**
+     * Whether two paths name the same file; two nulls count as the same.
+     */
+    public static boolean isSamePath(String path, String other) {
+        return path == null ? other == null : path.equals(other);
+    }
 }

@@ -41,7 +41,7 @@ import unnamed.AdLoader;
 import unnamed.AdNetwork;
 import unnamed.AdRemovalChecker;
 import unnamed.AppInstaller;
-import unnamed.FolderNames;
+import unnamed.AppLimits;
 import unnamed.ImageOptions;
 import unnamed.JsonSource;
 import unnamed.NativeAdHelper;
@@ -708,8 +708,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
             }
             // Values of 20 or less become 100, so 15 gives 100 and 50 stays 50. A step of 0 or
             // less becomes 10.
-            FolderNames.countLimit = config.getCountLimit() <= 20 ? 100 : config.getCountLimit();
-            FolderNames.countStep = config.getCountStep() <= 0 ? 10 : config.getCountStep();
+            AppLimits.maxPhotoCount = config.getCountLimit() <= 20 ? 100 : config.getCountLimit();
+            AppLimits.maxOptionCount = config.getCountStep() <= 0 ? 10 : config.getCountStep();
             PromoApp promoApp = config.getPromoDialogApp();
             if (promoApp != null && !AppInstaller.isInstalled(getApplicationContext(), promoApp.getPackageName())) {
                 long lastShown = PrefsUtils.getLastShownTime(getApplicationContext(), 10000);

@@ -66,7 +66,7 @@ public class NavigationEffectView extends LinearLayout {
 		contentView = (LinearLayout) findViewById(R.id.content_view);
 	}
 
-	public String getItemTitle(int position) {
+	public String getEffectPath(int position) {
 		// Position 0 is the empty entry inserted by fetchData, so it gives null. Positions past
 		// the list also give null.
 		if (position == 0) return null;
