@@ -563,7 +563,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                 this.photoAdapter.notifyItemChanged(position);
 
                 this.selectHintText.setVisibility(View.GONE);
-                this.selectedAdapter.notifyItemChanged(this.selectedImages.size() - 1);
+                this.selectedAdapter.notifyItemInserted(this.selectedImages.size() - 1);
                 this.selectedRecyclerView.smoothScrollToPosition(this.selectedImages.size() - 1);
                 // For example, 3 selected with a limit of 10 shows "3/10".
                 this.selectedCountText.setText(this.selectedImages.size() + "/" + this.maxImageCount);
