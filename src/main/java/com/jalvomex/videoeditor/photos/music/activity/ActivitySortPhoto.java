@@ -183,11 +183,11 @@ public class ActivitySortPhoto extends SuperActivity {
         if (id == R.id.menu_action_done) {
             // The result is set only after the ad callback completes, and only if the network is
             // not reported unavailable. Otherwise the screen stays open.
-            showAd(new AdCallback() {
+            showInterstitialAd(new AdCallback() {
 
                 @Override
                 public void onComplete(AdNetwork adNetwork) {
-                    if (!NetworkUtils.isUnavailable(ActivitySortPhoto.this)) {
+                    if (!NetworkUtils.isActivityInvalid(ActivitySortPhoto.this)) {
                         Intent intent = new Intent();
                         intent.putStringArrayListExtra("KEY_DATA_RESULT", selectedPaths);
                         setResult(RESULT_OK, intent);
