@@ -97,15 +97,15 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
 
             // dialog id 8 is the shadow color, 9 the text color
             final ColorPickerDialog cpd = ColorPickerDialog.newBuilder()
-                    .e(0)
-                    .b(false)
-                    .d(isShadowColor ? 8 : 9)
-                    .c(color)
-                    .f(true)
+                    .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
+                    .setAllowPresets(false)
+                    .setDialogId(isShadowColor ? 8 : 9)
+                    .setColor(color)
+                    .setShowAlphaSlider(true)
                     .create();
 
             cpd.setColorPickerDialogListener(ActivityTextEditor.this);
-            cpd.show(getFragmentManager(), "color-picker-dialog");
+            cpd.show(getSupportFragmentManager(), "color-picker-dialog");
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,8 +28,8 @@ class StickerAddCallback implements VideoDecorActivity.BitmapCallback {
             PhotoItem stickerPhoto = target.activity.decorView.createDecor(bitmap, target.activity.stickerDuration);
             target.activity.decorList.add(stickerPhoto);
 
-            target.activity.stickerAdapter.m(newPosition);
-            target.activity.recyclerView.q1(newPosition);
+            target.activity.stickerAdapter.notifyItemInserted(newPosition);
+            target.activity.recyclerView.scrollToPosition(newPosition);
             target.activity.decorView.selectItem(newPosition);
             target.activity.previewView.setFrame(0);
         }

@@ -2,7 +2,8 @@ package com.jalvomex.videoeditor.photos.music.activity;
 
 import android.graphics.Bitmap;
 
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
+
 import unnamed.TaskExecutor;
 
 class StickerBitmapTarget extends VideoDecorActivity.DecorBitmapTarget<Bitmap> {
@@ -17,7 +18,7 @@ class StickerBitmapTarget extends VideoDecorActivity.DecorBitmapTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         super.onResourceReady(resource, transition);
         TaskExecutor.execute(new VideoDecorActivity.BitmapCopyTask(new StickerAddCallback(this)), new Bitmap[]{resource});
     }

@@ -26,6 +26,8 @@ import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.jalvomex.videoeditor.photos.music.ProgressDialogHelper;
 import com.jalvomex.videoeditor.photos.music.R;
 import com.jalvomex.videoeditor.photos.music.widget.DecorView;
@@ -41,7 +43,6 @@ import unnamed.BaseImageTarget;
 import unnamed.Config;
 import unnamed.DrawState;
 import unnamed.ImageOptions;
-import unnamed.ImageTarget;
 import unnamed.NetworkUtils;
 import unnamed.PhotoItem;
 import unnamed.PhotoRenderer;
@@ -120,7 +121,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                 holder.trimView.setOnTrimListener(new TrimView.OnTrimListener() {
                     @Override
                     public void onTrimStart(View view, int left, int right, float timeDp, boolean toLeft) {
-                        selectedIndex = holder.k();
+                        selectedIndex = holder.getAdapterPosition();
                         if (null == trimHint) {
                             trimHint = new TooltipPopup(view);
                         }
@@ -135,7 +136,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                         trimHint.setText(DateUtils.formatElapsedTime(seconds));
                         trimHint.showAt(view, left, right);
                         getActivity().decorView.selectItem(selectedIndex);
-                        player.seekTo(seconds);
+                        player.seekTo(seconds * 1000);
                     }
 
                     @Override
@@ -175,12 +176,12 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                             trimHint.setText(timeText);
                             trimHint.showAt(view, left, right);
                             startText.setText(timeText);
-                            player.seekTo(seconds);
+                            player.seekTo(seconds * 1000);
                         }
                     }
                 });
                 holder.itemView.setOnClickListener(v -> {
-                    selectedIndex = holder.k();
+                    selectedIndex = holder.getAdapterPosition();
                     decorView.selectItem(selectedIndex);
                     onItemSelected(stackPhoto, selectedIndex);
                 });
@@ -270,7 +271,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
      * Any failed load is routed here, which hides the progress dialog, shows a toast and queues a
      * retry on the main thread.
      */
-    private void onBitmapLoadFailed(ImageTarget target) {
+    private void onBitmapLoadFailed(SimpleTarget target) {
         if (NetworkUtils.isActivityInvalid(this)) {
             return;
         }
@@ -279,8 +280,8 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         mainHandler.post(() -> retryLoad(target));
     }
 
-    private void retryLoad(ImageTarget target) {
-        MediaGlideProvider.with(this).h(target);
+    private void retryLoad(SimpleTarget target) {
+        MediaGlideProvider.getMediaGlide(this).clear(target);
     }
 
     private void pausePreview() {
@@ -306,9 +307,9 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
      */
     private void loadPreviewImage(String resultPath) {
         ProgressDialogHelper.get(VideoDecorActivity.this).show();
-        MediaGlideProvider.with(this).d().E0(resultPath)
-                .a(ImageOptions.getDefault())
-                .h0(false).w0(new StickerBitmapTarget(this, resultPath));
+        MediaGlideProvider.getMediaGlide(this).asBitmap().load(resultPath)
+                .apply(ImageOptions.getDefault())
+                .skipMemoryCache(false).into(new StickerBitmapTarget(this, resultPath));
     }
 
     private void restartPreview() {
@@ -317,7 +318,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
 
     /**
      * totalDuration is re-read from the renderer on every seek, so the loop end follows the
-     * current content width. The audio always restarts from 0 whatever time is passed.
+     * current content width. The audio seeks to the same time as the picture.
      */
     private void seekPreview(final int time) {
         currentTime = time;
@@ -325,7 +326,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         // Drawable level 1 marks the playing state. onClick reads this level to decide between
         // play and pause.
         turnButton.setImageLevel(1);
-        player.seekTo(0);
+        player.seekTo((int) (time * 1000 / Config.density));
         player.start();
         PhotoRenderer.getInstance().setAnimationEnabled(true);
         startPreviewPlayback();
@@ -369,13 +370,13 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                 if (animRecyclerView != null && animAdapter != null) {
                     int selectedPos = findAnimIndex(drawState);
                     if (selectedPos != -1) {
-                        animRecyclerView.q1(selectedPos);
+                        animRecyclerView.scrollToPosition(selectedPos);
                         animAdapter.setSelectedPos(selectedPos);
                     }
                 }
             }
         } else if (recyclerView != null) {
-            recyclerView.q1(pos);
+            recyclerView.scrollToPosition(pos);
         }
     }
 
@@ -404,8 +405,8 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                     int lastPos = decorList.size() - 1;
                     PhotoItem lastItem = decorList.get(lastPos);
                     decorView.resetToCenter(lastItem, stickerDuration);
-                    stickerAdapter.m(lastPos);
-                    recyclerView.q1(lastPos);
+                    stickerAdapter.notifyItemInserted(lastPos);
+                    recyclerView.scrollToPosition(lastPos);
                     decorView.selectItem(lastPos);
                     previewView.setFrame(0);
                     onItemSelected(lastItem, lastPos);
@@ -672,9 +673,9 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
             // Does nothing when the position is unchanged. Otherwise both the old and new
             // positions are passed on.
             if (pos != selectedPos) {
-                k(selectedPos);
+                notifyItemChanged(selectedPos);
                 selectedPos = pos;
-                k(selectedPos);
+                notifyItemChanged(selectedPos);
             }
         }
 
@@ -687,7 +688,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         }
 
         private void onItemClicked(TitleViewHolder holder, AnimItem animItem, View v) {
-            setSelectedPos(holder.k());
+            setSelectedPos(holder.getAdapterPosition());
             StackPhoto stackPhoto;
             DecorView view = decorView;
             // Only a focused text item receives the animation. Preview then restarts one unit
@@ -714,7 +715,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
     @Override
     public void onItemDeleted(int pos) {
         if (stickerAdapter != null) {
-            stickerAdapter.q(pos);
+            stickerAdapter.notifyItemRemoved(pos);
         }
         // After a removal, the last remaining item is selected and the preview shows the frame at
         // its start time. An emptied list leaves both untouched.

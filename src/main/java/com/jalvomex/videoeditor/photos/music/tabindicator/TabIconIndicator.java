@@ -15,14 +15,13 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appsupport.mediapicker.glide.c;
+import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalvomex.videoeditor.photos.music.R;
-
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
 
 /**
  * Horizontally scrolling tab strip bound to a ViewPager. Each tab shows the page title with an
@@ -60,11 +59,11 @@ public class TabIconIndicator extends HorizontalScrollView
 		}
 
 		@Override
-		public void r(int i) {
+		public void onPageScrollStateChanged(int i) {
 		}
 
 		@Override
-		public void u(int i) {
+		public void onPageSelected(int i) {
 		}
 	};
 	private IndicatorLayout tabContainer;
@@ -87,9 +86,9 @@ public class TabIconIndicator extends HorizontalScrollView
 		addView(tabContainer, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		tabHeight = TypedValue.complexToDimensionPixelSize(60, getResources().getDisplayMetrics());
+		tabHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
 		// Attribute indexes 0, 1 and 2 follow the styleable's order: divider colour, divider
-		// height and tab height. The tab height read at 83 is used only if the style leaves index
+		// height and tab height. The 60 dp tab height above is used only if the style leaves index
 		// 2 unset.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabIconIndicator);
 		int dividerColor = ta.getColor(0, 0xffffffff);
@@ -109,7 +108,7 @@ public class TabIconIndicator extends HorizontalScrollView
 		tab.setFocusable(true);
 		tab.setOnClickListener(tabClickListener);
 		tab.setText(title);
-		c.a(getContext().getApplicationContext()).f().D0(itemData).w0(
+		MediaGlideProvider.getMediaGlide(getContext().getApplicationContext()).asDrawable().load(itemData).into(
 				new TabDrawableTarget(tab)
 		);
 		tabContainer.addView(tab, new LinearLayout.LayoutParams(
@@ -145,7 +144,7 @@ public class TabIconIndicator extends HorizontalScrollView
 		}
 	}
 
-	private class TabDrawableTarget extends ImageTarget<Drawable> {
+	private class TabDrawableTarget extends SimpleTarget<Drawable> {
 
 		private TabTextView tabView;
 
@@ -154,7 +153,7 @@ public class TabIconIndicator extends HorizontalScrollView
 		}
 
 		@Override
-		public void onResourceReady(final Drawable resource, ImageTransition<? super Drawable> animator) {
+		public void onResourceReady(final Drawable resource, Transition<? super Drawable> animator) {
 			if (tabView != null) {
 				// The icon is a square half the tab height, so a 120 px tab gets a 60x60 icon.
 				int imageHeight = tabHeight / 2;
@@ -224,6 +223,8 @@ public class TabIconIndicator extends HorizontalScrollView
 
 		public IndicatorLayout(Context context, AttributeSet attrs, int defStyle) {
 			super(context, attrs, defStyle);
+			// A layout skips onDraw unless told otherwise, and onDraw draws the bar.
+			setWillNotDraw(false);
 		}
 
 		@Override
@@ -261,9 +262,9 @@ public class TabIconIndicator extends HorizontalScrollView
 	}
 
 	@Override
-	public void r(int i) {
+	public void onPageScrollStateChanged(int i) {
 		if (pageChangeListener != null) {
-			pageChangeListener.r(i);
+			pageChangeListener.onPageScrollStateChanged(i);
 		}
 	}
 
@@ -315,14 +316,14 @@ public class TabIconIndicator extends HorizontalScrollView
 			return;
 		}
 		if (viewPager != null) {
-			viewPager.c(internalPageListener);
+			viewPager.addOnPageChangeListener(internalPageListener);
 		}
 		final PagerAdapter adapter = pager.getAdapter();
 		if (adapter == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
 		viewPager = pager;
-		pager.c(this);
+		pager.addOnPageChangeListener(this);
 		populateTabs();
 	}
 
@@ -335,10 +336,10 @@ public class TabIconIndicator extends HorizontalScrollView
 	 * Updates the tab selection for i before forwarding to the outer listener.
 	 */
 	@Override
-	public void u(int i) {
+	public void onPageSelected(int i) {
 		setCurrentItem(i);
 		if (pageChangeListener != null) {
-			pageChangeListener.u(i);
+			pageChangeListener.onPageSelected(i);
 		}
 	}
 

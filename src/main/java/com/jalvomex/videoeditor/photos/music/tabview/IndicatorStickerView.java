@@ -115,10 +115,11 @@ public class IndicatorStickerView extends AbstractTabView<StickerItem>
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Each page reads currentTab live from the outer view, not a copy taken at creation.
+            // A pick puts the recent group first, so without one yet the index moves up by one.
             BitmapStickerTabView tab = new BitmapStickerTabView(IndicatorStickerView.this.activity, stickers.get(position)) {
                 @Override
                 protected int getCurrentTabIndex() {
-                    return IndicatorStickerView.this.currentTab;
+                    return IndicatorStickerView.this.currentTab + (stickers.get(0).isRecent() ? 0 : 1);
                 }
             };
             container.addView(tab);

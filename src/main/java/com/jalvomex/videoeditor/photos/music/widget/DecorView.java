@@ -100,9 +100,10 @@ public class DecorView extends View {
 	/**
 	 * An image whose longer side reaches half of the larger view side is scaled down to exactly
 	 * that size; a smaller image keeps scale 1. In a 1000x1000 view, an 800x400 image gets scale
-	 * 0.625 and becomes 500x250. The item starts at the view center.
+	 * 0.625 and becomes 500x250. The item starts at the view center, upright, and shows for the
+	 * whole duration in seconds.
 	 */
-	public PhotoItem createDecor(Bitmap image, float angle) {
+	public PhotoItem createDecor(Bitmap image, float duration) {
 		float scale = 1f;
 
 		int space = Math.max(image.getWidth(), image.getHeight());
@@ -121,7 +122,8 @@ public class DecorView extends View {
 
 		PhotoItem decor = new PhotoItem(image, cx, cy, width, height, scale);
 
-		decor.setAngle(angle);
+		decor.setStartTime(0);
+		decor.setEndTime(duration);
 
 		return decor;
 	}
@@ -146,13 +148,15 @@ public class DecorView extends View {
 		return (flag == 4) || (flag == -4);
 	}
 
-	public void resetToCenter(PhotoItem decor, float angle) {
+	public void resetToCenter(PhotoItem decor, float duration) {
 		if (decor != null) {
 			float cx = viewWidth / 2.0F;
 			float cy = viewHeight / 2.0F;
 			decor.setCenterX(cx);
 			decor.setCenterY(cy);
-			decor.setAngle(angle);
+			decor.setAngle(0);
+			decor.setStartTime(0);
+			decor.setEndTime(duration);
 		}
 	}
 

@@ -69,10 +69,10 @@ public class NavigationStickerView extends LinearLayout {
             if (data != null) {
                 MediaGlideProvider//
                         .getMediaGlide(getContext().getApplicationContext())//
-                        .d()//
-                        .D0(data)//
-                        .K0(ImageOptions.getDefault())//
-                        .z0(holder.thumbImage);
+                        .asBitmap()//
+                        .load(data)//
+                        .transition(ImageOptions.defaultTransition())//
+                        .into(holder.thumbImage);
             }
 
             // The clear icon is hidden on the add tile.
@@ -83,13 +83,13 @@ public class NavigationStickerView extends LinearLayout {
             ViewPressEffect.attachPressEffect(holder.itemView, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // k is called with the previous index before selectedIndex changes and with
+                    // notifyItemChanged is called with the previous index before selectedIndex changes and with
                     // the new one after. This view passes 7 as the first argument.
-                    StickerAdapter.this.k(getOuterView().selectedIndex);
-                    selectedIndex = holder.k();
-                    StickerAdapter.this.k(getOuterView().selectedIndex);
+                    StickerAdapter.this.notifyItemChanged(getOuterView().selectedIndex);
+                    selectedIndex = holder.getAdapterPosition();
+                    StickerAdapter.this.notifyItemChanged(getOuterView().selectedIndex);
                     if (navigationItemListener != null) {
-                        navigationItemListener.onRangeChanged(7, holder.k());
+                        navigationItemListener.onRangeChanged(7, holder.getAdapterPosition());
                     }
                 }
             });

@@ -94,17 +94,17 @@ public class NavigationSubTitlesView extends LinearLayout {
             if (position == 0) {
                 data = R.drawable.ic_add_photo;
             }else {
-                data=items.get(position);
+                data=items.get(position - 1);
             }
 
             // A null entry skips the image load.
             if (data != null) {
                 MediaGlideProvider.getMediaGlide(getContext().getApplicationContext())
 
-                        .d()
-                        .D0(data)
-                        .K0(ImageOptions.defaultOptions())
-                        .z0(holder.thumbView);
+                        .asBitmap()
+                        .load(data)
+                        .transition(ImageOptions.defaultTransition())
+                        .into(holder.thumbView);
             }
 
             // The add tile is never drawn as selected, even when selectedIndex is 0.

@@ -156,12 +156,13 @@ public class TypefaceView extends RelativeLayout {
             }
             // fonts from storage are placed before the bundled ones
             final ArrayList<String> fileFonts = listFileFonts();
+            int added = 0;
             for (int i = 0; i < fileFonts.size(); i++) {
                 try {
                     final Typeface typeface = Typeface.createFromFile(fileFonts.get(i));
-                    // Inserting at i keeps the storage order ahead of the assets, e.g. storage
-                    // [A,B] and assets [X] give [A,B,X].
-                    fonts.add(i, new TypefaceItem(typeface));
+                    // Inserting at the count added so far keeps the storage order ahead of the
+                    // assets, e.g. storage [A,B] and assets [X] give [A,B,X].
+                    fonts.add(added++, new TypefaceItem(typeface));
                 } catch (Exception ignored) {}
             }
             return fonts;

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The stickers used last, newest first, kept in the app's preferences. Called from the UI thread
+ * and from loader threads.
+ */
+public class RecentStore {
+
+    private static final int MAX_COUNT = 30;
+    private static RecentStore instance;
+
+    private final SharedPreferences prefs;
+
+    private RecentStore(Context context) {
+        prefs = context.getSharedPreferences("recent_stickers", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized RecentStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new RecentStore(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /**
+     * Puts the sticker first; an earlier use of the same file is dropped.
+     */
+    public synchronized void add(StickerContent sticker) {
+        ArrayList<StickerContent> items = getAll();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getFile().equals(sticker.getFile())) {
+                items.remove(i);
+            }
+        }
+        items.add(0, sticker);
+        JSONArray array = new JSONArray();
+        try {
+            for (int i = 0; i < items.size() && i < MAX_COUNT; i++) {
+                array.put(new JSONObject().put("thumb", items.get(i).getThumb()).put("file", items.get(i).getFile()));
+            }
+        } catch (Exception ignored) {
+        }
+        prefs.edit().putString("items", array.toString()).apply();
+    }
+
+    public synchronized ArrayList<StickerContent> getAll() {
+        ArrayList<StickerContent> items = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(prefs.getString("items", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                items.add(new StickerContent(item.getString("thumb"), item.getString("file")));
+            }
+        } catch (Exception ignored) {
+        }
+        return items;
+    }
+
+    public synchronized boolean hasRecent() {
+        return !getAll().isEmpty();
+    }
+}
