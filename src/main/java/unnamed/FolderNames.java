@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Environment;
+
 /**
  * Names and defaults shared by the screens.
  */
@@ -8,4 +10,8 @@ public class FolderNames {
      * The photo picker's limit when the caller gives none.
      */
     public static final int DEFAULT_MAX_IMAGE = 100;
+    /**
+     * Where the user can put extra fonts for the text editor.
+     */
+    public static final String FONTS_DIR = Environment.getExternalStorageDirectory().getPath() + "/Fonts";
 }

@@ -12,6 +12,13 @@ public class ImageOptions {
         return RequestOptions.placeholderOf(resId);
     }
 
+    /**
+     * Glide's own defaults: the image at the size asked for, cached.
+     */
+    public static RequestOptions defaultOptions() {
+        return new RequestOptions();
+    }
+
     public static BitmapTransitionOptions defaultTransition() {
         return BitmapTransitionOptions.withCrossFade();
     }

@@ -276,7 +276,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
             return;
         }
         ProgressDialogHelper.get(VideoDecorActivity.this).dismiss();
-        ToastUtils.showToast(this, R.string.toast_download_error);
+        ToastUtils.showToast(this, getString(R.string.toast_download_error));
         mainHandler.post(() -> retryLoad(target));
     }
 
@@ -308,7 +308,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
     private void loadPreviewImage(String resultPath) {
         ProgressDialogHelper.get(VideoDecorActivity.this).show();
         MediaGlideProvider.getMediaGlide(this).asBitmap().load(resultPath)
-                .apply(ImageOptions.getDefault())
+                .apply(ImageOptions.defaultOptions())
                 .skipMemoryCache(false).into(new StickerBitmapTarget(this, resultPath));
     }
 
