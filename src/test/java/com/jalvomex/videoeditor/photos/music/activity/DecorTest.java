@@ -136,16 +136,16 @@ public class DecorTest {
     return null;
   }
 
-  /** The sticker grid of the pager's current page, once loaded. */
+  /** The sticker grid of the pager's first page in place (the first group, or the recent one), once loaded. */
   private static RecyclerView grid(ViewPager pager) {
+    View first = null;
     for (int i = 0; i < pager.getChildCount(); i++) {
-      View page = pager.getChildAt(i);
-      if (page.getLeft() == pager.getScrollX()) {
-        RecyclerView grid = find(page, RecyclerView.class);
-        return grid != null && grid.getChildCount() > 0 ? grid : null;
+      if (first == null || pager.getChildAt(i).getLeft() < first.getLeft()) {
+        first = pager.getChildAt(i);
       }
     }
-    return null;
+    RecyclerView grid = first == null ? null : find(first, RecyclerView.class);
+    return grid != null && grid.getChildCount() > 0 ? grid : null;
   }
 
   private static ViewPager openPicker(Intent intent) throws InterruptedException {
@@ -213,9 +213,16 @@ public class DecorTest {
     pick.putExtra("KEY_INDEX", picked.getIntExtra("KEY_INDEX", 0));
     pager = openPicker(pick);
     assertEquals("Shapes", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-    pager.setCurrentItem(0, false);
-    final ViewPager recentPager = pager;
-    waitFor(() -> grid(recentPager) != null);
+    // Tabs are 60 dp tall; a tap on the recent tab turns the pager, and a bar marks that tab.
+    ViewGroup tabs = (ViewGroup) ((ViewGroup) ((Activity) pager.getContext()).findViewById(R.id.tab_indicator)).getChildAt(0);
+    assertEquals(60, tabs.getChildAt(0).getHeight());
+    tabs.getChildAt(0).performClick();
+    settle();
+    assertEquals(0, pager.getCurrentItem());
+    Bitmap strip = Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888);
+    tabs.draw(new Canvas(strip));
+    assertEquals(0xFFE91E63, strip.getPixel(tabs.getChildAt(0).getWidth() / 2, tabs.getHeight() - 1));
+    assertTrue(strip.getPixel(tabs.getChildAt(1).getWidth() * 3 / 2, tabs.getHeight() - 1) != 0xFFE91E63);
     StickerAdapter recent = (StickerAdapter) grid(pager).getAdapter();
     assertEquals(1, recent.getItemCount());
     assertEquals(picked.getStringExtra("KEY_DATA_RESULT"), recent.getItem(0).getFile());
@@ -291,5 +298,15 @@ public class DecorTest {
     controller.pause();
     assertTrue(count(renderer.dpToPx(end / 2), Color.RED) > 0);
     assertEquals(0, count(renderer.getContentWidth(), Color.RED));
+
+    // A quick tap on the selected text's delete corner removes it from the video and the list.
+    View decorView = decor.findViewById(R.id.preview_sticker);
+    float left = textPhoto.getCenterX() - textPhoto.getWidth() / 2;
+    float top = textPhoto.getCenterY() - textPhoto.getHeight() / 2;
+    touch(decorView, MotionEvent.ACTION_DOWN, left, top);
+    touch(decorView, MotionEvent.ACTION_UP, left, top);
+    settle();
+    assertTrue(renderer.getPhotos().isEmpty());
+    assertEquals(0, ((RecyclerView) decor.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
   }
 }
