@@ -9,13 +9,12 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The stickers used last, newest first, kept in the app's preferences. Called from the UI thread
- * and from loader threads.
+ * The stickers used last, newest first, kept in the app's preferences (which all instances
+ * share). Called from the UI thread and from loader threads.
  */
 public class RecentStore {
 
     private static final int MAX_COUNT = 30;
-    private static RecentStore instance;
 
     private final SharedPreferences prefs;
 
@@ -23,17 +22,20 @@ public class RecentStore {
         prefs = context.getSharedPreferences("recent_stickers", Context.MODE_PRIVATE);
     }
 
-    public static synchronized RecentStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new RecentStore(context.getApplicationContext());
-        }
-        return instance;
+    public static RecentStore getInstance(Context context) {
+        return new RecentStore(context);
     }
 
     /**
      * Puts the sticker first; an earlier use of the same file is dropped.
      */
-    public synchronized void add(StickerContent sticker) {
+    public void add(StickerContent sticker) {
+        synchronized (RecentStore.class) {
+            save(sticker);
+        }
+    }
+
+    private void save(StickerContent sticker) {
         ArrayList<StickerContent> items = getAll();
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i).getFile().equals(sticker.getFile())) {
@@ -51,7 +53,7 @@ public class RecentStore {
         prefs.edit().putString("items", array.toString()).apply();
     }
 
-    public synchronized ArrayList<StickerContent> getAll() {
+    public ArrayList<StickerContent> getAll() {
         ArrayList<StickerContent> items = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(prefs.getString("items", "[]"));
@@ -64,7 +66,7 @@ public class RecentStore {
         return items;
     }
 
-    public synchronized boolean hasRecent() {
+    public boolean hasRecent() {
         return !getAll().isEmpty();
     }
 }
