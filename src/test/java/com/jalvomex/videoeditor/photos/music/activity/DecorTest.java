@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,7 +171,11 @@ public class DecorTest {
 
   @Test
   public void aServedStickerIsAddedMovedTimedRememberedAndDrawnInItsRangeOnly() throws Exception {
-    ActivityController<VideoDecorActivity> controller = Robolectric.buildActivity(VideoDecorActivity.class).setup();
+    File music = new File(RuntimeEnvironment.getApplication().getCacheDir(), "music.mp3");
+    new FileOutputStream(music).close();
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoDecorActivity.class).putExtra("KEY_FILE_PATH", music.getPath());
+    ActivityController<VideoDecorActivity> controller = Robolectric.buildActivity(VideoDecorActivity.class, open).setup();
     VideoDecorActivity decor = controller.get();
     // With no sticker yet, the picker opens at once.
     Intent pick = shadowOf(decor).getNextStartedActivityForResult().intent;
@@ -204,7 +210,9 @@ public class DecorTest {
 
     trim(decor.findViewById(R.id.recycler_view), true);
     float start = sticker.getStartTime();
-    assertTrue(start > 0 && start < duration);
+    assertTrue(start >= 1 && start < duration);
+    // The music follows the handle, in milliseconds.
+    assertEquals((int) start * 1000, decor.player.getCurrentPosition());
     controller.pause();
     assertEquals(0, count(0, STICKER));
     assertTrue(count(renderer.dpToPx((start + duration) / 2), STICKER) > 0);
