@@ -156,6 +156,10 @@ public class DecorTest {
     return picker.findViewById(R.id.view_pager);
   }
 
+  private static String serverUrl() {
+    return RuntimeEnvironment.getApplication().getString(R.string.json_server_url);
+  }
+
   private int count(int frameIndex, int color) {
     Bitmap frame = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
     renderer.drawFrame(new Canvas(frame), frameIndex, 320, 320);
@@ -234,10 +238,6 @@ public class DecorTest {
     StickerAdapter recent = (StickerAdapter) grid(pager).getAdapter();
     assertEquals(1, recent.getItemCount());
     assertEquals(picked.getStringExtra("KEY_DATA_RESULT"), recent.getItem(0).getFile());
-  }
-
-  private static String serverUrl() {
-    return RuntimeEnvironment.getApplication().getString(R.string.json_server_url);
   }
 
   @Test
