@@ -506,7 +506,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
             if (clickedViewId == R.id.card_video_maker) {
                 // While a render is running, the user is sent to SaveVideoActivity instead of
                 // starting a new pick.
-                if (JalvoMexService.isRendering()) {
+                if (JalvoMexService.isProcessing()) {
                     showSavingToast();
                     startActivity(new Intent(this, SaveVideoActivity.class).putExtra("from_notify", true));
                 } else {

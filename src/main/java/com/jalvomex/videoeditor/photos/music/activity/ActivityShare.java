@@ -90,19 +90,19 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
      * This and the next three player callbacks are empty.
      */
     @Override
-    public void x(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
     }
 
     @Override
-    public void h(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
     }
 
     @Override
-    public void w(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
     }
 
     @Override
-    public void v(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
     }
 
     /**
@@ -110,7 +110,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
      * buttons and the action bar are hidden while the video is fullscreen.
      */
     @Override
-    public void c(boolean fullscreen) {
+    public void onScaleChange(boolean fullscreen) {
         this.fullscreen = fullscreen;
         if (fullscreen) {
             ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
@@ -331,7 +331,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         super.onDestroy();
         if (videoView != null) {
             try {
-                videoView.G();
+                videoView.stopPlayback();
             } catch (Throwable ignored) {
             }
         }

@@ -63,7 +63,7 @@ import unnamed.ParseUtils;
 import unnamed.PhotoRenderer;
 import unnamed.PrefUtils;
 import unnamed.PreferenceKeys;
-import unnamed.ProcessCallback;
+import unnamed.ProgressCallback;
 import unnamed.Target;
 import unnamed.TaskExecutor;
 import unnamed.ThemeData;
@@ -539,7 +539,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
     File outputFile = audioFile;
     boolean useMediaTrack = !emptyMediaPath;
-    runFFmpeg(audioTask.getCommand(), new ProcessCallback(duration) {
+    runFFmpeg(audioTask.getCommand(), new ProgressCallback(duration) {
       @Override public void onStart() {
         saving = true; Activity activity = JalvoMexActivity.this;
         ProgressDialogHelper dialog = ProgressDialogHelper
@@ -550,7 +550,7 @@ public class JalvoMexActivity extends FFmpegActivity
         dialog.show();
       }
 
-      @Override public void onComplete() {
+      @Override public void onFinish() {
         saving = false;
 
         if (!NetworkUtils.isActivityInvalid(JalvoMexActivity.this)) {
@@ -672,7 +672,7 @@ public class JalvoMexActivity extends FFmpegActivity
       Drawable drawable = playButton.getDrawable();
       if(drawable.getLevel() == 0) {
         int progressTo = ParseUtils.clamp(
-            seekBar.getProgress(), 0, totalSeconds);
+            seekBar.getProgress() * totalSeconds / 100, 0, totalSeconds);
 
         musicView.seekToSecond(progressTo);
         musicView.startMedia();
@@ -709,7 +709,7 @@ public class JalvoMexActivity extends FFmpegActivity
     Drawable drawable = playButton.getDrawable();
     if(!saving) {
       int progressTo = ParseUtils.clamp(
-          seekBar.getProgress(), 0, totalSeconds);
+          seekBar.getProgress() * totalSeconds / 100, 0, totalSeconds);
 
       musicView.seekToSecond(progressTo);
       musicView.startMedia();
@@ -1295,11 +1295,11 @@ public class JalvoMexActivity extends FFmpegActivity
     }
   };
 
-  @Override public void onLoadDone() { loadDoneRunnable.run(); }
+  @Override public void onLoadFinish() { loadDoneRunnable.run(); }
 
   // type identifies the navigation panel that sent the event
   @Override
-  public void onNavigationItemSelected(int type, int value) {
+  public void onRangeChanged(int type, int value) {
     switch (type) {
       case 1:
         onToolSelected(value);
@@ -1308,13 +1308,13 @@ public class JalvoMexActivity extends FFmpegActivity
         onPhotoSelected(photoView.getSelectedIndex(), value == -1);
         break;
       case 3:
-        applyFilterImage(filterView.getFilterPath(value));
+        applyFilterImage(filterView.formatPrimaryText(value));
         break;
       case 4:
         onTransitionSelected(value);
         break;
       case 5:
-        applyThemeImage(themeView.getThemePath(value));
+        applyThemeImage(themeView.getTitleText(value));
         break;
       case 6:
         applyEffectFile(effectView.getEffectPath(value));
@@ -1420,6 +1420,7 @@ public class JalvoMexActivity extends FFmpegActivity
       timeValues[i] = j;
     }
 
+    selectedDurationIndex = defaultDurationIndex;
     new WeakAlertDialog.Builder(this)
         .setTitle(R.string.dialog_title_duration)
         .setSingleChoiceItems(timeDescriptions, defaultDurationIndex,
@@ -1432,13 +1433,13 @@ public class JalvoMexActivity extends FFmpegActivity
         .setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
                 try {
-                  if(timeValues[selectedDurationIndex] == Config.selectedDurationSeconds)
+                  if(timeValues[selectedDurationIndex] == Config.pageLength)
                     return ;
                   defaultDurationIndex = selectedDurationIndex;
-                  Config.selectedDurationSeconds = timeValues[defaultDurationIndex];
+                  Config.pageLength = timeValues[defaultDurationIndex];
 
                   updateTimeline(false);
-                  if(effectPath != null && musicView != null
+                  if(!TextUtils.isEmpty(effectPath) && musicView != null
                       && musicView.hasThemeSound()) {
                     File musicFile = new File(effectPath);
                     applyMusicFile(musicFile);

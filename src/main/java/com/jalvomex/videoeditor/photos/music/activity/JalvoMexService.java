@@ -32,7 +32,7 @@ import unnamed.FolderNames;
 import unnamed.MediaScanner;
 import unnamed.MediaUtils;
 import unnamed.PhotoRenderer;
-import unnamed.Prefs;
+import unnamed.ConfigStore;
 import unnamed.RenderEvent;
 import unnamed.RenderListener;
 import unnamed.RenderManager;
@@ -263,7 +263,7 @@ public class JalvoMexService extends Service {
         }
 
         private boolean isFfmpegAsyncDevice(Context context) {
-            String contextNonEmpty = Prefs.getString(context, "FFMPEG_ASYNC", "");
+            String contextNonEmpty = ConfigStore.getString(context, "FFMPEG_ASYNC", "");
             // An empty or missing FFMPEG_ASYNC preference means no device matches; otherwise
             // either manufacturer or model may match.
             return !TextUtils.isEmpty(contextNonEmpty) && (this.matchesList(Build.MANUFACTURER, contextNonEmpty) || this.matchesList(Build.MODEL, contextNonEmpty));

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.appsupport.mediapicker.activity.AudioPickerActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appsupport.ffmpeg.exceptions.FFmpegNotSupportedException;
@@ -20,7 +21,6 @@ import unnamed.AdCallback;
 import unnamed.AdNetwork;
 import unnamed.AudioListFragment;
 import unnamed.AudioTrimDialog;
-import unnamed.BasePagerAdapter;
 import unnamed.FFmpegLoadListener;
 import unnamed.FFmpegRunner;
 import unnamed.FileUtils;
@@ -213,7 +213,7 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
         super.onPause();
     }
 
-    private class PickerPagerAdapter extends BasePagerAdapter {
+    private class PickerPagerAdapter extends FragmentPagerAdapter {
         private RetryListFragment.Listener callback;
 
         PickerPagerAdapter(FragmentManager fm, RetryListFragment.Listener listener) {
@@ -222,13 +222,13 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
         }
 
         @Override
-        public int getPageCount() {
+        public int getCount() {
             // The pager always has a single page holding the audio list.
             return 1;
         }
 
         @Override
-        public Fragment createFragment(int position) {
+        public Fragment getItem(int position) {
             RetryListFragment pickerFragment = PickerFragment.create();
             pickerFragment.setListener(this.callback);
             return pickerFragment;

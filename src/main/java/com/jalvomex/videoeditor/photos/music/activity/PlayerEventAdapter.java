@@ -1,50 +1,49 @@
 package com.jalvomex.videoeditor.photos.music.activity;
 
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.j0;
-import com.google.android.exoplayer2.k0;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t0;
-import com.google.android.exoplayer2.trackselection.j;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 // Player listener with empty callbacks, to be overridden as needed
-public class PlayerEventAdapter implements k0.a {
+public class PlayerEventAdapter implements Player.EventListener {
     @Override
-    public void C(t0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void K(TrackGroupArray trackGroupArray, j trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelections) {
     }
 
     /**
-     * Q and d forward to j0 instead of staying empty; a subclass overriding either replaces that
+     * These two forward to the listener's defaults instead of staying empty; a subclass overriding either replaces that
      * call unless it invokes super.
      */
     @Override
-    public void Q(boolean flag) {
-        j0.a(this, flag);
+    public void onIsPlayingChanged(boolean flag) {
+        Player.EventListener.super.onIsPlayingChanged(flag);
     }
 
     @Override
-    public void c(h0 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void d(int value) {
-        j0.d(this, value);
+    public void onPlaybackSuppressionReasonChanged(int value) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(value);
     }
 
     @Override
-    public void e(boolean flag) {
+    public void onLoadingChanged(boolean flag) {
     }
 
     @Override
-    public void f(int value) {
+    public void onPositionDiscontinuity(int value) {
     }
 
     @Override
-    public void l() {
+    public void onSeekProcessed() {
     }
 
     @Override
@@ -52,6 +51,6 @@ public class PlayerEventAdapter implements k0.a {
     }
 
     @Override
-    public void u(boolean flag) {
+    public void onShuffleModeEnabledChanged(boolean flag) {
     }
 }

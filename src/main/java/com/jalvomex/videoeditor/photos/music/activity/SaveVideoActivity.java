@@ -109,10 +109,10 @@ public class SaveVideoActivity extends FFmpegActivity {
         // Quality defaults to 720 when the extra is missing.
         int quality = intent != null ? intent.getIntExtra("KEY_INDEX", 720) : 720;
         // Reopening from the notification without "saving_video" does not start the service again.
-        if (!this.fromNotification || savingVideo) {
-            JalvoMexService.start(this, videoPath, quality);
+        if (savedInstanceState == null && (!this.fromNotification || savingVideo)) {
+            JalvoMexService.startSaving(this, videoPath, quality);
         }
-        androidx.appsupport.internal.widget.a.b(this.imgStop, view -> onStopClicked(view));
+        this.imgStop.setOnClickListener(view -> onStopClicked(view));
         FrameAdLayout frameAdLayout = (FrameAdLayout) findViewById(R.id.container_view);
         if (n1()) {
             frameAdLayout.m();
@@ -131,8 +131,8 @@ public class SaveVideoActivity extends FFmpegActivity {
         EventBus.getDefault().register(this);
         // If the service already stopped, the share screen opens when the output exists, and this
         // screen finishes in either case.
-        if (JalvoMexService.isStopped()) {
-            String outputPath = JalvoMexService.getOutputPath();
+        if (JalvoMexService.isFinished()) {
+            String outputPath = JalvoMexService.getSavedVideoPath();
             if (outputPath != null && new File(outputPath).exists()) {
                 this.filePath = outputPath;
                 openShareActivity();
@@ -205,7 +205,7 @@ public class SaveVideoActivity extends FFmpegActivity {
                 int id = view.getId();
                 // OK dismisses the dialog and closes this screen, starting the main menu first
                 // when opened from the notification. Cancel only dismisses.
-                if (id != R.id.tv_cancel) {
+                if (id != R.id.tv_cancel && id != R.id.img_close) {
                     if (id == R.id.tv_ok) {
                         if (dialog.isShowing()) {
                             WeakAlertDialog.dismiss(dialog);

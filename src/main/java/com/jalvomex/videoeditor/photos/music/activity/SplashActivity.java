@@ -19,7 +19,6 @@ import java.util.List;
 import unnamed.AdNetwork;
 import unnamed.FileUtils;
 import unnamed.IoUtils;
-import unnamed.StreamUtils;
 
 public class SplashActivity extends SplashOpenAdActivity {
     /**
@@ -45,8 +44,8 @@ public class SplashActivity extends SplashOpenAdActivity {
                 } finally {
                     // Runs on every path, including when the file already existed and both streams
                     // are still null.
-                    StreamUtils.closeOutputStream(outputStream);
-                    StreamUtils.closeInputStream(inputStream);
+                    IoUtils.closeQuietly(outputStream);
+                    IoUtils.closeInputQuietly(inputStream);
                 }
             }
 

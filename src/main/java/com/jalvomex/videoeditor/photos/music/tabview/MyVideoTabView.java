@@ -55,7 +55,7 @@ public class MyVideoTabView extends AbstractTabView<VideoItem> implements ItemAd
 
     public MyVideoTabView(Activity activity) {
         super(activity);
-        folder = FileUtils.getExternalDir(activity, FolderNames.VIDEO);
+        folder = FileUtils.getOutputDir(activity, FolderNames.VIDEO_OUTPUT);
         this.getData();
     }
 
