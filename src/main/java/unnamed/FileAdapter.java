@@ -50,6 +50,6 @@ public class FileAdapter extends ItemAdapter<File> {
         boolean up = position == 0 && !isRootFolderItem();
         name.setText(up ? ".." : file.getName());
         name.setCompoundDrawablesWithIntrinsicBounds(up || file.isDirectory() ? R.drawable.ic_file_folder : R.drawable.ic_file_music, 0, 0, 0);
-        holder.itemView.setSelected(position == selectedPosition);
+        holder.itemView.setActivated(position == selectedPosition);
     }
 }

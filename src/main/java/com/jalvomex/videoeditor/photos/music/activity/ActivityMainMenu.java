@@ -40,14 +40,13 @@ import unnamed.AdConfigChecker;
 import unnamed.AdLoader;
 import unnamed.AdNetwork;
 import unnamed.AdRemovalChecker;
-import unnamed.AppInstaller;
+import unnamed.AppUtils;
 import unnamed.FolderNames;
 import unnamed.ImageOptions;
 import unnamed.JsonSource;
 import unnamed.NativeAdHelper;
 import unnamed.NativeAdSize;
 import unnamed.NetworkUtils;
-import unnamed.PackageUtils;
 import unnamed.PrefsUtils;
 import unnamed.PromoApp;
 import unnamed.ThemeData;
@@ -176,8 +175,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
      * Opens the app if it is installed. Otherwise it opens the promo link.
      */
     private void onPromoClicked(PromoApp promoApp, View v) {
-        if (AppInstaller.isInstalled(this, promoApp.getPackageName())) {
-            AppInstaller.launchApp(this, promoApp.getPackageName());
+        if (AppUtils.isAppInstalled(this, promoApp.getPackageName())) {
+            AppUtils.launchApp(this, promoApp.getPackageName());
         } else {
             openLink(promoApp.getLink());
         }
@@ -206,7 +205,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         PromoApp promoApp = config != null ? config.getExitPromoApp() : null;
         // The exit promo is offered only for an app that is not yet installed. In every other case
         // the normal exit runs.
-        boolean showExitDialog = config != null && promoApp != null && !AppInstaller.isInstalled(this, promoApp.getPackageName());
+        boolean showExitDialog = config != null && promoApp != null && !AppUtils.isAppInstalled(this, promoApp.getPackageName());
 
         if (showExitDialog) {
             showExitPromoDialog(promoApp);
@@ -352,7 +351,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
      * It is skipped on a restricted network or when the app is already installed.
      */
     private void showLaterPromoDialog(final PromoApp promoApp) {
-        if (promoApp == null || NetworkUtils.isActivityInvalid(this) || AppInstaller.isInstalled(this, promoApp.getPackageName())) {
+        if (promoApp == null || NetworkUtils.isActivityInvalid(this) || AppUtils.isAppInstalled(this, promoApp.getPackageName())) {
             return;
         }
         TextView title = (TextView) getLayoutInflater().inflate(R.layout.layout_promo_title, null);
@@ -435,7 +434,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppInstaller.openStore(getApplicationContext(), config.getUpdateInfo().getLink());
+                        AppUtils.openUrl(getApplicationContext(), config.getUpdateInfo().getLink());
                     }
                 })
                 .create();
@@ -699,8 +698,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                     // A forced update goes ahead when the named package is not installed or is
                     // this app's own package. It returns early and skips the count limits and both
                     // promo steps.
-                    if (!AppInstaller.isInstalled(this, info.getPackageName())
-                            || PackageUtils.isSamePackage(info.getPackageName(), getPackageName())) {
+                    if (!AppUtils.isAppInstalled(this, info.getPackageName())
+                            || TextUtils.equals(info.getPackageName(), getPackageName())) {
                         showUpdateReminder(info, info.isForceUpdate());
                         return;
                     }
@@ -711,7 +710,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
             FolderNames.countLimit = config.getCountLimit() <= 20 ? 100 : config.getCountLimit();
             FolderNames.countStep = config.getCountStep() <= 0 ? 10 : config.getCountStep();
             PromoApp promoApp = config.getPromoDialogApp();
-            if (promoApp != null && !AppInstaller.isInstalled(getApplicationContext(), promoApp.getPackageName())) {
+            if (promoApp != null && !AppUtils.isAppInstalled(getApplicationContext(), promoApp.getPackageName())) {
                 long lastShown = PrefsUtils.getLastShownTime(getApplicationContext(), 10000);
                 int freq = config.getPromoInterval() <= 0 ? 30 * 60 * 1000 : config.getPromoInterval();
 

@@ -26,7 +26,7 @@ import java.util.Random;
 
 import unnamed.AdConfig;
 import unnamed.AdTemplateStyler;
-import unnamed.PackageUtils;
+import unnamed.AppUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -274,7 +274,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         ViewPressEffect.attachPressEffect(moreView, this);
 
         // Exactly one of these two buttons is shown, chosen by whether that package is installed.
-        if (PackageUtils.isInstalled(this, "com.zing.zalo")) {
+        if (AppUtils.isAppInstalled(this, "com.zing.zalo")) {
             zaloView.setVisibility(View.VISIBLE);
             wechatView.setVisibility(View.GONE);
         } else {
@@ -384,7 +384,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
      * is missing, instead of opening a chooser.
      */
     private void shareToFacebook() {
-        if (PackageUtils.isInstalled(this, "com.facebook.katana")) {
+        if (AppUtils.isAppInstalled(this, "com.facebook.katana")) {
             sendVideoIntent(this, "com.facebook.katana", videoFile);
         } else {
             showAppNotFound("FaceBook");
@@ -392,7 +392,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToInstagram() {
-        if (PackageUtils.isInstalled(this, "com.instagram.android")) {
+        if (AppUtils.isAppInstalled(this, "com.instagram.android")) {
             sendVideoIntent(this, "com.instagram.android", videoFile);
         } else {
             showAppNotFound("Instagram");
@@ -400,7 +400,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToMessenger() {
-        if (PackageUtils.isInstalled(this, "com.facebook.orca")) {
+        if (AppUtils.isAppInstalled(this, "com.facebook.orca")) {
             sendVideoIntent(this, "com.facebook.orca", videoFile);
         } else {
             showAppNotFound("Messenger");
@@ -408,7 +408,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToTwitter() {
-        if (PackageUtils.isInstalled(this, "com.twitter.android")) {
+        if (AppUtils.isAppInstalled(this, "com.twitter.android")) {
             sendVideoIntent(this, "com.twitter.android", videoFile);
         } else {
             showAppNotFound("Twitter");
@@ -416,7 +416,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToViber() {
-        if (PackageUtils.isInstalled(this, "com.viber.voip")) {
+        if (AppUtils.isAppInstalled(this, "com.viber.voip")) {
             sendVideoIntent(this, "com.viber.voip", videoFile);
         } else {
             showAppNotFound("Viber");
@@ -424,7 +424,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToWechat() {
-        if (PackageUtils.isInstalled(this, "com.tencent.mm")) {
+        if (AppUtils.isAppInstalled(this, "com.tencent.mm")) {
             sendVideoIntent(this, "com.tencent.mm", videoFile);
         } else {
             showAppNotFound("Wechat");
@@ -432,7 +432,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToWhatsapp() {
-        if (PackageUtils.isInstalled(this, "com.whatsapp")) {
+        if (AppUtils.isAppInstalled(this, "com.whatsapp")) {
             sendVideoIntent(this, "com.whatsapp", videoFile);
         } else {
             showAppNotFound("Whatsapp");
@@ -440,7 +440,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToZalo() {
-        if (PackageUtils.isInstalled(this, "com.zing.zalo")) {
+        if (AppUtils.isAppInstalled(this, "com.zing.zalo")) {
             sendVideoIntent(this, "com.zing.zalo", videoFile);
         } else {
             showAppNotFound("Zalo");

@@ -32,7 +32,7 @@ public class AddMusicActivity extends CutVideoActivity {
         TrimRange range = null;
 
         if (videoSeekBar.isRangeSelected()) {
-            range = new TrimRange(trimState.getStartTime(), trimState.getEndTime());
+            range = new TrimRange(trimState.getStartMs(), trimState.getEndMs());
         }
 
         TrimTask task = null;

@@ -12,7 +12,7 @@ import com.jalvomex.videoeditor.photos.music.R;
 
 import java.util.Map;
 
-import unnamed.AppLauncher;
+import unnamed.AppUtils;
 import unnamed.ConfigStore;
 import unnamed.FFmpegLoadListener;
 import unnamed.FFmpegRunner;
@@ -121,10 +121,10 @@ public class FFmpegActivity extends PermissionActivity implements FFmpegLoadList
                 if (promoApp == null) {
                     promoApp = new PromoApp();
                 }
-                if (AppLauncher.isInstalled(FFmpegActivity.this, promoApp.getPackageId())) {
-                    AppLauncher.launch(FFmpegActivity.this, promoApp.getPackageId());
+                if (AppUtils.isAppInstalled(FFmpegActivity.this, promoApp.getPackageId())) {
+                    AppUtils.launchApp(FFmpegActivity.this, promoApp.getPackageId());
                 } else if (promoApp.shouldOpenStore()) {
-                    AppLauncher.openStore(FFmpegActivity.this, promoApp.getPackageId());
+                    AppUtils.openPlayStore(FFmpegActivity.this, promoApp.getPackageId());
                 }
             }
         }).show();
