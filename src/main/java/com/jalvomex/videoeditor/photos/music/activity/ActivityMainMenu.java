@@ -20,6 +20,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
+import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -156,11 +157,11 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
             TextView textInstall = (TextView) findViewById(R.id.text_install);
 
             textTitle.setText(promoApp.getTitle());
-            androidx.appsupport.mediapicker.glide.c.b(this)
-                    .d()
-                    .E0(promoApp.getIconUrl())
-                    .a(ImageOptions.defaultOptions())
-                    .z0(imageThumb);
+            MediaGlideProvider.getMediaGlide(this)
+                    .asBitmap()
+                    .load(promoApp.getIconUrl())
+                    .apply(ImageOptions.defaultOptions())
+                    .into(imageThumb);
 
             View.OnClickListener onClickListener = v -> onPromoClicked(promoApp, v);
             imageThumb.setOnClickListener(onClickListener);
@@ -197,8 +198,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
     public void onBackPressed() {
         // The drawer at the START edge takes the back press first. The exit flow below is only
         // reached when this branch is not taken.
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
 
@@ -262,7 +263,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                 break;
             case R.id.ll_image_ads:
                 if (drawerLayout != null) {
-                    drawerLayout.K(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 } else {
                     startActivity(new Intent(this, ActivityPromoApp.class));
                 }
@@ -272,7 +273,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
     }
 
     private void closeDrawer(View v) {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -298,16 +299,16 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         subtitleView.setText(promoApp.getPublisher());
         bodyView.setText(formatText(promoApp.getDescription()));
 
-        androidx.appsupport.mediapicker.glide.c.b(this)
-                .d()
-                .E0(promoApp.getIconUrl())
-                .a(ImageOptions.defaultOptions())
-                .z0(iconView);
-        androidx.appsupport.mediapicker.glide.c.b(this)
-                .d()
-                .E0(promoApp.getCoverUrl())
-                .a(ImageOptions.defaultOptions())
-                .z0(coverView);
+        MediaGlideProvider.getMediaGlide(this)
+                .asBitmap()
+                .load(promoApp.getIconUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(iconView);
+        MediaGlideProvider.getMediaGlide(this)
+                .asBitmap()
+                .load(promoApp.getCoverUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(coverView);
 
         final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
                 .setCustomTitle(title)
@@ -370,16 +371,16 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         subtitleView.setText(promoApp.getPublisher());
         bodyView.setText(formatText(promoApp.getDescription()));
 
-        androidx.appsupport.mediapicker.glide.c.b(this)
-                .d()
-                .E0(promoApp.getIconUrl())
-                .a(ImageOptions.defaultOptions())
-                .z0(iconView);
-        androidx.appsupport.mediapicker.glide.c.b(this)
-                .d()
-                .E0(promoApp.getCoverUrl())
-                .a(ImageOptions.defaultOptions())
-                .z0(coverView);
+        MediaGlideProvider.getMediaGlide(this)
+                .asBitmap()
+                .load(promoApp.getIconUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(iconView);
+        MediaGlideProvider.getMediaGlide(this)
+                .asBitmap()
+                .load(promoApp.getCoverUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(coverView);
 
         final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
                 .setCustomTitle(title)
@@ -521,19 +522,19 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                 }
 
             } else if (clickedViewId == R.id.ll_cut_video) {
-                new androidx.appsupport.mediapicker.activity.a.d()
-                        .j(1)
-                        .h(true)
-                        .d(CustomMediaPickerActivity.class)
-                        .c(CustomOptionPickerActivity.class)
-                        .e(this, CutVideoActivity.class);
+                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                        .setMaxCount(1)
+                        .setFinishActivity(true)
+                        .setActivityClass(CustomMediaPickerActivity.class)
+                        .putClassExtra(CustomOptionPickerActivity.class)
+                        .start(this, CutVideoActivity.class);
             } else if (clickedViewId == R.id.ll_add_music) {
-                new androidx.appsupport.mediapicker.activity.a.d()
-                        .j(1)
-                        .h(true)
-                        .d(CustomMediaPickerActivity.class)
-                        .c(CustomOptionPickerActivity.class)
-                        .e(this, AddMusicActivity.class);
+                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                        .setMaxCount(1)
+                        .setFinishActivity(true)
+                        .setActivityClass(CustomMediaPickerActivity.class)
+                        .putClassExtra(CustomOptionPickerActivity.class)
+                        .start(this, AddMusicActivity.class);
             } else if (clickedViewId == R.id.card_my_studio) {
                 showInterstitialAdWithFrequency(new AdCallback() {
 
@@ -543,12 +544,12 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                     }
                 }, getFrequency(100, 3));
             } else if (clickedViewId == R.id.ll_slow_motion) {
-                new androidx.appsupport.mediapicker.activity.a.d()
-                        .j(1)
-                        .h(true)
-                        .d(CustomMediaPickerActivity.class)
-                        .c(CustomOptionPickerActivity.class)
-                        .e(this, SlomotionActivity.class);
+                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                        .setMaxCount(1)
+                        .setFinishActivity(true)
+                        .setActivityClass(CustomMediaPickerActivity.class)
+                        .putClassExtra(CustomOptionPickerActivity.class)
+                        .start(this, SlomotionActivity.class);
             }
         }
     }
@@ -594,7 +595,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // drawerLayout must be looked up before the toggle is built on it.
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalvomex.videoeditor.photos.music.R;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 public class ActivityMainMenu_ViewBinding implements Unbinder {
     private ActivityMainMenu target;
@@ -20,21 +20,21 @@ public class ActivityMainMenu_ViewBinding implements Unbinder {
      */
     public ActivityMainMenu_ViewBinding(ActivityMainMenu target, View source) {
         this.target = target;
-        target.imgImageTitle=ViewBindings.findRequiredViewAsType(source,R.id.img_text_title,"field 'imgImageTitle'",ImageView.class);
-        target.viewUpdateApp=ViewBindings.findRequiredView(source,R.id.ll_update_app,"field 'viewUpdateApp'");
-        target.imageAd=ViewBindings.findRequiredViewAsType(source,R.id.ll_image_ads,"field 'imageAd'",ImageView.class);
-        target.headerImageView=ViewBindings.findRequiredViewAsType(source,R.id.header_image,"field 'headerImageView'",ImageView.class);
-        target.cardJalvoMex=ViewBindings.findRequiredViewAsType(source,R.id.card_video_maker,"field 'cardJalvoMex'",CardView.class);
-        target.imgJalvoMex=ViewBindings.findRequiredViewAsType(source,R.id.img_video_maker,"field 'imgJalvoMex'",ImageView.class);
-        target.cardMyStudio=ViewBindings.findRequiredViewAsType(source,R.id.card_my_studio,"field 'cardMyStudio'",CardView.class);
-        target.imgMyStudio=ViewBindings.findRequiredViewAsType(source,R.id.img_my_studio,"field 'imgMyStudio'",ImageView.class);
-        target.llCutVideo=ViewBindings.findRequiredViewAsType(source,R.id.ll_cut_video,"field 'llCutVideo'",LinearLayout.class);
-        target.imgCutVideo=ViewBindings.findRequiredViewAsType(source,R.id.img_cut_video,"field 'imgCutVideo'",ImageView.class);
-        target.imgAddMusic=ViewBindings.findRequiredViewAsType(source,R.id.img_add_music,"field 'imgAddMusic'",ImageView.class);
-        target.llAdMusic=ViewBindings.findRequiredViewAsType(source,R.id.ll_add_music,"field 'llAdMusic'",LinearLayout.class);
-        target.llSlowMotion=ViewBindings.findRequiredViewAsType(source,R.id.ll_slow_motion,"field 'llSlowMotion'",LinearLayout.class);
-        target.imgSlowMotion=ViewBindings.findRequiredViewAsType(source,R.id.img_slow_motion,"field 'imgSlowMotion'",ImageView.class);
-        target.imgSetting=ViewBindings.findRequiredViewAsType(source,R.id.img_setting,"field 'imgSetting'",ImageView.class);
+        target.imgImageTitle=Utils.findRequiredViewAsType(source,R.id.img_text_title,"field 'imgImageTitle'",ImageView.class);
+        target.viewUpdateApp=Utils.findRequiredView(source,R.id.ll_update_app,"field 'viewUpdateApp'");
+        target.imageAd=Utils.findRequiredViewAsType(source,R.id.ll_image_ads,"field 'imageAd'",ImageView.class);
+        target.headerImageView=Utils.findRequiredViewAsType(source,R.id.header_image,"field 'headerImageView'",ImageView.class);
+        target.cardJalvoMex=Utils.findRequiredViewAsType(source,R.id.card_video_maker,"field 'cardJalvoMex'",CardView.class);
+        target.imgJalvoMex=Utils.findRequiredViewAsType(source,R.id.img_video_maker,"field 'imgJalvoMex'",ImageView.class);
+        target.cardMyStudio=Utils.findRequiredViewAsType(source,R.id.card_my_studio,"field 'cardMyStudio'",CardView.class);
+        target.imgMyStudio=Utils.findRequiredViewAsType(source,R.id.img_my_studio,"field 'imgMyStudio'",ImageView.class);
+        target.llCutVideo=Utils.findRequiredViewAsType(source,R.id.ll_cut_video,"field 'llCutVideo'",LinearLayout.class);
+        target.imgCutVideo=Utils.findRequiredViewAsType(source,R.id.img_cut_video,"field 'imgCutVideo'",ImageView.class);
+        target.imgAddMusic=Utils.findRequiredViewAsType(source,R.id.img_add_music,"field 'imgAddMusic'",ImageView.class);
+        target.llAdMusic=Utils.findRequiredViewAsType(source,R.id.ll_add_music,"field 'llAdMusic'",LinearLayout.class);
+        target.llSlowMotion=Utils.findRequiredViewAsType(source,R.id.ll_slow_motion,"field 'llSlowMotion'",LinearLayout.class);
+        target.imgSlowMotion=Utils.findRequiredViewAsType(source,R.id.img_slow_motion,"field 'imgSlowMotion'",ImageView.class);
+        target.imgSetting=Utils.findRequiredViewAsType(source,R.id.img_setting,"field 'imgSetting'",ImageView.class);
     }
 
     @Override

@@ -24,6 +24,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
+import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 
 import com.jalvomex.videoeditor.photos.music.ProgressDialogHelper;
 import com.jalvomex.videoeditor.photos.music.R;
@@ -63,7 +64,6 @@ import unnamed.PhotoRenderer;
 import unnamed.PrefUtils;
 import unnamed.PreferenceKeys;
 import unnamed.ProgressCallback;
-import unnamed.Target;
 import unnamed.TaskExecutor;
 import unnamed.ThemeData;
 import unnamed.ToastUtils;
@@ -313,9 +313,9 @@ public class JalvoMexActivity extends FFmpegActivity
 
             if(!imageFile.exists()) {
               compressToFile(
-                  (Bitmap) androidx.appsupport.mediapicker.glide.c.a(getApplicationContext()) .d()
-                      .a(ImageOptions.thumbnailOptions())
-                      .d1(screenSize).U0() .E0(imagePath) .H0().get(), imageFile
+                  (Bitmap) MediaGlideProvider.getMediaGlide(getApplicationContext()) .asBitmap()
+                      .apply(ImageOptions.thumbnailOptions())
+                      .override(screenSize).fitCenter() .load(imagePath) .submit().get(), imageFile
               );
             }
 
@@ -395,7 +395,7 @@ public class JalvoMexActivity extends FFmpegActivity
     }
   }
 
-  private void onImageLoadFailed(Target image) {
+  private void onImageLoadFailed(com.bumptech.glide.request.target.Target<?> image) {
     if(NetworkUtils.isActivityInvalid(JalvoMexActivity.this)) {
       return ;
     }
@@ -407,8 +407,8 @@ public class JalvoMexActivity extends FFmpegActivity
 
     mainHandler.post(new Runnable() {
       @Override public void run() {
-        androidx.appsupport.mediapicker.glide.c.b(JalvoMexActivity.this)
-            .h(image);
+        MediaGlideProvider.getMediaGlide(JalvoMexActivity.this)
+            .clear(image);
       }
     });
   }
@@ -750,10 +750,10 @@ public class JalvoMexActivity extends FFmpegActivity
     }
 
     ProgressDialogHelper.getProgressDialog(this).show();
-    androidx.appsupport.mediapicker.glide.c.b(this).d().E0(inputPath)
-        .a(ImageOptions.displayOptions())
-        .X(screenSize, targetHeight)
-        .w0(new FilterImageTarget(this, inputPath));
+    MediaGlideProvider.getMediaGlide(this).asBitmap().load(inputPath)
+        .apply(ImageOptions.displayOptions())
+        .override(screenSize, targetHeight)
+        .into(new FilterImageTarget(this, inputPath));
   }
 
   private void applyThemeImage(String inputPath) {
@@ -764,10 +764,10 @@ public class JalvoMexActivity extends FFmpegActivity
     }
 
     ProgressDialogHelper.getProgressDialog(this).show();
-    androidx.appsupport.mediapicker.glide.c.a(getApplicationContext()).d().E0(inputPath)
-        .a(ImageOptions.displayOptions())
-        .X(screenSize, targetHeight)
-        .w0(new ThemeImageTarget(this, inputPath));
+    MediaGlideProvider.getMediaGlide(getApplicationContext()).asBitmap().load(inputPath)
+        .apply(ImageOptions.displayOptions())
+        .override(screenSize, targetHeight)
+        .into(new ThemeImageTarget(this, inputPath));
   }
 
   private void onPhotoSelected(int position, boolean add) {

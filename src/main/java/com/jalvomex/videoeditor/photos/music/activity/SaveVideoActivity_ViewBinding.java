@@ -9,16 +9,16 @@ import butterknife.Unbinder;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.jalvomex.videoeditor.photos.music.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SaveVideoActivity_ViewBinding implements Unbinder {
     private SaveVideoActivity target;
 
     public SaveVideoActivity_ViewBinding(SaveVideoActivity target, View source) {
         this.target = target;
-        target.textProgress = ViewFinder.findView(source, R.id.text_progress, "field 'textProgress'", TextView.class);
-        target.progressCustom = ViewFinder.findView(source, R.id.progress_custom, "field 'progressCustom'", NumberProgressBar.class);
-        target.imgStop = ViewFinder.findView(source, R.id.img_stop, "field 'imgStop'", ImageView.class);
+        target.textProgress = Utils.findRequiredViewAsType(source, R.id.text_progress, "field 'textProgress'", TextView.class);
+        target.progressCustom = Utils.findRequiredViewAsType(source, R.id.progress_custom, "field 'progressCustom'", NumberProgressBar.class);
+        target.imgStop = Utils.findRequiredViewAsType(source, R.id.img_stop, "field 'imgStop'", ImageView.class);
     }
 
     @Override
