@@ -41,8 +41,8 @@ import unnamed.AdConfigChecker;
 import unnamed.AdLoader;
 import unnamed.AdNetwork;
 import unnamed.AdRemovalChecker;
+import unnamed.AppLimits;
 import unnamed.AppUtils;
-import unnamed.FolderNames;
 import unnamed.ImageOptions;
 import unnamed.JsonSource;
 import unnamed.NativeAdHelper;
@@ -708,8 +708,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
             }
             // Values of 20 or less become 100, so 15 gives 100 and 50 stays 50. A step of 0 or
             // less becomes 10.
-            FolderNames.countLimit = config.getCountLimit() <= 20 ? 100 : config.getCountLimit();
-            FolderNames.countStep = config.getCountStep() <= 0 ? 10 : config.getCountStep();
+            AppLimits.maxPhotoCount = config.getCountLimit() <= 20 ? 100 : config.getCountLimit();
+            AppLimits.maxOptionCount = config.getCountStep() <= 0 ? 10 : config.getCountStep();
             PromoApp promoApp = config.getPromoDialogApp();
             if (promoApp != null && !AppUtils.isAppInstalled(getApplicationContext(), promoApp.getPackageName())) {
                 long lastShown = PrefsUtils.getLastShownTime(getApplicationContext(), 10000);
