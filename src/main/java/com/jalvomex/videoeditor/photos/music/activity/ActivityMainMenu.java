@@ -40,7 +40,7 @@ import unnamed.AdConfig;
 import unnamed.AdConfigChecker;
 import unnamed.AdLoader;
 import unnamed.AdNetwork;
-import unnamed.AdRemovalChecker;
+import unnamed.PremiumChecker;
 import unnamed.AppLimits;
 import unnamed.AppUtils;
 import unnamed.ImageOptions;
@@ -686,7 +686,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
                 if (viewUpdateApp != null) {
                     // Hidden when the config says so and ads have been removed.
-                    if (info.isHiddenWhenAdRemoved() && AdRemovalChecker.isAdRemoved(this)) {
+                    if (info.isHiddenWhenAdRemoved() && PremiumChecker.isPremium(this)) {
                         viewUpdateApp.setVisibility(View.GONE);
                     } else {
                         viewUpdateApp.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import java.io.File;
 
 import unnamed.FileUtils;
 import unnamed.NetworkUtils;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 class FilterImageTarget extends JalvoMexActivity.ImageTarget<Bitmap> {
     final JalvoMexActivity activity;
