@@ -14,4 +14,9 @@ public class FolderNames {
      * Where the user can put extra fonts for the text editor.
      */
     public static final String FONTS_DIR = Environment.getExternalStorageDirectory().getPath() + "/Fonts";
+
+    /**
+     * The folder of the saved videos, which My Studio lists.
+     */
+    public static final String VIDEO_OUTPUT = "Movies/Video Maker";
 }

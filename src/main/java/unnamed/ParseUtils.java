@@ -9,4 +9,16 @@ public class ParseUtils {
             return defaultValue;
         }
     }
+
+    public static long parseLong(String value, long defaultValue) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Throwable e) {
+            return defaultValue;
+        }
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
 }

@@ -8,4 +8,8 @@ public class ToastUtils {
     public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
+    }
 }

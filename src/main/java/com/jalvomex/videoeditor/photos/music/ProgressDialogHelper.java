@@ -2,6 +2,7 @@ package com.jalvomex.videoeditor.photos.music;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -67,5 +68,12 @@ public class ProgressDialogHelper {
 
     public void setMessage(String message) {
         dialog.setMessage(message);
+    }
+
+    /**
+     * A button that runs the listener and closes the dialog.
+     */
+    public void setCancelButton(String text, DialogInterface.OnClickListener listener) {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
     }
 }

@@ -494,7 +494,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
     private void showSavingToast() {
         String toast = getString(R.string.dialog_message_process_save_video) + " " + getString(R.string.dialog_message_wait);
-        ToastUtils.show(this, toast);
+        ToastUtils.showToast(this, toast);
     }
 
     /**

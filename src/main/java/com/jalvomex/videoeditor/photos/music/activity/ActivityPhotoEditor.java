@@ -73,7 +73,7 @@ public class ActivityPhotoEditor extends SuperActivity implements View.OnClickLi
                 out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             } catch (Exception e) {
-                ToastUtils.show(this, R.string.toast_error);
+                ToastUtils.showToast(this, R.string.toast_error);
                 return;
             } finally {
                 IoUtils.closeQuietly(out);

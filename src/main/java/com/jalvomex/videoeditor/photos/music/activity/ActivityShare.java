@@ -454,7 +454,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void showAppNotFound(String appName) {
-        ToastUtils.showText(this, getString(R.string.toast_app_not_found, appName));
+        ToastUtils.showToast(this, getString(R.string.toast_app_not_found, appName));
     }
 
     /**

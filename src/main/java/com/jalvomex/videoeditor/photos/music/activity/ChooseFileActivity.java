@@ -99,7 +99,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
                 getString(R.string.tab_from_media_store),
                 getString(R.string.tab_from_storage));
         viewPager.setAdapter(new TabPagerAdapter(titles));
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
 
         FrameAdLayout frameAdLayout = findViewById(R.id.container_view);
@@ -155,7 +155,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
      * tab's timer.
      */
     @Override
-    public void u(int position) {
+    public void onPageSelected(int position) {
         if (actionBar != null && storageTab != null && mediaStoreTab != null) {
 
             try {
@@ -177,7 +177,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void r(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -194,7 +194,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

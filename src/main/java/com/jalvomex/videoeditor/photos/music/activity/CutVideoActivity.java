@@ -287,7 +287,7 @@ public class CutVideoActivity extends FFmpegActivity implements View.OnClickList
                 "video_" + System.currentTimeMillis() + ".mp4");
         VideoCommand cmd = buildCutCommand(outFile.getPath());
         if (cmd == null) {
-            ToastUtils.show(this, R.string.toast_nothing_to_save);
+            ToastUtils.showToast(this, R.string.toast_nothing_to_save);
             return;
         }
         player.setPlayWhenReady(false);
@@ -316,7 +316,7 @@ public class CutVideoActivity extends FFmpegActivity implements View.OnClickList
             @Override
             public void onFailure(String message) {
                 outFile.delete();
-                ToastUtils.show(CutVideoActivity.this, R.string.toast_error);
+                ToastUtils.showToast(CutVideoActivity.this, R.string.toast_error);
             }
 
             @Override

@@ -254,13 +254,13 @@ public class JalvoMexActivity extends FFmpegActivity
   }
 
   private void prepareImages(ArrayList<String> paths, boolean withMusic, Runnable onDone) {
-    ProgressDialogHelper.createMessageDialog(this, getString(R.string.dialog_message_process_image)).show();
+    ProgressDialogHelper.create(this, getString(R.string.dialog_message_process_image)).show();
     int imagePathsSize = paths != null ? paths.size() : 0;
     if(imagePathsSize <= 0) {
       return;
     }
 
-    ProgressDialogHelper.getActiveDialog(this).setMessage("1/"+paths.size());
+    ProgressDialogHelper.get(this).setMessage("1/"+paths.size());
 
     new Thread(new Runnable() {
       private void compressToFile(Bitmap compressibleBitmap,File compressionFile) {
@@ -284,7 +284,7 @@ public class JalvoMexActivity extends FFmpegActivity
           long durationValue, Runnable runnable
       ) {
         if(!NetworkUtils.isActivityInvalid(JalvoMexActivity.this)) {
-          ProgressDialogHelper.getActiveDialog(JalvoMexActivity.this).dismiss();
+          ProgressDialogHelper.get(JalvoMexActivity.this).dismiss();
           editor.addPhotos(imagesList); positionMs = 0;
 
           durationMs = editor.getContentWidth();
@@ -309,7 +309,7 @@ public class JalvoMexActivity extends FFmpegActivity
           try {
             progressUpdater.progressText = (i+1)+"/"+imagePathsSize;
             runOnMainThread(progressUpdater); imagePath = paths.get(i);
-            imageFile = new File(directory, PreferenceKeys.toFileName(imagePath));
+            imageFile = new File(directory, PreferenceKeys.forKey(imagePath));
 
             if(!imageFile.exists()) {
               compressToFile(
@@ -343,7 +343,7 @@ public class JalvoMexActivity extends FFmpegActivity
     String progressText;
 
     @Override public void run() {
-      ProgressDialogHelper.getActiveDialog(JalvoMexActivity.this) .setMessage(progressText);
+      ProgressDialogHelper.get(JalvoMexActivity.this) .setMessage(progressText);
     }
   }
 
@@ -400,9 +400,9 @@ public class JalvoMexActivity extends FFmpegActivity
       return ;
     }
 
-    ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+    ProgressDialogHelper.get(JalvoMexActivity.this)
         .dismiss();
-    ToastUtils.show(JalvoMexActivity.this,
+    ToastUtils.showToast(JalvoMexActivity.this,
         R.string.toast_download_error);
 
     mainHandler.post(new Runnable() {
@@ -426,8 +426,8 @@ public class JalvoMexActivity extends FFmpegActivity
     }
 
     @Override
-    public void onLoadingProgress(int progress) {
-      ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+    public void onLoadProgress(int progress) {
+      ProgressDialogHelper.get(JalvoMexActivity.this)
           .setProgress(progress);
     }
   }
@@ -479,7 +479,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
             startActivityForResult(intent, 1002);
           } else {
-            ToastUtils.showText(this, getString(R.string.toast_max_photo, maxPhotoCount));
+            ToastUtils.showToast(this, getString(R.string.toast_max_photo, maxPhotoCount));
           }
         }
       }
@@ -543,10 +543,10 @@ public class JalvoMexActivity extends FFmpegActivity
       @Override public void onStart() {
         saving = true; Activity activity = JalvoMexActivity.this;
         ProgressDialogHelper dialog = ProgressDialogHelper
-            .createProgressDialog(activity, activity
+            .create(activity, activity
             .getString(R.string.dialog_message_add_sound_to_video));
 
-        dialog.setNegativeButton(getString(R.string.dialog_button_run_background), (dialog1, which)->onRunInBackground(dialog1, which));
+        dialog.setCancelButton(getString(R.string.dialog_button_run_background), (dialog1, which)->onRunInBackground(dialog1, which));
         dialog.show();
       }
 
@@ -565,20 +565,20 @@ public class JalvoMexActivity extends FFmpegActivity
           } catch (Throwable throwable) {
             /* ignored */
           }
-          ProgressDialogHelper.getProgressDialog
+          ProgressDialogHelper.get
               (JalvoMexActivity.this).dismiss();
         }
       }
 
       @Override public void onProgress(float r, long t) {
-        ProgressDialogHelper.getProgressDialog
+        ProgressDialogHelper.get
             (JalvoMexActivity.this).setProgress(
             (int) r
         );
       }
 
       private void onRunInBackground(DialogInterface dialog, int which) {
-        ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+        ProgressDialogHelper.get(JalvoMexActivity.this)
             .dismiss();
       }
     });
@@ -696,7 +696,7 @@ public class JalvoMexActivity extends FFmpegActivity
       }
 
       ProgressDialogHelper
-          .getActiveDialog(JalvoMexActivity.this)
+          .get(JalvoMexActivity.this)
           .dismiss();
     }
   };
@@ -749,7 +749,7 @@ public class JalvoMexActivity extends FFmpegActivity
       return ;
     }
 
-    ProgressDialogHelper.getProgressDialog(this).show();
+    ProgressDialogHelper.get(this).show();
     MediaGlideProvider.getMediaGlide(this).asBitmap().load(inputPath)
         .apply(ImageOptions.displayOptions())
         .override(screenSize, targetHeight)
@@ -763,7 +763,7 @@ public class JalvoMexActivity extends FFmpegActivity
       return ;
     }
 
-    ProgressDialogHelper.getProgressDialog(this).show();
+    ProgressDialogHelper.get(this).show();
     MediaGlideProvider.getMediaGlide(getApplicationContext()).asBitmap().load(inputPath)
         .apply(ImageOptions.displayOptions())
         .override(screenSize, targetHeight)
@@ -811,7 +811,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
     String[] destinationFiles = destinationDir.list();
     if(destinationFiles != null && destinationFiles.length > 0) {
-      if (!PreferenceKeys.isSame(destinationDir.getPath(), effectPath)) {
+      if (!PreferenceKeys.isSamePath(destinationDir.getPath(), effectPath)) {
         editor.setPhotoDirectory(effectPath = destinationDir .getPath());
         refreshTimeline();
         applyMusicFile(destinationDir);
@@ -826,7 +826,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
               @Override
               public void onFailure(String message) {
-                ToastUtils.show(JalvoMexActivity.this, R.string.toast_download_error);
+                ToastUtils.showToast(JalvoMexActivity.this, R.string.toast_download_error);
               }
 
               @Override
@@ -835,7 +835,7 @@ public class JalvoMexActivity extends FFmpegActivity
                   return ;
                 }
 
-                ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+                ProgressDialogHelper.get(JalvoMexActivity.this)
                     .dismiss();
 
                 effectPath = file != null ? file.getPath() : "";
@@ -847,13 +847,13 @@ public class JalvoMexActivity extends FFmpegActivity
 
               @Override
               public void onProgress(int progress) {
-                ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+                ProgressDialogHelper.get(JalvoMexActivity.this)
                     .setProgress(progress);
               }
 
               @Override
               public void onStart() {
-                ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+                ProgressDialogHelper.get(JalvoMexActivity.this)
                   .show();
               }
             }),
@@ -861,7 +861,7 @@ public class JalvoMexActivity extends FFmpegActivity
             new String[]{ inputPath, outputPath }
           );
     } else {
-      ToastUtils.show(this, R.string.toast_download_error);
+      ToastUtils.showToast(this, R.string.toast_download_error);
     }
   }
 
@@ -1086,7 +1086,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
   private void onSaveRequested() {
     if( saving ) {
-      ToastUtils.showText(this, "saving video...");
+      ToastUtils.showToast(this, "saving video...");
     } else {
       showQualityPicker();
     }
@@ -1108,7 +1108,7 @@ public class JalvoMexActivity extends FFmpegActivity
         case 1001:
           if( data != null ) {
             mediaPath = data.getStringExtra("KEY_FILE_PATH");
-            if( PreferenceKeys.isBlank(mediaPath) ) {
+            if( TextUtils.isEmpty(mediaPath) ) {
               inputPaths = data.getStringArrayListExtra("output");
               inputPaths = (inputPaths != null && !inputPaths.isEmpty())
                   ? inputPaths : null;
@@ -1116,7 +1116,7 @@ public class JalvoMexActivity extends FFmpegActivity
                 mediaPath = inputPaths.get(0);
               }
 
-              if( PreferenceKeys.isBlank(mediaPath) ) {
+              if( TextUtils.isEmpty(mediaPath) ) {
                 mediaPath = data.getStringExtra("output");
               }
             }
@@ -1169,7 +1169,7 @@ public class JalvoMexActivity extends FFmpegActivity
         int affectedIndex = -1;
         for( int i = 0; i < editedImages.size(); i++ ) {
           editedImage = editedImages.get(i);
-          if( !PreferenceKeys.isSame( editedImage, photoPaths.get(i) )
+          if( !PreferenceKeys.isSamePath( editedImage, photoPaths.get(i) )
               && !TextUtils.isEmpty(editedImage) ) {
             if( i == editingIndex ) {
               affectedIndex = i;

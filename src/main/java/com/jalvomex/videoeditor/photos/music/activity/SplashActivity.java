@@ -74,7 +74,7 @@ public class SplashActivity extends SplashOpenAdActivity {
             dir = new File(context.getCacheDir(), ".audio");
             if (!dir.exists()) dir.mkdirs();
         } catch (Throwable t) {
-            dir = FileUtils.getStorageDir(context, ".audio");
+            dir = FileUtils.getStorageDirectory(context, ".audio");
         }
         return new File(dir, "default.mp3");
     }

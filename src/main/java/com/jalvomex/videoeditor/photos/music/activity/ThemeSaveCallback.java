@@ -16,6 +16,6 @@ class ThemeSaveCallback implements JalvoMexActivity.SaveCallback {
         target.activity.previewView.setFrame(target.activity.positionMs);
       }
 
-      ProgressDialogHelper.getActiveDialog(target.activity).dismiss();
+      ProgressDialogHelper.get(target.activity).dismiss();
     }
   }

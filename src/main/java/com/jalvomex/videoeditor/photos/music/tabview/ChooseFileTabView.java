@@ -108,7 +108,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         super(context);
         this.useMediaStore = useMediaStore;
         if (!this.useMediaStore) {
-            currentDir = FileUtils.getExternalDir(context, "");
+            currentDir = FileUtils.getStorageDirectory(context, "");
             rootPath = currentDir.getParent();
             // This runs from the base constructor path, before a subclass's own field initializers
             // have run.
@@ -183,7 +183,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         try {
             mediaRetriever = new MediaMetadataRetriever();
             mediaRetriever.setDataSource(path);
-            int duration = ParseUtils.parseInt(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
+            int duration = ParseUtils.parseIntOrDefault(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
             return duration / 1000;
         } catch (Throwable ignored) {
         } finally {
@@ -234,12 +234,12 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
 
                 @Override
                 public void onProgress(String line) {
-                    ProgressDialogHelper.getInstance(activity).setMessage(line);
+                    ProgressDialogHelper.get(activity).setMessage(line);
                 }
 
                 @Override
                 public void onSuccess(String command) {
-                    ProgressDialogHelper.getInstance(activity).dismiss();
+                    ProgressDialogHelper.get(activity).dismiss();
                     // If the command finished but no output file exists, the original file's path
                     // is returned instead.
                     if (outputFile != null && outputFile.exists()) {
@@ -269,7 +269,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
             onTurnToggled(false, false);
         } else if (byUser) {
             // Only changes made by the user pass the new start to mediaTimer.
-            mediaTimer.seekTo(trimStartSec);
+            mediaTimer.seekTo(trimStartSec * 1000);
         }
     }
 

@@ -169,24 +169,24 @@ public class NavigationFilterView extends LinearLayout {
             final Object data = position == 0 ? R.drawable.ic_none_photo : formatSecondaryText(position);
             if (data != null) {
                 MediaGlideProvider.getMediaGlide(getContext().getApplicationContext())//
-                        .d()//
-                        .D0(data)//
-                        .K0(ImageOptions.getDefault())//
-                        .z0(holder.thumbImage);
+                        .asBitmap()//
+                        .load(data)//
+                        .transition(ImageOptions.defaultTransition())//
+                        .into(holder.thumbImage);
             }
             holder.itemView.setSelected(selectedIndex == position);
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // k is called with the previous index before selectedIndex changes and with
+                    // notifyItemChanged is called with the previous index before selectedIndex changes and with
                     // the new one after. Swapping these steps would pass the same index twice.
-                    FilterAdapter.this.k(getOuterView().selectedIndex);
-                    selectedIndex = holder.k();
-                    FilterAdapter.this.k(getOuterView().selectedIndex);
+                    FilterAdapter.this.notifyItemChanged(getOuterView().selectedIndex);
+                    selectedIndex = holder.getAdapterPosition();
+                    FilterAdapter.this.notifyItemChanged(getOuterView().selectedIndex);
                     if (navigationItemListener != null) {
                         // This view always passes 3 as the first argument; the photo and sticker
                         // views pass 2 and 7.
-                        navigationItemListener.onRangeChanged(3, holder.k());
+                        navigationItemListener.onRangeChanged(3, holder.getAdapterPosition());
                     }
                 }
             });

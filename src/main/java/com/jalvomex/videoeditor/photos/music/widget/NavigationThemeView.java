@@ -143,10 +143,10 @@ public class NavigationThemeView extends LinearLayout {
 
             if (data != null) {
                 MediaGlideProvider.getMediaGlide(getContext().getApplicationContext())
-                        .d()
-                        .D0(data)
-                        .K0(ImageOptions.defaultOptions())
-                        .z0(holder.thumbView);
+                        .asBitmap()
+                        .load(data)
+                        .transition(ImageOptions.defaultTransition())
+                        .into(holder.thumbView);
             }
             holder.itemView.setSelected(selectedIndex == position);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
