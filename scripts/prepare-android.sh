@@ -27,8 +27,11 @@ for aar in "$target"/aar/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
+# Robolectric reads the app's assets from the resource package.
+assets_args=()
+[ -d src/main/assets ] && assets_args=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
