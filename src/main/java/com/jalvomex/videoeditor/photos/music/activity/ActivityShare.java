@@ -78,6 +78,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
                     videoLayout.setLayoutParams(params);
 
                     videoView.setVideoPath(videoFile.getPath());
+                    videoView.seekTo(seekPosition);
                     videoView.start();
                     videoView.requestFocus();
                 } catch (Exception ex) {

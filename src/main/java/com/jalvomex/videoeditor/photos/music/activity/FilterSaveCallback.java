@@ -20,7 +20,7 @@ class FilterSaveCallback implements JalvoMexActivity.SaveCallback {
         target.activity.editor.setBackgroundPath(outputFile.getPath());
 
         target.activity.previewView.setFrame(target.activity.positionMs);
-        ProgressDialogHelper.get(target.activity).dismiss();
       }
+      ProgressDialogHelper.get(target.activity).dismiss();
     }
   }

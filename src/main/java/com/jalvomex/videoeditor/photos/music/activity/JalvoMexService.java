@@ -85,8 +85,8 @@ public class JalvoMexService extends Service {
         Intent serviceIntent = new Intent(this, JalvoMexService.class);
         serviceIntent.putExtra("action_id", 2);
         serviceIntent.setPackage(getPackageName());
-        PendingIntent stopPendingIntent = PendingIntent.getService(this, 1, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, someIndex).addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), stopPendingIntent).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(getString(R.string.dialog_message_process_save_video)).setContentText(getString(R.string.dialog_message_wait)).setVisibility(1).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 1, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, someIndex).addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), stopPendingIntent).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(getString(R.string.dialog_message_process_save_video)).setContentText(getString(R.string.dialog_message_wait)).setVisibility(1).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         createNotificationChannel(someIndex);
         return notificationBuilder;
     }
@@ -102,7 +102,7 @@ public class JalvoMexService extends Service {
             Intent intext = new Intent(this, ActivityMyVideo.class);
             intext.putExtra("from_notify", true);
             intext.addFlags(536870912);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intext, PendingIntent.FLAG_UPDATE_CURRENT));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         createNotificationChannel(someIndex);
         return notificationBuilder;

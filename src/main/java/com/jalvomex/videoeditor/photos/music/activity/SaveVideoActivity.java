@@ -86,7 +86,7 @@ public class SaveVideoActivity extends FFmpegActivity {
 
     private void openShareActivity() {
         // The saved path and the clear_task flag are forwarded to the share screen.
-        startActivityForResult(new Intent(this, ActivityShare.class).putExtra("path", this.filePath).putExtra("clear_task", this.clearTask), 1005);
+        startActivityForResult(new Intent(this, ActivityShare.class).putExtra("path", this.filePath).putExtra("clear_task", this.clearTask || this.fromNotification), 1005);
     }
 
     @Override

@@ -155,6 +155,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     private void showTrimDialog(File file) {
         try {
             FragmentActivity fac = (FragmentActivity) activity;
+            this.trimStartSec = 0;
             this.trimEndSec = readDurationSec(file.getPath());
             trimDialog = TrimDialogFragment.newInstance(file.getName(), trimEndSec);
             trimDialog.setListener(this);
@@ -247,6 +248,12 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                     } else {
                         finishWithCurrentPath();
                     }
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    ProgressDialogHelper.get(activity).dismiss();
+                    finishWithCurrentPath();
                 }
             };
 
