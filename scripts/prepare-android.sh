@@ -27,7 +27,7 @@ for aar in "$target"/aar/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
-# Robolectric reads the app's assets from the resource package.
+# Robolectric reads the assets from the linked package, so they go into it.
 assets_args=()
 [ -d src/main/assets ] && assets_args=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
