@@ -91,7 +91,7 @@ public class NavigationViewsTest {
         view.populate(true);
         view.setOnNavigationItemListener(listener);
         RecyclerView list = show(view);
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(9, list.getAdapter().getItemCount());
         tap(list, 3);
         assertEvent(1, R.drawable.ic_play_music_48dp);
     }
