@@ -137,11 +137,11 @@ public class CutVideoActivity extends FFmpegActivity implements View.OnClickList
     };
 
     /**
-     * The plain cut: the span, streams copied.
+     * The plain cut: the span, encoded again, since a copy can only start at a key frame.
      */
     protected VideoCommand buildCutCommand(String outPath) {
         return AudioTrimmer.createTrimCommand(trimState.getInputPath(),
-                new TrimRange(trimState.getStartMs(), trimState.getEndMs()), true, outPath);
+                new TrimRange(trimState.getStartMs(), trimState.getEndMs()), false, outPath);
     }
 
     /**
