@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,6 +156,10 @@ public class DecorTest {
     return picker.findViewById(R.id.view_pager);
   }
 
+  private static String serverUrl() {
+    return RuntimeEnvironment.getApplication().getString(R.string.json_server_url);
+  }
+
   private int count(int frameIndex, int color) {
     Bitmap frame = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
     renderer.drawFrame(new Canvas(frame), frameIndex, 320, 320);
@@ -169,7 +175,11 @@ public class DecorTest {
 
   @Test
   public void aServedStickerIsAddedMovedTimedRememberedAndDrawnInItsRangeOnly() throws Exception {
-    ActivityController<VideoDecorActivity> controller = Robolectric.buildActivity(VideoDecorActivity.class).setup();
+    File music = new File(RuntimeEnvironment.getApplication().getCacheDir(), "music.mp3");
+    new FileOutputStream(music).close();
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoDecorActivity.class).putExtra("KEY_FILE_PATH", music.getPath());
+    ActivityController<VideoDecorActivity> controller = Robolectric.buildActivity(VideoDecorActivity.class, open).setup();
     VideoDecorActivity decor = controller.get();
     // With no sticker yet, the picker opens at once.
     Intent pick = shadowOf(decor).getNextStartedActivityForResult().intent;
@@ -204,7 +214,9 @@ public class DecorTest {
 
     trim(decor.findViewById(R.id.recycler_view), true);
     float start = sticker.getStartTime();
-    assertTrue(start > 0 && start < duration);
+    assertTrue(start >= 1 && start < duration);
+    // The music follows the handle, in milliseconds.
+    assertEquals((int) start * 1000, decor.player.getCurrentPosition());
     controller.pause();
     assertEquals(0, count(0, STICKER));
     assertTrue(count(renderer.dpToPx((start + duration) / 2), STICKER) > 0);
@@ -226,10 +238,6 @@ public class DecorTest {
     StickerAdapter recent = (StickerAdapter) grid(pager).getAdapter();
     assertEquals(1, recent.getItemCount());
     assertEquals(picked.getStringExtra("KEY_DATA_RESULT"), recent.getItem(0).getFile());
-  }
-
-  private static String serverUrl() {
-    return RuntimeEnvironment.getApplication().getString(R.string.json_server_url);
   }
 
   @Test
