@@ -19,7 +19,7 @@ public class RecentStoreTest {
     store.add(new StickerContent("b_thumb", "b"));
     store.add(new StickerContent("a_thumb", "a"));
     ArrayList<StickerContent> recent = store.getAll();
-    assertEquals(1, recent.stream().filter(s -> s.getFile().equals("a")).count());
+    assertEquals(2, recent.size());
     assertEquals("a", recent.get(0).getFile());
     assertEquals("b_thumb", recent.get(1).getThumb());
   }
