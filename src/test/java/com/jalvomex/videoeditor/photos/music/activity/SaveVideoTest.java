@@ -1,0 +1,107 @@
+package com.jalvomex.videoeditor.photos.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.jalvomex.videoeditor.photos.music.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import unnamed.Config;
+import unnamed.FadeTransition;
+import unnamed.PhotoRenderer;
+
+/**
+ * Saving: the progress screen starts the service, which renders every frame, mixes the music in
+ * with ffmpeg and writes the MP4; the saved dialog then opens the share screen on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveVideoTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final float density = Config.density;
+    private final float pageLength = Config.pageLength;
+
+    @After
+    public void restoreConfig() {
+        Config.density = density;
+        Config.pageLength = pageLength;
+    }
+
+    @Test
+    public void theSlideshowIsSavedWithItsMusicAndShared() throws Exception {
+        Config.density = 4;
+        Config.pageLength = 1;
+        PhotoRenderer renderer = PhotoRenderer.getInstance();
+        renderer.reset();
+        ArrayList<String> photos = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(color);
+            File file = tmp.newFile(color + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(file.getPath());
+        }
+        renderer.addPhotos(photos);
+        renderer.setEffects(FadeTransition.class);
+        String song = new File(tmp.getRoot(), "song.mp3").getPath();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=5", song)
+                .inheritIO().start().waitFor());
+
+        SaveVideoActivity progress = Robolectric.buildActivity(SaveVideoActivity.class,
+                new Intent().putExtra("KEY_FILE_PATH", song).putExtra("KEY_INDEX", 64)).setup().get();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(JalvoMexService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(JalvoMexService.class, start).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 60000;
+        while (!JalvoMexService.isFinished()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String saved = JalvoMexService.getSavedVideoPath();
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "default=nw=1:nk=1", saved).start();
+        List<String> streams = new ArrayList<>();
+        try (Scanner scanner = new Scanner(probe.getInputStream())) {
+            while (scanner.hasNextLine()) {
+                streams.add(scanner.nextLine());
+            }
+        }
+        assertEquals(List.of("video", "audio"), streams);
+
+        Dialog savedDialog = ShadowDialog.getLatestDialog();
+        savedDialog.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(progress).getNextStartedActivity();
+        assertEquals(ActivityShare.class.getName(), share.getComponent().getClassName());
+        assertEquals(saved, share.getStringExtra("path"));
+    }
+}
