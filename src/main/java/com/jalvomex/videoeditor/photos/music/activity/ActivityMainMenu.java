@@ -20,6 +20,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
+import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -39,15 +40,14 @@ import unnamed.AdConfig;
 import unnamed.AdConfigChecker;
 import unnamed.AdLoader;
 import unnamed.AdNetwork;
-import unnamed.AdRemovalChecker;
-import unnamed.AppInstaller;
+import unnamed.PremiumChecker;
 import unnamed.AppLimits;
+import unnamed.AppUtils;
 import unnamed.ImageOptions;
 import unnamed.JsonSource;
 import unnamed.NativeAdHelper;
 import unnamed.NativeAdSize;
 import unnamed.NetworkUtils;
-import unnamed.PackageUtils;
 import unnamed.PrefsUtils;
 import unnamed.PromoApp;
 import unnamed.ThemeData;
@@ -157,11 +157,11 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
             TextView textInstall = (TextView) findViewById(R.id.text_install);
 
             textTitle.setText(promoApp.getTitle());
-            androidx.appsupport.mediapicker.glide.c.b(this)
-                    .d()
-                    .E0(promoApp.getIconUrl())
-                    .a(ImageOptions.defaultOptions())
-                    .z0(imageThumb);
+            MediaGlideProvider.getMediaGlide(this)
+                    .asBitmap()
+                    .load(promoApp.getIconUrl())
+                    .apply(ImageOptions.defaultOptions())
+                    .into(imageThumb);
 
             View.OnClickListener onClickListener = v -> onPromoClicked(promoApp, v);
             imageThumb.setOnClickListener(onClickListener);
@@ -176,8 +176,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
      * Opens the app if it is installed. Otherwise it opens the promo link.
      */
     private void onPromoClicked(PromoApp promoApp, View v) {
-        if (AppInstaller.isInstalled(this, promoApp.getPackageName())) {
-            AppInstaller.launchApp(this, promoApp.getPackageName());
+        if (AppUtils.isAppInstalled(this, promoApp.getPackageName())) {
+            AppUtils.launchApp(this, promoApp.getPackageName());
         } else {
             openLink(promoApp.getLink());
         }
@@ -198,15 +198,15 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
     public void onBackPressed() {
         // The drawer at the START edge takes the back press first. The exit flow below is only
         // reached when this branch is not taken.
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
 
         PromoApp promoApp = config != null ? config.getExitPromoApp() : null;
         // The exit promo is offered only for an app that is not yet installed. In every other case
         // the normal exit runs.
-        boolean showExitDialog = config != null && promoApp != null && !AppInstaller.isInstalled(this, promoApp.getPackageName());
+        boolean showExitDialog = config != null && promoApp != null && !AppUtils.isAppInstalled(this, promoApp.getPackageName());
 
         if (showExitDialog) {
             showExitPromoDialog(promoApp);
@@ -263,7 +263,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                 break;
             case R.id.ll_image_ads:
                 if (drawerLayout != null) {
-                    drawerLayout.K(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 } else {
                     startActivity(new Intent(this, ActivityPromoApp.class));
                 }
@@ -273,7 +273,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
     }
 
     private void closeDrawer(View v) {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -299,16 +299,16 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         subtitleView.setText(promoApp.getPublisher());
         bodyView.setText(formatText(promoApp.getDescription()));
 
-        androidx.appsupport.mediapicker.glide.c.b(this)
-                .d()
-                .E0(promoApp.getIconUrl())
-                .a(ImageOptions.defaultOptions())
-                .z0(iconView);
-        androidx.appsupport.mediapicker.glide.c.b(this)
-                .d()
-                .E0(promoApp.getCoverUrl())
-                .a(ImageOptions.defaultOptions())
-                .z0(coverView);
+        MediaGlideProvider.getMediaGlide(this)
+                .asBitmap()
+                .load(promoApp.getIconUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(iconView);
+        MediaGlideProvider.getMediaGlide(this)
+                .asBitmap()
+                .load(promoApp.getCoverUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(coverView);
 
         final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
                 .setCustomTitle(title)
@@ -352,7 +352,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
      * It is skipped on a restricted network or when the app is already installed.
      */
     private void showLaterPromoDialog(final PromoApp promoApp) {
-        if (promoApp == null || NetworkUtils.isActivityInvalid(this) || AppInstaller.isInstalled(this, promoApp.getPackageName())) {
+        if (promoApp == null || NetworkUtils.isActivityInvalid(this) || AppUtils.isAppInstalled(this, promoApp.getPackageName())) {
             return;
         }
         TextView title = (TextView) getLayoutInflater().inflate(R.layout.layout_promo_title, null);
@@ -371,16 +371,16 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         subtitleView.setText(promoApp.getPublisher());
         bodyView.setText(formatText(promoApp.getDescription()));
 
-        androidx.appsupport.mediapicker.glide.c.b(this)
-                .d()
-                .E0(promoApp.getIconUrl())
-                .a(ImageOptions.defaultOptions())
-                .z0(iconView);
-        androidx.appsupport.mediapicker.glide.c.b(this)
-                .d()
-                .E0(promoApp.getCoverUrl())
-                .a(ImageOptions.defaultOptions())
-                .z0(coverView);
+        MediaGlideProvider.getMediaGlide(this)
+                .asBitmap()
+                .load(promoApp.getIconUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(iconView);
+        MediaGlideProvider.getMediaGlide(this)
+                .asBitmap()
+                .load(promoApp.getCoverUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(coverView);
 
         final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
                 .setCustomTitle(title)
@@ -435,7 +435,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppInstaller.openStore(getApplicationContext(), config.getUpdateInfo().getLink());
+                        AppUtils.openUrl(getApplicationContext(), config.getUpdateInfo().getLink());
                     }
                 })
                 .create();
@@ -494,7 +494,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
     private void showSavingToast() {
         String toast = getString(R.string.dialog_message_process_save_video) + " " + getString(R.string.dialog_message_wait);
-        ToastUtils.show(this, toast);
+        ToastUtils.showToast(this, toast);
     }
 
     /**
@@ -506,7 +506,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
             if (clickedViewId == R.id.card_video_maker) {
                 // While a render is running, the user is sent to SaveVideoActivity instead of
                 // starting a new pick.
-                if (JalvoMexService.isRendering()) {
+                if (JalvoMexService.isProcessing()) {
                     showSavingToast();
                     startActivity(new Intent(this, SaveVideoActivity.class).putExtra("from_notify", true));
                 } else {
@@ -595,7 +595,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // drawerLayout must be looked up before the toggle is built on it.
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -686,7 +686,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
                 if (viewUpdateApp != null) {
                     // Hidden when the config says so and ads have been removed.
-                    if (info.isHiddenWhenAdRemoved() && AdRemovalChecker.isAdRemoved(this)) {
+                    if (info.isHiddenWhenAdRemoved() && PremiumChecker.isPremium(this)) {
                         viewUpdateApp.setVisibility(View.GONE);
                     } else {
                         viewUpdateApp.setVisibility(View.VISIBLE);
@@ -699,8 +699,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                     // A forced update goes ahead when the named package is not installed or is
                     // this app's own package. It returns early and skips the count limits and both
                     // promo steps.
-                    if (!AppInstaller.isInstalled(this, info.getPackageName())
-                            || PackageUtils.isSamePackage(info.getPackageName(), getPackageName())) {
+                    if (!AppUtils.isAppInstalled(this, info.getPackageName())
+                            || TextUtils.equals(info.getPackageName(), getPackageName())) {
                         showUpdateReminder(info, info.isForceUpdate());
                         return;
                     }
@@ -711,7 +711,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
             AppLimits.maxPhotoCount = config.getCountLimit() <= 20 ? 100 : config.getCountLimit();
             AppLimits.maxOptionCount = config.getCountStep() <= 0 ? 10 : config.getCountStep();
             PromoApp promoApp = config.getPromoDialogApp();
-            if (promoApp != null && !AppInstaller.isInstalled(getApplicationContext(), promoApp.getPackageName())) {
+            if (promoApp != null && !AppUtils.isAppInstalled(getApplicationContext(), promoApp.getPackageName())) {
                 long lastShown = PrefsUtils.getLastShownTime(getApplicationContext(), 10000);
                 int freq = config.getPromoInterval() <= 0 ? 30 * 60 * 1000 : config.getPromoInterval();
 

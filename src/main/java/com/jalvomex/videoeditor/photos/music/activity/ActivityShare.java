@@ -26,7 +26,7 @@ import java.util.Random;
 
 import unnamed.AdConfig;
 import unnamed.AdTemplateStyler;
-import unnamed.PackageUtils;
+import unnamed.AppUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -78,6 +78,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
                     videoLayout.setLayoutParams(params);
 
                     videoView.setVideoPath(videoFile.getPath());
+                    videoView.seekTo(seekPosition);
                     videoView.start();
                     videoView.requestFocus();
                 } catch (Exception ex) {
@@ -90,19 +91,19 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
      * This and the next three player callbacks are empty.
      */
     @Override
-    public void x(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
     }
 
     @Override
-    public void h(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
     }
 
     @Override
-    public void w(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
     }
 
     @Override
-    public void v(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
     }
 
     /**
@@ -110,7 +111,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
      * buttons and the action bar are hidden while the video is fullscreen.
      */
     @Override
-    public void c(boolean fullscreen) {
+    public void onScaleChange(boolean fullscreen) {
         this.fullscreen = fullscreen;
         if (fullscreen) {
             ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
@@ -274,7 +275,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         ViewPressEffect.attachPressEffect(moreView, this);
 
         // Exactly one of these two buttons is shown, chosen by whether that package is installed.
-        if (PackageUtils.isInstalled(this, "com.zing.zalo")) {
+        if (AppUtils.isAppInstalled(this, "com.zing.zalo")) {
             zaloView.setVisibility(View.VISIBLE);
             wechatView.setVisibility(View.GONE);
         } else {
@@ -331,7 +332,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         super.onDestroy();
         if (videoView != null) {
             try {
-                videoView.G();
+                videoView.stopPlayback();
             } catch (Throwable ignored) {
             }
         }
@@ -384,7 +385,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
      * is missing, instead of opening a chooser.
      */
     private void shareToFacebook() {
-        if (PackageUtils.isInstalled(this, "com.facebook.katana")) {
+        if (AppUtils.isAppInstalled(this, "com.facebook.katana")) {
             sendVideoIntent(this, "com.facebook.katana", videoFile);
         } else {
             showAppNotFound("FaceBook");
@@ -392,7 +393,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToInstagram() {
-        if (PackageUtils.isInstalled(this, "com.instagram.android")) {
+        if (AppUtils.isAppInstalled(this, "com.instagram.android")) {
             sendVideoIntent(this, "com.instagram.android", videoFile);
         } else {
             showAppNotFound("Instagram");
@@ -400,7 +401,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToMessenger() {
-        if (PackageUtils.isInstalled(this, "com.facebook.orca")) {
+        if (AppUtils.isAppInstalled(this, "com.facebook.orca")) {
             sendVideoIntent(this, "com.facebook.orca", videoFile);
         } else {
             showAppNotFound("Messenger");
@@ -408,7 +409,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToTwitter() {
-        if (PackageUtils.isInstalled(this, "com.twitter.android")) {
+        if (AppUtils.isAppInstalled(this, "com.twitter.android")) {
             sendVideoIntent(this, "com.twitter.android", videoFile);
         } else {
             showAppNotFound("Twitter");
@@ -416,7 +417,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToViber() {
-        if (PackageUtils.isInstalled(this, "com.viber.voip")) {
+        if (AppUtils.isAppInstalled(this, "com.viber.voip")) {
             sendVideoIntent(this, "com.viber.voip", videoFile);
         } else {
             showAppNotFound("Viber");
@@ -424,7 +425,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToWechat() {
-        if (PackageUtils.isInstalled(this, "com.tencent.mm")) {
+        if (AppUtils.isAppInstalled(this, "com.tencent.mm")) {
             sendVideoIntent(this, "com.tencent.mm", videoFile);
         } else {
             showAppNotFound("Wechat");
@@ -432,7 +433,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToWhatsapp() {
-        if (PackageUtils.isInstalled(this, "com.whatsapp")) {
+        if (AppUtils.isAppInstalled(this, "com.whatsapp")) {
             sendVideoIntent(this, "com.whatsapp", videoFile);
         } else {
             showAppNotFound("Whatsapp");
@@ -440,7 +441,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToZalo() {
-        if (PackageUtils.isInstalled(this, "com.zing.zalo")) {
+        if (AppUtils.isAppInstalled(this, "com.zing.zalo")) {
             sendVideoIntent(this, "com.zing.zalo", videoFile);
         } else {
             showAppNotFound("Zalo");
@@ -454,7 +455,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void showAppNotFound(String appName) {
-        ToastUtils.showText(this, getString(R.string.toast_app_not_found, appName));
+        ToastUtils.showToast(this, getString(R.string.toast_app_not_found, appName));
     }
 
     /**

@@ -24,6 +24,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
+import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 
 import com.jalvomex.videoeditor.photos.music.ProgressDialogHelper;
 import com.jalvomex.videoeditor.photos.music.R;
@@ -62,8 +63,7 @@ import unnamed.ParseUtils;
 import unnamed.PhotoRenderer;
 import unnamed.PrefUtils;
 import unnamed.PreferenceKeys;
-import unnamed.ProcessCallback;
-import unnamed.Target;
+import unnamed.ProgressCallback;
 import unnamed.TaskExecutor;
 import unnamed.ThemeData;
 import unnamed.ToastUtils;
@@ -254,13 +254,13 @@ public class JalvoMexActivity extends FFmpegActivity
   }
 
   private void prepareImages(ArrayList<String> paths, boolean withMusic, Runnable onDone) {
-    ProgressDialogHelper.createMessageDialog(this, getString(R.string.dialog_message_process_image)).show();
+    ProgressDialogHelper.create(this, getString(R.string.dialog_message_process_image)).show();
     int imagePathsSize = paths != null ? paths.size() : 0;
     if(imagePathsSize <= 0) {
       return;
     }
 
-    ProgressDialogHelper.getActiveDialog(this).setMessage("1/"+paths.size());
+    ProgressDialogHelper.get(this).setMessage("1/"+paths.size());
 
     new Thread(new Runnable() {
       private void compressToFile(Bitmap compressibleBitmap,File compressionFile) {
@@ -284,7 +284,7 @@ public class JalvoMexActivity extends FFmpegActivity
           long durationValue, Runnable runnable
       ) {
         if(!NetworkUtils.isActivityInvalid(JalvoMexActivity.this)) {
-          ProgressDialogHelper.getActiveDialog(JalvoMexActivity.this).dismiss();
+          ProgressDialogHelper.get(JalvoMexActivity.this).dismiss();
           editor.addPhotos(imagesList); positionMs = 0;
 
           durationMs = editor.getContentWidth();
@@ -309,13 +309,13 @@ public class JalvoMexActivity extends FFmpegActivity
           try {
             progressUpdater.progressText = (i+1)+"/"+imagePathsSize;
             runOnMainThread(progressUpdater); imagePath = paths.get(i);
-            imageFile = new File(directory, PreferenceKeys.toFileName(imagePath));
+            imageFile = new File(directory, PreferenceKeys.forKey(imagePath));
 
             if(!imageFile.exists()) {
               compressToFile(
-                  (Bitmap) androidx.appsupport.mediapicker.glide.c.a(getApplicationContext()) .d()
-                      .a(ImageOptions.thumbnailOptions())
-                      .d1(screenSize).U0() .E0(imagePath) .H0().get(), imageFile
+                  (Bitmap) MediaGlideProvider.getMediaGlide(getApplicationContext()) .asBitmap()
+                      .apply(ImageOptions.thumbnailOptions())
+                      .override(screenSize).fitCenter() .load(imagePath) .submit().get(), imageFile
               );
             }
 
@@ -343,7 +343,7 @@ public class JalvoMexActivity extends FFmpegActivity
     String progressText;
 
     @Override public void run() {
-      ProgressDialogHelper.getActiveDialog(JalvoMexActivity.this) .setMessage(progressText);
+      ProgressDialogHelper.get(JalvoMexActivity.this) .setMessage(progressText);
     }
   }
 
@@ -395,20 +395,20 @@ public class JalvoMexActivity extends FFmpegActivity
     }
   }
 
-  private void onImageLoadFailed(Target image) {
+  private void onImageLoadFailed(com.bumptech.glide.request.target.Target<?> image) {
     if(NetworkUtils.isActivityInvalid(JalvoMexActivity.this)) {
       return ;
     }
 
-    ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+    ProgressDialogHelper.get(JalvoMexActivity.this)
         .dismiss();
-    ToastUtils.show(JalvoMexActivity.this,
+    ToastUtils.showToast(JalvoMexActivity.this,
         R.string.toast_download_error);
 
     mainHandler.post(new Runnable() {
       @Override public void run() {
-        androidx.appsupport.mediapicker.glide.c.b(JalvoMexActivity.this)
-            .h(image);
+        MediaGlideProvider.getMediaGlide(JalvoMexActivity.this)
+            .clear(image);
       }
     });
   }
@@ -426,8 +426,8 @@ public class JalvoMexActivity extends FFmpegActivity
     }
 
     @Override
-    public void onLoadingProgress(int progress) {
-      ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+    public void onLoadProgress(int progress) {
+      ProgressDialogHelper.get(JalvoMexActivity.this)
           .setProgress(progress);
     }
   }
@@ -479,7 +479,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
             startActivityForResult(intent, 1002);
           } else {
-            ToastUtils.showText(this, getString(R.string.toast_max_photo, maxPhotoCount));
+            ToastUtils.showToast(this, getString(R.string.toast_max_photo, maxPhotoCount));
           }
         }
       }
@@ -539,18 +539,18 @@ public class JalvoMexActivity extends FFmpegActivity
 
     File outputFile = audioFile;
     boolean useMediaTrack = !emptyMediaPath;
-    runFFmpeg(audioTask.getCommand(), new ProcessCallback(duration) {
+    runFFmpeg(audioTask.getCommand(), new ProgressCallback(duration) {
       @Override public void onStart() {
         saving = true; Activity activity = JalvoMexActivity.this;
         ProgressDialogHelper dialog = ProgressDialogHelper
-            .createProgressDialog(activity, activity
+            .create(activity, activity
             .getString(R.string.dialog_message_add_sound_to_video));
 
-        dialog.setNegativeButton(getString(R.string.dialog_button_run_background), (dialog1, which)->onRunInBackground(dialog1, which));
+        dialog.setCancelButton(getString(R.string.dialog_button_run_background), (dialog1, which)->onRunInBackground(dialog1, which));
         dialog.show();
       }
 
-      @Override public void onComplete() {
+      @Override public void onFinish() {
         saving = false;
 
         if (!NetworkUtils.isActivityInvalid(JalvoMexActivity.this)) {
@@ -565,20 +565,20 @@ public class JalvoMexActivity extends FFmpegActivity
           } catch (Throwable throwable) {
             /* ignored */
           }
-          ProgressDialogHelper.getProgressDialog
+          ProgressDialogHelper.get
               (JalvoMexActivity.this).dismiss();
         }
       }
 
       @Override public void onProgress(float r, long t) {
-        ProgressDialogHelper.getProgressDialog
+        ProgressDialogHelper.get
             (JalvoMexActivity.this).setProgress(
             (int) r
         );
       }
 
       private void onRunInBackground(DialogInterface dialog, int which) {
-        ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+        ProgressDialogHelper.get(JalvoMexActivity.this)
             .dismiss();
       }
     });
@@ -672,7 +672,7 @@ public class JalvoMexActivity extends FFmpegActivity
       Drawable drawable = playButton.getDrawable();
       if(drawable.getLevel() == 0) {
         int progressTo = ParseUtils.clamp(
-            seekBar.getProgress(), 0, totalSeconds);
+            seekBar.getProgress() * totalSeconds / 100, 0, totalSeconds);
 
         musicView.seekToSecond(progressTo);
         musicView.startMedia();
@@ -696,7 +696,7 @@ public class JalvoMexActivity extends FFmpegActivity
       }
 
       ProgressDialogHelper
-          .getActiveDialog(JalvoMexActivity.this)
+          .get(JalvoMexActivity.this)
           .dismiss();
     }
   };
@@ -709,7 +709,7 @@ public class JalvoMexActivity extends FFmpegActivity
     Drawable drawable = playButton.getDrawable();
     if(!saving) {
       int progressTo = ParseUtils.clamp(
-          seekBar.getProgress(), 0, totalSeconds);
+          seekBar.getProgress() * totalSeconds / 100, 0, totalSeconds);
 
       musicView.seekToSecond(progressTo);
       musicView.startMedia();
@@ -749,11 +749,11 @@ public class JalvoMexActivity extends FFmpegActivity
       return ;
     }
 
-    ProgressDialogHelper.getProgressDialog(this).show();
-    androidx.appsupport.mediapicker.glide.c.b(this).d().E0(inputPath)
-        .a(ImageOptions.displayOptions())
-        .X(screenSize, targetHeight)
-        .w0(new FilterImageTarget(this, inputPath));
+    ProgressDialogHelper.get(this).show();
+    MediaGlideProvider.getMediaGlide(this).asBitmap().load(inputPath)
+        .apply(ImageOptions.displayOptions())
+        .override(screenSize, targetHeight)
+        .into(new FilterImageTarget(this, inputPath));
   }
 
   private void applyThemeImage(String inputPath) {
@@ -763,11 +763,11 @@ public class JalvoMexActivity extends FFmpegActivity
       return ;
     }
 
-    ProgressDialogHelper.getProgressDialog(this).show();
-    androidx.appsupport.mediapicker.glide.c.a(getApplicationContext()).d().E0(inputPath)
-        .a(ImageOptions.displayOptions())
-        .X(screenSize, targetHeight)
-        .w0(new ThemeImageTarget(this, inputPath));
+    ProgressDialogHelper.get(this).show();
+    MediaGlideProvider.getMediaGlide(getApplicationContext()).asBitmap().load(inputPath)
+        .apply(ImageOptions.displayOptions())
+        .override(screenSize, targetHeight)
+        .into(new ThemeImageTarget(this, inputPath));
   }
 
   private void onPhotoSelected(int position, boolean add) {
@@ -811,7 +811,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
     String[] destinationFiles = destinationDir.list();
     if(destinationFiles != null && destinationFiles.length > 0) {
-      if (!PreferenceKeys.isSame(destinationDir.getPath(), effectPath)) {
+      if (!PreferenceKeys.isSamePath(destinationDir.getPath(), effectPath)) {
         editor.setPhotoDirectory(effectPath = destinationDir .getPath());
         refreshTimeline();
         applyMusicFile(destinationDir);
@@ -826,7 +826,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
               @Override
               public void onFailure(String message) {
-                ToastUtils.show(JalvoMexActivity.this, R.string.toast_download_error);
+                ToastUtils.showToast(JalvoMexActivity.this, R.string.toast_download_error);
               }
 
               @Override
@@ -835,7 +835,7 @@ public class JalvoMexActivity extends FFmpegActivity
                   return ;
                 }
 
-                ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+                ProgressDialogHelper.get(JalvoMexActivity.this)
                     .dismiss();
 
                 effectPath = file != null ? file.getPath() : "";
@@ -847,13 +847,13 @@ public class JalvoMexActivity extends FFmpegActivity
 
               @Override
               public void onProgress(int progress) {
-                ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+                ProgressDialogHelper.get(JalvoMexActivity.this)
                     .setProgress(progress);
               }
 
               @Override
               public void onStart() {
-                ProgressDialogHelper.getProgressDialog(JalvoMexActivity.this)
+                ProgressDialogHelper.get(JalvoMexActivity.this)
                   .show();
               }
             }),
@@ -861,7 +861,7 @@ public class JalvoMexActivity extends FFmpegActivity
             new String[]{ inputPath, outputPath }
           );
     } else {
-      ToastUtils.show(this, R.string.toast_download_error);
+      ToastUtils.showToast(this, R.string.toast_download_error);
     }
   }
 
@@ -1086,7 +1086,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
   private void onSaveRequested() {
     if( saving ) {
-      ToastUtils.showText(this, "saving video...");
+      ToastUtils.showToast(this, "saving video...");
     } else {
       showQualityPicker();
     }
@@ -1108,7 +1108,7 @@ public class JalvoMexActivity extends FFmpegActivity
         case 1001:
           if( data != null ) {
             mediaPath = data.getStringExtra("KEY_FILE_PATH");
-            if( PreferenceKeys.isBlank(mediaPath) ) {
+            if( TextUtils.isEmpty(mediaPath) ) {
               inputPaths = data.getStringArrayListExtra("output");
               inputPaths = (inputPaths != null && !inputPaths.isEmpty())
                   ? inputPaths : null;
@@ -1116,7 +1116,7 @@ public class JalvoMexActivity extends FFmpegActivity
                 mediaPath = inputPaths.get(0);
               }
 
-              if( PreferenceKeys.isBlank(mediaPath) ) {
+              if( TextUtils.isEmpty(mediaPath) ) {
                 mediaPath = data.getStringExtra("output");
               }
             }
@@ -1169,7 +1169,7 @@ public class JalvoMexActivity extends FFmpegActivity
         int affectedIndex = -1;
         for( int i = 0; i < editedImages.size(); i++ ) {
           editedImage = editedImages.get(i);
-          if( !PreferenceKeys.isSame( editedImage, photoPaths.get(i) )
+          if( !PreferenceKeys.isSamePath( editedImage, photoPaths.get(i) )
               && !TextUtils.isEmpty(editedImage) ) {
             if( i == editingIndex ) {
               affectedIndex = i;
@@ -1295,11 +1295,11 @@ public class JalvoMexActivity extends FFmpegActivity
     }
   };
 
-  @Override public void onLoadDone() { loadDoneRunnable.run(); }
+  @Override public void onLoadFinish() { loadDoneRunnable.run(); }
 
   // type identifies the navigation panel that sent the event
   @Override
-  public void onNavigationItemSelected(int type, int value) {
+  public void onRangeChanged(int type, int value) {
     switch (type) {
       case 1:
         onToolSelected(value);
@@ -1308,13 +1308,13 @@ public class JalvoMexActivity extends FFmpegActivity
         onPhotoSelected(photoView.getSelectedIndex(), value == -1);
         break;
       case 3:
-        applyFilterImage(filterView.getFilterPath(value));
+        applyFilterImage(filterView.formatPrimaryText(value));
         break;
       case 4:
         onTransitionSelected(value);
         break;
       case 5:
-        applyThemeImage(themeView.getThemePath(value));
+        applyThemeImage(themeView.getTitleText(value));
         break;
       case 6:
         applyEffectFile(effectView.getEffectPath(value));
@@ -1420,6 +1420,7 @@ public class JalvoMexActivity extends FFmpegActivity
       timeValues[i] = j;
     }
 
+    selectedDurationIndex = defaultDurationIndex;
     new WeakAlertDialog.Builder(this)
         .setTitle(R.string.dialog_title_duration)
         .setSingleChoiceItems(timeDescriptions, defaultDurationIndex,
@@ -1438,7 +1439,7 @@ public class JalvoMexActivity extends FFmpegActivity
                   Config.pageLength = timeValues[defaultDurationIndex];
 
                   updateTimeline(false);
-                  if(effectPath != null && musicView != null
+                  if(!TextUtils.isEmpty(effectPath) && musicView != null
                       && musicView.hasThemeSound()) {
                     File musicFile = new File(effectPath);
                     applyMusicFile(musicFile);

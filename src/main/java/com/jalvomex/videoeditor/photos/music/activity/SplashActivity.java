@@ -19,7 +19,6 @@ import java.util.List;
 import unnamed.AdNetwork;
 import unnamed.FileUtils;
 import unnamed.IoUtils;
-import unnamed.StreamUtils;
 
 public class SplashActivity extends SplashOpenAdActivity {
     /**
@@ -45,8 +44,8 @@ public class SplashActivity extends SplashOpenAdActivity {
                 } finally {
                     // Runs on every path, including when the file already existed and both streams
                     // are still null.
-                    StreamUtils.closeOutputStream(outputStream);
-                    StreamUtils.closeInputStream(inputStream);
+                    IoUtils.closeQuietly(outputStream);
+                    IoUtils.closeInputQuietly(inputStream);
                 }
             }
 
@@ -75,7 +74,7 @@ public class SplashActivity extends SplashOpenAdActivity {
             dir = new File(context.getCacheDir(), ".audio");
             if (!dir.exists()) dir.mkdirs();
         } catch (Throwable t) {
-            dir = FileUtils.getStorageDir(context, ".audio");
+            dir = FileUtils.getStorageDirectory(context, ".audio");
         }
         return new File(dir, "default.mp3");
     }
