@@ -21,10 +21,6 @@ public final class FileUtils {
         return made(new File(context.getFilesDir(), name));
     }
 
-    public static File getSubDir(Context context, String name) {
-        return getInternalDir(context, name);
-    }
-
     /**
      * Where the editor keeps its mixed music tracks.
      */

@@ -27,8 +27,4 @@ public class IoUtils {
         } catch (Throwable ignored) {
         }
     }
-
-    public static void closeInputQuietly(InputStream in) {
-        closeQuietly(in);
-    }
 }

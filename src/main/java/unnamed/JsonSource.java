@@ -56,28 +56,12 @@ public class JsonSource {
         }
     }
 
-    public static String readJson(Context context, int id) {
-        return loadJson(context, id);
-    }
-
-    public static String getBaseUrl(Context context, int id) {
-        return loadJson(context, id);
-    }
-
     /**
      * The base URL that a source's relative paths resolve against; known once the setting has been
      * read by a JSON load, which every caller does first.
      */
     public static String getUrl(int id) {
         return serverUrl + getFolder(id) + "/";
-    }
-
-    public static String getBasePath(int id) {
-        return getUrl(id);
-    }
-
-    public static String getSource(int id) {
-        return getUrl(id);
     }
 
     /**

@@ -55,10 +55,6 @@ public class PromoApp {
         return packageName;
     }
 
-    public String getPackageId() {
-        return packageName;
-    }
-
     public String getIconUrl() {
         return iconUrl;
     }
@@ -68,10 +64,6 @@ public class PromoApp {
     }
 
     public String getLink() {
-        return link;
-    }
-
-    public String getUrl() {
         return link;
     }
 

@@ -48,10 +48,6 @@ public class ThemeData {
         return themeInfo;
     }
 
-    public ThemeInfo getThemes() {
-        return themeInfo;
-    }
-
     public int getCountLimit() {
         return countLimit;
     }

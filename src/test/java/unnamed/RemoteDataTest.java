@@ -57,8 +57,8 @@ public class RemoteDataTest {
     @Test
     public void configParsesIntoThemeData() throws Exception {
         // The calls of ActivityMainMenu.fetchConfig.
-        String json = JsonSource.getBaseUrl(context, 1001);
-        ThemeData config = new ThemeFetcher(context, JsonSource.getSource(1001)).fetch(json, false);
+        String json = JsonSource.loadJson(context, 1001);
+        ThemeData config = new ThemeFetcher(context, JsonSource.getUrl(1001)).fetch(json, false);
 
         UpdateInfo update = config.getUpdateInfo();
         assertTrue(update.getVersionCode() > 15);
@@ -75,8 +75,8 @@ public class RemoteDataTest {
         download(exit.getIconUrl());
         download(exit.getCoverUrl());
         assertTrue(config.getPromoApp().shouldOpenStore());
-        assertEquals("com.example.music.player", config.getPromoDialogApp().getPackageId());
-        assertTrue(config.getPromoViewApp().getUrl().startsWith("https://"));
+        assertEquals("com.example.music.player", config.getPromoDialogApp().getPackageName());
+        assertTrue(config.getPromoViewApp().getLink().startsWith("https://"));
 
         ThemeInfo themes = config.getThemeInfo();
         assertEquals(2, themes.getCount());
@@ -102,8 +102,8 @@ public class RemoteDataTest {
         download(String.format(shapes.getFileFormat(), shapes.getName(), "3"));
         download(String.format(shapes.getThumbFormat(), shapes.getName(), "1"));
 
-        json = JsonSource.readJson(context, 2006);
-        List<EffectItem> effects = new JsonParser(context, JsonSource.getBasePath(2006)).parse(json);
+        json = JsonSource.loadJson(context, 2006);
+        List<EffectItem> effects = new JsonParser(context, JsonSource.getUrl(2006)).parse(json);
         assertEquals(2, effects.size());
         download(effects.get(0).getImage());
         // The archive holds <name>/d1.png…dN.png and music.mp3, as the editor unzips it.
@@ -128,6 +128,6 @@ public class RemoteDataTest {
         assertEquals(3, new PromoListParser(context, JsonSource.getUrl(1002)).parse(json).size());
         // A source never fetched has no copy, and its parser gives no list.
         assertNull(JsonSource.loadJson(context, 2006));
-        assertNull(new JsonParser(context, JsonSource.getBasePath(2006)).parse(null));
+        assertNull(new JsonParser(context, JsonSource.getUrl(2006)).parse(null));
     }
 }

@@ -188,8 +188,8 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
      * one source with another source.
      */
     public static ThemeData fetchConfig(Context context, boolean isShowing) {
-        String baseUrl = JsonSource.getBaseUrl(context, 1001);
-        String source = JsonSource.getSource(1001);
+        String baseUrl = JsonSource.loadJson(context, 1001);
+        String source = JsonSource.getUrl(1001);
         ThemeFetcher fetcher = new ThemeFetcher(context, source);
         return fetcher.fetch(baseUrl, isShowing);
     }

@@ -121,10 +121,10 @@ public class FFmpegActivity extends PermissionActivity implements FFmpegLoadList
                 if (promoApp == null) {
                     promoApp = new PromoApp();
                 }
-                if (AppUtils.isAppInstalled(FFmpegActivity.this, promoApp.getPackageId())) {
-                    AppUtils.launchApp(FFmpegActivity.this, promoApp.getPackageId());
+                if (AppUtils.isAppInstalled(FFmpegActivity.this, promoApp.getPackageName())) {
+                    AppUtils.launchApp(FFmpegActivity.this, promoApp.getPackageName());
                 } else if (promoApp.shouldOpenStore()) {
-                    AppUtils.openPlayStore(FFmpegActivity.this, promoApp.getPackageId());
+                    AppUtils.openPlayStore(FFmpegActivity.this, promoApp.getPackageName());
                 }
             }
         }).show();

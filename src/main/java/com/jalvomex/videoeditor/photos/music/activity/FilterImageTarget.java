@@ -20,7 +20,7 @@ class FilterImageTarget extends JalvoMexActivity.ImageTarget<Bitmap> {
         return ;
       }
 
-      File directory = FileUtils.getSubDir(activity, ".image");
+      File directory = FileUtils.getInternalDir(activity, ".image");
       File outputFile = new File(directory, "filter.png");
       activity.saveBitmapInBackground(bitmap, outputFile, new FilterSaveCallback(this, outputFile));
     }

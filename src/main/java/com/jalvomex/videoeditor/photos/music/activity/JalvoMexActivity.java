@@ -302,7 +302,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
       private void processPaths() {
         String imagePath;
-        File imageFile, directory = FileUtils.getSubDir(JalvoMexActivity.this, ".image");
+        File imageFile, directory = FileUtils.getInternalDir(JalvoMexActivity.this, ".image");
         ArrayList processedImagesList = new ArrayList();
 
         for(int i = 0; i < imagePathsSize; i++) {
@@ -806,7 +806,7 @@ public class JalvoMexActivity extends FFmpegActivity
     String fileName = new File(inputPath).getName();
     String directoryKey = NameUtils.toKey(fileName);
 
-    File directory = FileUtils.getSubDir(JalvoMexActivity.this, ".effect");
+    File directory = FileUtils.getInternalDir(JalvoMexActivity.this, ".effect");
     File destinationDir = new File(directory, directoryKey);
 
     String[] destinationFiles = destinationDir.list();
@@ -960,7 +960,7 @@ public class JalvoMexActivity extends FFmpegActivity
         errorMessage = thrown.getMessage();
         success = false;
       } finally {
-        IoUtils.closeInputQuietly(inputStream);
+        IoUtils.closeQuietly(inputStream);
         IoUtils.closeQuietly(outputStream);
       }
 

@@ -45,7 +45,7 @@ public class SplashActivity extends SplashOpenAdActivity {
                     // Runs on every path, including when the file already existed and both streams
                     // are still null.
                     IoUtils.closeQuietly(outputStream);
-                    IoUtils.closeInputQuietly(inputStream);
+                    IoUtils.closeQuietly(inputStream);
                 }
             }
 

@@ -113,7 +113,7 @@ public class SuperActivity extends AppOpenAdActivity {
             if (runApp && AppUtils.isAppInstalled(this, item.getPackageName())) {
                 AppUtils.launchApp(this, item.getPackageName());
             } else {
-                String url = item.getUrl();
+                String url = item.getLink();
                 boolean isMarketScheme = !TextUtils.isEmpty(url) && url.startsWith("market://");
                 if (isMarketScheme) {
                     AppUtils.openPlayStore(this, item.getPackageName());

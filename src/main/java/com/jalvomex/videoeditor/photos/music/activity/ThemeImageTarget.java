@@ -22,7 +22,7 @@ class ThemeImageTarget extends JalvoMexActivity.ImageTarget<Bitmap> {
         return ;
       }
 
-      File directory = FileUtils.getSubDir(activity, ".image");
+      File directory = FileUtils.getInternalDir(activity, ".image");
       File outputFile = new File(directory, "theme.png");
       activity.saveBitmapInBackground(bitmap, outputFile, new ThemeSaveCallback(this, outputFile));
     }

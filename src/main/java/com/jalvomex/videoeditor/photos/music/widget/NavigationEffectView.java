@@ -133,8 +133,8 @@ public class NavigationEffectView extends LinearLayout {
 
 		@Override
 		protected ArrayList<EffectItem> fetchData() {
-			String json = JsonSource.readJson(activity, 2006);
-			String listUrl = JsonSource.getBasePath(2006);
+			String json = JsonSource.loadJson(activity, 2006);
+			String listUrl = JsonSource.getUrl(2006);
 			JsonParser parser = new JsonParser(activity, listUrl);
 			ArrayList<EffectItem> items = (ArrayList<EffectItem>) parser.parse(json);
 			// An empty entry is inserted at index 0, so list indices match adapter positions, and

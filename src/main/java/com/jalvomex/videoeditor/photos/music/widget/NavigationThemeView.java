@@ -192,7 +192,7 @@ public class NavigationThemeView extends LinearLayout {
         @Override
         protected ArrayList<Object> fetchData() {
             ThemeData themeData = ActivityMainMenu.fetchConfig(activity, true);
-            if (themeData != null && themeData.getThemes() != null) {
+            if (themeData != null && themeData.getThemeInfo() != null) {
                 themeInfo = themeData.getThemeInfo();
                 if (themeInfo != null && themeInfo.getCount() > 0 && !TextUtils.isEmpty(themeInfo.getTitleFormat()) && !TextUtils.isEmpty(themeInfo.getSubtitleFormat())) {
                     ArrayList<Object> tabs = new ArrayList<>();
