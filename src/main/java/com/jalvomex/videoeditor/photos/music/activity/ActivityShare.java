@@ -3,7 +3,6 @@ package com.jalvomex.videoeditor.photos.music.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
+import androidx.core.content.FileProvider;
 
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -187,7 +187,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
                 // exception is ignored.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(videoFile), "video/*");
+                    intent.setDataAndType(FileProvider.getUriForFile(this, "com.jalvomex.videoeditor.photos.music.provider", videoFile), "video/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } catch (Throwable ignored) {
                 }
@@ -470,7 +470,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
                 shareIntent.setPackage(applicationId);
             }
             shareIntent.setType("video/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.jalvomex.videoeditor.photos.music.provider", file));
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Some text you would like to share...");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

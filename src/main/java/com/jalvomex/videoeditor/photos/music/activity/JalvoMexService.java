@@ -49,8 +49,8 @@ public class JalvoMexService extends Service {
     private static int status;
 
     /**
-     * Set only after a successful save, so it keeps the previous path while a new save runs and
-     * after a failed one.
+     * Set only after a successful save and cleared when a new save starts, so a failed or
+     * cancelled save leaves none.
      */
     private static String savedVideoPath;
 
@@ -199,6 +199,7 @@ public class JalvoMexService extends Service {
         if (context != null) {
             clearTask = false;
             status = 0;
+            savedVideoPath = null;
             Intent intent = new Intent(context, JalvoMexService.class);
             intent.putExtra("action_id", 1);
             intent.putExtra("audio_path", audioPath);

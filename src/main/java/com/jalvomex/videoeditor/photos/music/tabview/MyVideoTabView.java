@@ -71,7 +71,7 @@ public class MyVideoTabView extends AbstractTabView<VideoItem> implements ItemAd
 
     /**
      * Reads the folder on a plain thread and applies the result on the UI thread. The UI update is
-     * posted only when NetworkUtils reports no network.
+     * posted only while the activity is alive.
      */
     private void loadVideosInBackground() {
         new Thread(new Runnable() {
@@ -88,8 +88,11 @@ public class MyVideoTabView extends AbstractTabView<VideoItem> implements ItemAd
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A failed or empty read leaves the current list unchanged.
-                            if (items != null && !items.isEmpty() && videoAdapter != null) {
+                            // A failed read leaves the current list unchanged; the first videos
+                            // replace the retry button, and an empty read empties the list.
+                            if (items != null && !items.isEmpty() && videoAdapter == null) {
+                                showTabs(items);
+                            } else if (items != null && videoAdapter != null) {
                                 try {
                                     videoAdapter.clearItems();
                                     videoAdapter.addItems(items);

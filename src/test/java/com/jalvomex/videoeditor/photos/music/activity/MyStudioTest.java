@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -73,7 +75,9 @@ public class MyStudioTest {
         row(list, 0).findViewById(R.id.buttonShare).performClick();
         Intent share = shadowOf(studio).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         row(list, 1).findViewById(R.id.buttonDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,5 +85,20 @@ public class MyStudioTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(older.exists());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theListFollowsTheFolderWhenTheWindowRegainsFocus() throws Exception {
+        ActivityMyVideo studio = Robolectric.buildActivity(ActivityMyVideo.class).setup().get();
+        ViewGroup tab = (ViewGroup) ((ViewGroup) studio.findViewById(R.id.content_view)).getChildAt(0);
+        waitFor(() -> tab.getChildAt(0) instanceof Button);
+        File video = video("Video_1.mp4", 1000000000000L);
+        tab.onWindowFocusChanged(true);
+        waitFor(() -> tab.getChildAt(0) instanceof RecyclerView);
+        RecyclerView list = (RecyclerView) tab.getChildAt(0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        video.delete();
+        tab.onWindowFocusChanged(true);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 }

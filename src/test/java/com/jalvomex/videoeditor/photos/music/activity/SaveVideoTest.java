@@ -1,6 +1,7 @@
 package com.jalvomex.videoeditor.photos.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,5 +105,12 @@ public class SaveVideoTest {
         Intent share = shadowOf(progress).getNextStartedActivity();
         assertEquals(ActivityShare.class.getName(), share.getComponent().getClassName());
         assertEquals(saved, share.getStringExtra("path"));
+
+        // A later render cancelled while its screen was stopped does not reopen the earlier video.
+        ActivityController<SaveVideoActivity> again = Robolectric.buildActivity(SaveVideoActivity.class,
+                new Intent().putExtra("KEY_FILE_PATH", song)).setup().pause().stop();
+        Robolectric.buildService(JalvoMexService.class, new Intent().putExtra("action_id", 2)).create().startCommand(0, 2);
+        again.start();
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
     }
 }
