@@ -141,7 +141,7 @@ public class TrimDialogFragment extends BaseDialogFragment implements TrimView.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // getDialog() can be null, and then no show or dismiss listeners are installed.
+        // getDialog() can be null, and then no show listener is installed.
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -166,18 +166,16 @@ public class TrimDialogFragment extends BaseDialogFragment implements TrimView.O
                     }
                 }
             });
-
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    // The listener is cleared once the dialog is dismissed, so every later
-                    // callback checks for null.
-                    listener = null;
-                }
-            });
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // DialogFragment is the dialog's dismiss listener, so back and outside touches end here too.
+        super.onDismiss(dialog);
+        if (listener != null) listener.onDismiss();
     }
 
     @Override
@@ -218,8 +216,6 @@ public class TrimDialogFragment extends BaseDialogFragment implements TrimView.O
         switch (v.getId()) {
             case R.id.action_trim: {
                 dismissAndNotify();
-                // listener is checked again because the dismiss listener installed in onCreateView
-                // sets it to null.
                 if (listener != null) listener.onTrimConfirmed();
                 break;
             }

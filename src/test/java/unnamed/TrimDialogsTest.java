@@ -110,4 +110,34 @@ public class TrimDialogsTest {
         assertEquals("confirmed", calls.get(calls.size() - 1));
         assertEquals(2, calls.size());
     }
+
+    @Test
+    public void trimDialogFragmentReportsADismissalByBack() {
+        int[] dismissed = new int[1];
+        TrimDialogFragment fragment = TrimDialogFragment.newInstance("song.mp3", 100);
+        fragment.setListener(new TrimDialogFragment.TrimDialogListener() {
+            @Override
+            public void onTrimConfirmed() {
+            }
+
+            @Override
+            public void onTrimChanged(float startPos, float endPos, boolean isUpdating) {
+            }
+
+            @Override
+            public void onTurnToggled(boolean isTurned, boolean isUpdating) {
+            }
+
+            @Override
+            public void onDismiss() {
+                dismissed[0]++;
+            }
+        });
+        fragment.show(activity.getSupportFragmentManager(), "dialog-trim");
+        idle();
+        // The host stops its preview player and ticker only when told.
+        fragment.getDialog().onBackPressed();
+        idle();
+        assertEquals(1, dismissed[0]);
+    }
 }
