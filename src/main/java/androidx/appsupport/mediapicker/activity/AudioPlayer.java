@@ -104,6 +104,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     public void pause() {
+        // A pause while preparing keeps onPrepared from starting playback.
+        playWhenReady = false;
+        if (state == 3) this.state = 2;
         if (player != null) {
             try {
                 if (player.isPlaying()) {

@@ -345,7 +345,7 @@ public class OptionPickerActivity extends CleverAdActivity
             }
             // Empty results are not cached, so such a directory is read again every time.
             if (!files.isEmpty()) {
-                cache.put(currentDir.getPath(), files);
+                cache.put(currentDir.getAbsolutePath(), files);
             }
             return files;
         }

@@ -4,6 +4,7 @@ import static androidx.appsupport.mediapicker.TestMedia.add;
 import static androidx.appsupport.mediapicker.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,17 +35,22 @@ import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +63,9 @@ public class MediaPickerActivityTest {
   private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
   private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
   private static final Uri AUDIO = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+
+  @Rule
+  public TemporaryFolder temp = new TemporaryFolder();
 
   private ExampleActivity example;
 
@@ -266,6 +275,41 @@ public class MediaPickerActivityTest {
     assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
     assertEquals("Pause", playOther.getText().toString());
     assertEquals("Play", play.getText().toString());
+  }
+
+  @Test
+  public void aPreviewPausedWhileItPreparesStaysSilent() throws Exception {
+    String song = add(AUDIO, "Music", "song.mp3", 1);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+    example.findViewById(R.id.button3).performClick();
+    MediaPickerActivity picker = next(example, MediaPickerActivity.class);
+
+    row(picker, R.id.mp_recycler_gridView, 0).findViewById(R.id.mp_play).performClick();
+    picker.onPause();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(ShadowMediaPlayer.State.PREPARED, created[0].getState());
+    TextView play = row(picker, R.id.mp_recycler_gridView, 0).findViewById(R.id.mp_play);
+    assertEquals("Play", play.getText().toString());
+  }
+
+  @Test
+  public void aRestartedBrowserShowsAtOnceTheListingItCached() throws Exception {
+    // A relative storage path, on which getPath and getAbsolutePath differ.
+    File storage = new File(temp.getRoot(), "storage");
+    new File(storage, "Music").mkdirs();
+    ShadowEnvironment.setExternalStorageDirectory(Paths.get("").toAbsolutePath().relativize(storage.toPath()));
+    ActivityController<CustomOptionPickerActivity> browser = Robolectric.buildActivity(
+        CustomOptionPickerActivity.class, new Intent().putExtra("MEDIA_TYPES", 3)).setup();
+    MediaPickerAdapter rows = adapter(browser.get(), R.id.mp_recycler_listView);
+    waitFor(() -> rows.getItemCount() == 1);
+    File shown = rows.getItem(0);
+
+    new File(storage, "Movies").mkdirs();
+    browser.pause().stop().restart().start().resume();
+    assertEquals(1, rows.getItemCount());
+    assertNotSame(shown, rows.getItem(0));
   }
 
   @Test
