@@ -137,9 +137,9 @@ public class MediaGlideModule extends AppGlideModule {
       MediaMetadataRetriever retriever = null;
       try {
         retriever = new MediaMetadataRetriever();
-        // From Android Q the track is read through a MediaStore content URI, using
-        // getLastModified() as the row id. Earlier versions read the file path directly.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // From Android Q a track with a MediaStore row is read through its content URI, using
+        // getLastModified() as the row id. Otherwise the file path is read directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && model.getLastModified() > 0) {
           Uri contentUri = ContentUris
               .withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, model.getLastModified());
           retriever.setDataSource(context, contentUri);

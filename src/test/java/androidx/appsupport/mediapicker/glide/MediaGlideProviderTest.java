@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,27 +26,44 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MediaGlideProviderTest {
 
-  @Test
-  public void requestsLoadALocalImageIntoAnImageView() throws Exception {
-    Context context = RuntimeEnvironment.getApplication();
-    File file = new File(context.getCacheDir(), "red.png");
+  private final Context context = RuntimeEnvironment.getApplication();
+
+  private static void writeRed(File file) throws Exception {
     Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
     source.eraseColor(Color.RED);
     try (FileOutputStream out = new FileOutputStream(file)) {
       source.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
+  }
 
-    MediaGlideRequestManager requests = MediaGlideProvider.getMediaGlide(context);
+  /** Loads model into an ImageView and returns the colour shown at its centre. */
+  private int shownColor(Object model) throws Exception {
     ImageView view = new ImageView(context);
-    requests.asBitmap().load(file.getPath()).override(20, 20).into(view);
-
+    MediaGlideProvider.getMediaGlide(context).asBitmap().load(model).override(20, 20).into(view);
     long end = System.currentTimeMillis() + 10000;
     while (view.getDrawable() == null && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }
     assertNotNull(view.getDrawable());
-    Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-    assertEquals(Color.RED, shown.getPixel(10, 10));
+    return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(10, 10);
+  }
+
+  @Test
+  public void requestsLoadALocalImageIntoAnImageView() throws Exception {
+    File file = new File(context.getCacheDir(), "red.png");
+    writeRed(file);
+    assertEquals(Color.RED, shownColor(file.getPath()));
+  }
+
+  @Test
+  public void anAudioFileWithoutEmbeddedArtShowsTheCoverInItsFolder() throws Exception {
+    File song = new File(context.getCacheDir(), "song.mp3");
+    new FileOutputStream(song).close();
+    writeRed(new File(context.getCacheDir(), "cover.jpg"));
+    // The media store has no row 0, so opening it fails as it does on a device.
+    ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(context,
+        ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 0)), new IllegalArgumentException());
+    assertEquals(Color.RED, shownColor(new MediaCacheKey(song.getPath())));
   }
 }
