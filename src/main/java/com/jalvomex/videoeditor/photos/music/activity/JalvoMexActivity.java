@@ -325,7 +325,7 @@ public class JalvoMexActivity extends FFmpegActivity
               processedImagesList.add(imagePath);
             }
           } catch ( Throwable throwable ) {
-            /* ignored */
+            processedImagesList.add(paths.get(i));
           }
         }
 
@@ -647,6 +647,7 @@ public class JalvoMexActivity extends FFmpegActivity
           content.append("file '")
               .append(item.getPath())
               .append("'\r\n");
+          if (position == 0 && current == 0) break; // no track with a known length
         }
       }
 
@@ -1370,7 +1371,7 @@ public class JalvoMexActivity extends FFmpegActivity
           seeker.getProgress(), 0, 255);
 
       editor.setBackgroundAlpha(alpha);
-      filterText.setText(seeker.getProgress() + "%");
+      filterText.setText(seeker.getProgress() * 100 / 255 + "%");
 
       previewView.setFrame(positionMs);
     }

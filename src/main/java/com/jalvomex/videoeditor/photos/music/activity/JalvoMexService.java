@@ -327,7 +327,7 @@ public class JalvoMexService extends Service {
                 renderer.prepare();
 
                 long timeCreate = System.currentTimeMillis();
-                for (int i = 0; i <= timeDeviationMax; ++i) {
+                for (int i = 0; i <= timeDeviationMax && !isCancelled(); ++i) {
                     // Example: a maximum of 300 and i = 150 give 50. With a maximum of 0 this is
                     // 0/0, NaN, which casts to 0.
                     int progressRemaining = (int) ((float) i / (float) timeDeviationMax * 100.0F);

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import unnamed.Config;
@@ -73,6 +76,8 @@ public class EditorTest {
         ViewGroup panel = editor.findViewById(R.id.navigation_view);
         editor.onRangeChanged(1, R.drawable.ic_photo_filter_48dp);
         assertTrue(panel.getChildAt(0) instanceof com.jalvomex.videoeditor.photos.music.widget.NavigationFilterView);
+        ((SeekBar) editor.findViewById(R.id.seek_bar_filter)).setProgress(255);
+        assertEquals("100%", ((TextView) editor.findViewById(R.id.text_filter)).getText().toString());
         editor.onRangeChanged(1, R.drawable.ic_photo_theme_48dp);
         assertTrue(panel.getChildAt(0) instanceof com.jalvomex.videoeditor.photos.music.widget.NavigationThemeView);
 
@@ -95,5 +100,26 @@ public class EditorTest {
         assertEquals(SaveVideoActivity.class.getName(), save.getComponent().getClassName());
         assertTrue(save.getBooleanExtra("saving_video", false));
         assertTrue(save.getIntExtra("KEY_INDEX", 0) > 0);
+    }
+
+    @Test(timeout = 30000)
+    public void aPhotoThatFailsToDecodeKeepsItsPageAndASongOfUnknownLengthIsListedOnce() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        File good = tmp.newFile("good.png"), broken = tmp.newFile("broken.png"), song = tmp.newFile("song.mp3");
+        try (FileOutputStream out = new FileOutputStream(good)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> photos = new ArrayList<>(java.util.List.of(broken.getPath(), good.getPath()));
+        JalvoMexActivity editor = Robolectric.buildActivity(JalvoMexActivity.class,
+                new Intent().putStringArrayListExtra("KEY_DATA_RESULT", photos)).setup().get();
+        PhotoRenderer renderer = PhotoRenderer.getInstance();
+        waitFor(() -> renderer.getPhotoPaths() != null && !renderer.getPhotoPaths().isEmpty());
+        assertEquals(2, renderer.getPhotoPaths().size());
+
+        editor.onActivityResult(1001, JalvoMexActivity.RESULT_OK, new Intent().putExtra("KEY_FILE_PATH", song.getPath()));
+        assertEquals("file '" + song.getPath() + "'\r\n",
+                new String(Files.readAllBytes(new File(editor.getCacheDir(), "a2-concat.txt").toPath())));
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,7 @@ import java.util.Scanner;
 
 import unnamed.Config;
 import unnamed.FadeTransition;
+import unnamed.FileUtils;
 import unnamed.PhotoRenderer;
 
 /**
@@ -103,5 +105,34 @@ public class SaveVideoTest {
         Intent share = shadowOf(progress).getNextStartedActivity();
         assertEquals(ActivityShare.class.getName(), share.getComponent().getClassName());
         assertEquals(saved, share.getStringExtra("path"));
+    }
+
+    @Test
+    public void aCancelledSaveStopsDrawingFrames() throws Exception {
+        Config.density = 30;
+        Config.pageLength = 60;
+        PhotoRenderer renderer = PhotoRenderer.getInstance();
+        renderer.reset();
+        File photo = tmp.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        renderer.addPhotos(new ArrayList<>(List.of(photo.getPath(), photo.getPath())));
+        renderer.setEffects(FadeTransition.class);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), JalvoMexService.class);
+        ServiceController<JalvoMexService> service = Robolectric.buildService(JalvoMexService.class,
+                start.putExtra("action_id", 1).putExtra("video_quality", 16)).create().startCommand(0, 1);
+        File frames = new File(FileUtils.getInternalDir(RuntimeEnvironment.getApplication(), ".video"), "temp_video.mp4_frames");
+        long end = System.currentTimeMillis() + 30000;
+        while (frames.list() == null || frames.list().length == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+
+        service.withIntent(new Intent(start).putExtra("action_id", 2)).startCommand(0, 2);
+        Thread.sleep(1000);
+        int drawn = frames.list().length;
+        Thread.sleep(1000);
+        assertEquals(drawn, frames.list().length);
     }
 }
