@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.appsupport.mediapicker.TestMedia;
+
 import com.jalvomex.videoeditor.photos.music.widget.PreviewVideoView;
 
 import org.junit.Test;
@@ -16,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -32,13 +33,7 @@ public class PhotoRendererTest {
     ArrayList<String> paths = new ArrayList<>();
     for (int color : COLORS) {
       // Not square, so the blurred background fills the bands beside the photo.
-      Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-      photo.eraseColor(color);
-      File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), Integer.toHexString(color) + ".png");
-      try (FileOutputStream out = new FileOutputStream(file)) {
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-      }
-      paths.add(file.getPath());
+      paths.add(TestMedia.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), Integer.toHexString(color) + ".png"), 60, 40, color));
     }
     renderer.addPhotos(paths);
     renderer.setEffects(transition);
@@ -135,11 +130,7 @@ public class PhotoRendererTest {
     File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "effect");
     dir.mkdirs();
     for (int i = 0; i < colors.length; i++) {
-      Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-      image.eraseColor(colors[i]);
-      try (FileOutputStream out = new FileOutputStream(new File(dir, "d" + (i + 1) + ".png"))) {
-        image.compress(Bitmap.CompressFormat.PNG, 100, out);
-      }
+      TestMedia.writePng(new File(dir, "d" + (i + 1) + ".png"), 8, 8, colors[i]);
     }
     renderer.setPhotoDirectory(dir.getPath());
     for (int f = 0; f <= colors.length; f++) {

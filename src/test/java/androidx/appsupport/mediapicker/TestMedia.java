@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +51,16 @@ public class TestMedia extends ContentProvider {
     values.put(MediaStore.MediaColumns.DATA, file.getPath());
     values.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
     RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
+    return file.getPath();
+  }
+
+  /** Writes a PNG of one colour to file and returns its path. */
+  public static String writePng(File file, int width, int height, int color) throws IOException {
+    Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    image.eraseColor(color);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      image.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
     return file.getPath();
   }
 

@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+
+import androidx.appsupport.mediapicker.TestMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +28,6 @@ import java.io.FileOutputStream;
 public class MediaGlideProviderTest {
 
   private final Context context = RuntimeEnvironment.getApplication();
-
-  private static void writeRed(File file) throws Exception {
-    Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-    source.eraseColor(Color.RED);
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      source.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-  }
 
   /** Loads model into an ImageView and returns the colour shown at its centre. */
   private int shownColor(Object model) throws Exception {
@@ -52,7 +45,7 @@ public class MediaGlideProviderTest {
   @Test
   public void requestsLoadALocalImageIntoAnImageView() throws Exception {
     File file = new File(context.getCacheDir(), "red.png");
-    writeRed(file);
+    TestMedia.writePng(file, 40, 40, Color.RED);
     assertEquals(Color.RED, shownColor(file.getPath()));
   }
 
@@ -60,7 +53,7 @@ public class MediaGlideProviderTest {
   public void anAudioFileWithoutEmbeddedArtShowsTheCoverInItsFolder() throws Exception {
     File song = new File(context.getCacheDir(), "song.mp3");
     new FileOutputStream(song).close();
-    writeRed(new File(context.getCacheDir(), "cover.jpg"));
+    TestMedia.writePng(new File(context.getCacheDir(), "cover.jpg"), 40, 40, Color.RED);
     // The media store has no row 0, so opening it fails as it does on a device.
     ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(context,
         ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 0)), new IllegalArgumentException());

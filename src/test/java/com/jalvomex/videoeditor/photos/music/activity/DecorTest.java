@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appsupport.mediapicker.TestMedia;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,13 +74,7 @@ public class DecorTest {
     renderer.reset();
     ArrayList<String> paths = new ArrayList<>();
     for (int i = 0; i < 3; i++) {
-      Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-      photo.eraseColor(Color.WHITE);
-      File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
-      try (FileOutputStream out = new FileOutputStream(file)) {
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-      }
-      paths.add(file.getPath());
+      paths.add(TestMedia.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png"), 40, 40, Color.WHITE));
     }
     renderer.addPhotos(paths);
   }

@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appsupport.mediapicker.TestMedia;
 
 import com.bumptech.glide.Glide;
 import com.jalvomex.videoeditor.photos.music.R;
@@ -59,13 +60,7 @@ public class EditorTest {
     public void theEditorShowsThePhotosSwitchesPanelsAndSaves() throws Exception {
         ArrayList<String> photos = new ArrayList<>();
         for (int color : new int[]{Color.RED, Color.GREEN}) {
-            Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(color);
-            File file = tmp.newFile(color + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(file.getPath());
+            photos.add(TestMedia.writePng(tmp.newFile(color + ".png"), 40, 30, color));
         }
         JalvoMexActivity editor = Robolectric.buildActivity(JalvoMexActivity.class,
                 new Intent().putStringArrayListExtra("KEY_DATA_RESULT", photos)).setup().get();

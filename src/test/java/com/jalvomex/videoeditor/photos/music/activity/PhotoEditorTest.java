@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import androidx.appsupport.mediapicker.TestMedia;
+
 import com.jalvomex.videoeditor.photos.music.R;
 
 import org.junit.Test;
@@ -20,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +36,7 @@ public class PhotoEditorTest {
     @Test
     public void aTurnedPhotoComesBackAsANewFileInItsPlace() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wide.png");
-        Bitmap wide = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestMedia.writePng(photo, 40, 20, Color.RED);
         ArrayList<String> paths = new ArrayList<>(List.of("first.jpg", photo.getPath()));
         Intent intent = new Intent().putExtra("KEY_INDEX", 1).putExtra("KEY_TEMPLATE", paths);
         ActivityPhotoEditor editor = Robolectric.buildActivity(ActivityPhotoEditor.class, intent).setup().get();

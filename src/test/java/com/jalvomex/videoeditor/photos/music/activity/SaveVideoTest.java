@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import androidx.appsupport.mediapicker.TestMedia;
+
 import com.jalvomex.videoeditor.photos.music.R;
 
 import org.junit.After;
@@ -64,13 +66,7 @@ public class SaveVideoTest {
         renderer.reset();
         ArrayList<String> photos = new ArrayList<>();
         for (int color : new int[]{Color.RED, Color.BLUE}) {
-            Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(color);
-            File file = tmp.newFile(color + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(file.getPath());
+            photos.add(TestMedia.writePng(tmp.newFile(color + ".png"), 40, 40, color));
         }
         renderer.addPhotos(photos);
         renderer.setEffects(FadeTransition.class);
