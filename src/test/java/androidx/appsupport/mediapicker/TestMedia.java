@@ -116,9 +116,13 @@ public class TestMedia extends ContentProvider {
     return null;
   }
 
+  // Removes the rows of the table whose one column ("column=?") holds args[0].
   @Override
   public int delete(Uri uri, String selection, String[] args) {
-    return 0;
+    String table = uri.getPathSegments().get(1), column = selection.replace("=?", "").trim();
+    int count = rows.size();
+    rows.removeIf(row -> table.equals(row.getAsString("table")) && args[0].equals(row.getAsString(column)));
+    return count - rows.size();
   }
 
   @Override
