@@ -9,7 +9,8 @@ import java.util.Locale;
 public class AudioTrimmer {
 
     /**
-     * Muxes the silent slideshow video with its audio (already as long as the video) into out.
+     * Muxes the silent slideshow video with its audio into out; the audio, mixed to whole seconds,
+     * is padded with silence so that -shortest ends the output with the video.
      * The async flag adds "-async 1" for the devices named by the FFMPEG_ASYNC setting.
      */
     public static VideoCommand create(String video, String audio, boolean async, String out) {
@@ -17,7 +18,7 @@ public class AudioTrimmer {
         if (async) {
             cmd.add("-async", "1");
         }
-        return cmd.add("-map", "0:v:0", "-map", "1:a:0", "-c:v", "copy", "-c:a", "aac", "-b:a", "128k", "-shortest", "-y", out);
+        return cmd.add("-map", "0:v:0", "-map", "1:a:0", "-c:v", "copy", "-c:a", "aac", "-b:a", "128k", "-af", "apad", "-shortest", "-y", out);
     }
 
     /**

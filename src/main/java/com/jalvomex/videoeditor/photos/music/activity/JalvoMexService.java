@@ -383,6 +383,11 @@ public class JalvoMexService extends Service {
                         RenderManager.get(context).render(finalStatus, new RenderListener() {
                             @Override
                             public void onComplete() {
+                                // A save cancelled while the sound is added keeps no video.
+                                if (SaveTask.this.isCancelled()) {
+                                    SaveTask.this.outFile.delete();
+                                    return;
+                                }
                                 SaveTask.this.resolveOutputFile();
                                 SaveTask.this.finishSaving();
                             }
@@ -411,11 +416,11 @@ public class JalvoMexService extends Service {
 
         }
 
-        // An empty argument list signals that saving has ended
+        // An empty argument list signals that saving has ended; a cancelled save reports nothing
         @Override
         protected void onProgressUpdate(String... values) {
             JalvoMexService service = this.serviceRef.get();
-            if (service == null) {
+            if (service == null || this.isCancelled()) {
                 return;
             }
 
