@@ -17,11 +17,15 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +39,14 @@ public class TestMedia extends ContentProvider {
   /** Registers the provider and grants the storage permissions the pickers check. */
   public static void setUp() {
     Robolectric.setupContentProvider(TestMedia.class, MediaStore.AUTHORITY);
+    // FileProvider keeps the roots it read for the whole process; each test has its own storage.
+    try {
+      Field roots = FileProvider.class.getDeclaredField("sCache");
+      roots.setAccessible(true);
+      ((Map<?, ?>) roots.get(null)).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }

@@ -31,7 +31,6 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appsupport.mediapicker.TestMedia;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -56,12 +55,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 
 import unnamed.Config;
 import unnamed.FileUtils;
@@ -81,13 +78,9 @@ public class EditorTest {
     private final float pageLength = Config.pageLength;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Config.pageLength = pageLength;
         Glide.tearDown();
-        // FileProvider keeps the roots it read for the whole process; each test has its own storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void touch(View view) {
