@@ -66,27 +66,6 @@ public abstract class BasePageTransformer {
     }
 
     /**
-     * Draws the page flat and returns true outside its transition window (and for the first
-     * photo, which has none).
-     */
-    boolean drawStill(Canvas canvas, Matrix layout, Bitmap page, Paint paint, int index, int frame) {
-        if (index != 0 && ItemUtils.isTransitionFrame(index, frame)) {
-            return false;
-        }
-        canvas.drawBitmap(page, layout, paint);
-        return true;
-    }
-
-    /**
-     * 0 at the first frame of photo index's transition window, 1 at its last.
-     */
-    float getProgress(int index, int frame) {
-        int start = ItemUtils.getPageRange(index)[0];
-        int end = ItemUtils.getPageRange(index - 1)[1];
-        return Math.max(0, Math.min(1, (frame - start) / (float) Math.max(1, end - start)));
-    }
-
-    /**
      * Draws bitmap only inside clip, the part of the frame that shows it.
      */
     void drawClipped(Canvas canvas, Path clip, Bitmap bitmap, Matrix matrix, Paint paint) {

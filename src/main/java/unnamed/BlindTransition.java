@@ -10,7 +10,7 @@ import android.graphics.Path;
  * Venetian blinds: the new photo shows through eight strips that widen until they meet,
  * across the frame (direction 0) or down it (direction 1).
  */
-public class BlindTransition extends BasePageTransformer {
+public class BlindTransition extends ProgressTransition {
 
     private static final int STRIPS = 8;
 
@@ -19,11 +19,7 @@ public class BlindTransition extends BasePageTransformer {
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         Path clip = new Path();
         for (int i = 0; i < STRIPS; i++) {
             if (direction == 0) {

@@ -9,18 +9,14 @@ import android.graphics.Path;
 /**
  * A circle grows from the centre, showing the new photo, until it covers the frame.
  */
-public class CircleTransition extends BasePageTransformer {
+public class CircleTransition extends ProgressTransition {
 
     public CircleTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         Path clip = new Path();
         clip.addCircle(width / 2f, height / 2f, t * (float) Math.hypot(width, height) / 2, Path.Direction.CW);
         drawClipped(canvas, clip, page, layout, paint);

@@ -11,18 +11,14 @@ import android.graphics.RectF;
  * A clock wipe: a hand sweeps once around the centre from twelve o'clock, showing the new
  * photo behind it.
  */
-public class ClockTransition extends BasePageTransformer {
+public class ClockTransition extends ProgressTransition {
 
     public ClockTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         float radius = (float) Math.hypot(width, height);
         Path clip = new Path();
         clip.moveTo(width / 2f, height / 2f);

@@ -10,18 +10,14 @@ import android.graphics.Path;
  * The photo before closes from the edges to the centre line, sideways (direction 0) or up
  * and down (direction 1), showing the new photo behind it.
  */
-public class CollapseTransition extends BasePageTransformer {
+public class CollapseTransition extends ProgressTransition {
 
     public CollapseTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         canvas.drawBitmap(page, layout, paint);
         Bitmap before = getItemBitmap(index);
         if (before != null) {

@@ -11,7 +11,7 @@ import android.graphics.Paint;
  * A turning cube: the photo before and the new photo are two faces of a cube that turns a
  * quarter, to the left (direction 0) or to the right (direction 1).
  */
-public class CubeTransition extends BasePageTransformer {
+public class CubeTransition extends ProgressTransition {
 
     private final Camera camera = new Camera();
 
@@ -20,11 +20,7 @@ public class CubeTransition extends BasePageTransformer {
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         float side = direction == 0 ? 1 : -1;
         Bitmap before = getItemBitmap(index);
         canvas.drawColor(Color.BLACK);

@@ -9,7 +9,7 @@ import android.graphics.Path;
 /**
  * The new photo appears in small blocks, in an order drawn at random for each photo.
  */
-public class DissolveTransition extends BasePageTransformer {
+public class DissolveTransition extends ProgressTransition {
 
     private static final int CELLS = 16;
     private final float[] thresholds = new float[CELLS * CELLS];
@@ -22,11 +22,7 @@ public class DissolveTransition extends BasePageTransformer {
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         Path clip = new Path();
         for (int i = 0; i < thresholds.length; i++) {
             if (thresholds[i] < t) {

@@ -10,18 +10,14 @@ import android.graphics.Path;
  * The new photo opens from the centre line to the edges, sideways (direction 0) or up and
  * down (direction 1).
  */
-public class ExpandTransition extends BasePageTransformer {
+public class ExpandTransition extends ProgressTransition {
 
     public ExpandTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         Path clip = new Path();
         if (direction == 0) {
             clip.addRect(width / 2f * (1 - t), 0, width / 2f * (1 + t), height, Path.Direction.CW);

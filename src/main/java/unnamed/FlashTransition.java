@@ -10,18 +10,14 @@ import android.graphics.Paint;
  * A white flash: the frame turns white up to the middle of the window, where the new photo
  * takes over, and clears again.
  */
-public class FlashTransition extends BasePageTransformer {
+public class FlashTransition extends ProgressTransition {
 
     public FlashTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         if (t >= 0.5f) {
             canvas.drawBitmap(page, layout, paint);
         }

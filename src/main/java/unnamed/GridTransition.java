@@ -10,7 +10,7 @@ import android.graphics.Path;
  * The new photo appears cell by cell on a 4x4 grid, each cell growing from its centre a
  * little after the one before it.
  */
-public class GridTransition extends BasePageTransformer {
+public class GridTransition extends ProgressTransition {
 
     private static final int CELLS = 4;
 
@@ -19,11 +19,7 @@ public class GridTransition extends BasePageTransformer {
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         Path clip = new Path();
         int count = CELLS * CELLS;
         for (int i = 0; i < count; i++) {

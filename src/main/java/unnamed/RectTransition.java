@@ -10,18 +10,14 @@ import android.graphics.Path;
  * A rectangle wipe: the new photo shows in a rectangle that grows from one corner of the frame
  * to the opposite one.
  */
-public class RectTransition extends BasePageTransformer {
+public class RectTransition extends ProgressTransition {
 
     public RectTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         float left = direction == 1 || direction == 2 ? width * (1 - t) : 0;
         float top = direction > 1 ? height * (1 - t) : 0;
         Path clip = new Path();

@@ -9,18 +9,14 @@ import android.graphics.Paint;
  * The new photo rolls in within the plane: it turns a quarter about one corner of the frame,
  * from outside it into place (one direction per corner).
  */
-public class Roll2DTransition extends BasePageTransformer {
+public class Roll2DTransition extends ProgressTransition {
 
     public Roll2DTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         float pivotX = direction == 1 || direction == 2 ? width : 0;
         float pivotY = direction > 1 ? height : 0;
         Matrix matrix = new Matrix(layout);

@@ -8,18 +8,14 @@ import android.graphics.Paint;
 /**
  * The new photo spins in about the centre, one full turn while it grows to its full size.
  */
-public class RotateTransition extends BasePageTransformer {
+public class RotateTransition extends ProgressTransition {
 
     public RotateTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         Matrix matrix = new Matrix(layout);
         matrix.postScale(t, t, width / 2f, height / 2f);
         matrix.postRotate(360 * (1 - t), width / 2f, height / 2f);

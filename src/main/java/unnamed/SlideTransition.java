@@ -9,18 +9,14 @@ import android.graphics.Paint;
  * The new photo slides in over the photo before it, from the right, the left, the bottom or
  * the top.
  */
-public class SlideTransition extends BasePageTransformer {
+public class SlideTransition extends ProgressTransition {
 
     public SlideTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         Matrix matrix = new Matrix(layout);
         matrix.postTranslate(getShiftX(direction, width) * (1 - t), getShiftY(direction, height) * (1 - t));
         canvas.drawBitmap(page, matrix, paint);

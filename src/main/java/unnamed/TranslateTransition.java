@@ -9,18 +9,14 @@ import android.graphics.Paint;
  * A push: the new photo comes in from one edge and pushes the photo before it out of the
  * other.
  */
-public class TranslateTransition extends BasePageTransformer {
+public class TranslateTransition extends ProgressTransition {
 
     public TranslateTransition(PhotoRenderer renderer) {
         super(renderer);
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, int frame, int width, int height) {
-        if (drawStill(canvas, layout, page, paint, index, frame)) {
-            return;
-        }
-        float t = getProgress(index, frame);
+    void drawTransition(Canvas canvas, Matrix current, Matrix layout, Bitmap page, Paint paint, int index, float t, int width, int height) {
         float shiftX = SlideTransition.getShiftX(direction, width);
         float shiftY = SlideTransition.getShiftY(direction, height);
         Bitmap before = getItemBitmap(index);
