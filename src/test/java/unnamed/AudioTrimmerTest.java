@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.appsupport.mediapicker.TestMedia;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,8 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Each builder's command runs through the FFmpeg runner on a clip and a song made here, and the
@@ -165,20 +167,15 @@ public class AudioTrimmerTest {
         List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
         cmd.addAll(List.of(args));
         cmd.add(path(name));
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+        TestMedia.run(cmd.toArray(new String[0]));
         return path(name);
     }
 
     /** Reads the stream types in order and the duration back with ffprobe. */
     private static void assertMedia(String streams, double seconds, String file) throws Exception {
         assertTrue(file + " not written", new File(file).exists());
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration", "-of", "default=nw=1:nk=1", file).start();
-        List<String> lines = new ArrayList<>();
-        try (Scanner scanner = new Scanner(p.getInputStream())) {
-            while (scanner.hasNextLine()) {
-                lines.add(scanner.nextLine());
-            }
-        }
+        List<String> lines = new String(TestMedia.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "default=nw=1:nk=1", file)).lines().collect(Collectors.toList());
         assertEquals(streams, String.join(" ", lines.subList(0, lines.size() - 1)));
         // Frames and audio packets round the length a little.
         assertEquals(seconds, Double.parseDouble(lines.get(lines.size() - 1)), 0.25);

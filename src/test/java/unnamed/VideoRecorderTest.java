@@ -1,9 +1,9 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.appsupport.mediapicker.TestMedia.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +26,6 @@ public class VideoRecorderTest {
   public void tearDown() {
     Config.density = 16;
     renderer.reset();
-  }
-
-  private static byte[] run(String... command) throws Exception {
-    Process process = new ProcessBuilder(command).start();
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    try (InputStream in = process.getInputStream()) {
-      in.transferTo(out);
-    }
-    assertEquals(0, process.waitFor());
-    return out.toByteArray();
   }
 
   @Test

@@ -76,6 +76,20 @@ public class TestMedia extends ContentProvider {
     return file.getPath();
   }
 
+  /** Runs a tool (ffmpeg, ffprobe) to its end and returns what it printed; it must succeed. */
+  public static byte[] run(String... command) throws Exception {
+    Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+    byte[] out = process.getInputStream().readAllBytes();
+    if (process.waitFor() != 0) throw new AssertionError(String.join(" ", command) + " failed");
+    return out;
+  }
+
+  /** The length of a media file in seconds, read back with ffprobe. */
+  public static double duration(String path) throws Exception {
+    return Double.parseDouble(new String(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
+        "-of", "default=nw=1:nk=1", path)).trim());
+  }
+
   /** Idles the main looper until the condition holds (loaders work on their own threads). */
   public static void waitFor(BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 10000;

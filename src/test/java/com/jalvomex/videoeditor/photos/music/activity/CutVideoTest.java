@@ -41,7 +41,7 @@ import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
+import java.util.stream.Collectors;
 
 import unnamed.FileUtils;
 import unnamed.FolderNames;
@@ -71,7 +71,7 @@ public class CutVideoTest {
         cmd.addAll(List.of(args));
         String path = new File(tmp.getRoot(), name).getPath();
         cmd.add(path);
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+        TestMedia.run(cmd.toArray(new String[0]));
         return path;
     }
 
@@ -124,15 +124,9 @@ public class CutVideoTest {
 
     /** Each stream's type and duration, read back with ffprobe, e.g. "video 1.0 audio 1.0". */
     private static void assertMedia(String streams, String file) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration",
-                "-of", "default=nw=1:nk=1", file).start();
         String[] expected = streams.split(" ");
-        List<String> lines = new ArrayList<>();
-        try (Scanner scanner = new Scanner(p.getInputStream())) {
-            while (scanner.hasNextLine()) {
-                lines.add(scanner.nextLine());
-            }
-        }
+        List<String> lines = new String(TestMedia.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration",
+                "-of", "default=nw=1:nk=1", file)).lines().collect(Collectors.toList());
         assertEquals(streams, expected.length, lines.size());
         for (int i = 0; i < expected.length; i += 2) {
             assertEquals(expected[i], lines.get(i));
@@ -143,9 +137,8 @@ public class CutVideoTest {
 
     /** The tone of the audio in Hz, from the rising zero crossings of half a second of it. */
     private static int frequency(String file) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "0.2", "-i", file, "-t", "0.5", "-ac", "1",
-                "-ar", "8000", "-f", "s16le", "-").start();
-        ShortBuffer pcm = ByteBuffer.wrap(p.getInputStream().readAllBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        ShortBuffer pcm = ByteBuffer.wrap(TestMedia.run("ffmpeg", "-v", "error", "-ss", "0.2", "-i", file, "-t", "0.5", "-ac", "1",
+                "-ar", "8000", "-f", "s16le", "-")).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         int rises = 0;
         for (int i = 1; i < pcm.limit(); i++) {
             if (pcm.get(i - 1) < 0 && pcm.get(i) >= 0) {

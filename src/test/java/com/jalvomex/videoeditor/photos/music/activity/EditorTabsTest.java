@@ -53,7 +53,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.zip.ZipFile;
 
 import unnamed.AlbumItem;
@@ -136,18 +135,9 @@ public class EditorTabsTest {
         touch(view, MotionEvent.ACTION_UP, 1);
     }
 
-    /** Length in seconds, by ffprobe. */
-    private static double probe(String path) throws Exception {
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "default=nw=1:nk=1", path).start();
-        try (Scanner scanner = new Scanner(probe.getInputStream())) {
-            return Double.parseDouble(scanner.nextLine());
-        }
-    }
-
     /** Gives the media retriever and player the real length of the file at path (or of source). */
     private static String known(String path, String source) throws Exception {
-        int ms = (int) (probe(source) * 1000);
+        int ms = (int) (TestMedia.duration(source) * 1000);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
         return path;
@@ -156,8 +146,7 @@ public class EditorTabsTest {
     /** A real song in the media store. */
     private static void song(String name, int seconds) throws Exception {
         String path = TestMedia.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music", name, seconds);
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=" + seconds, path)
-                .inheritIO().start().waitFor());
+        TestMedia.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=" + seconds, path);
         known(path, path);
     }
 
@@ -165,7 +154,7 @@ public class EditorTabsTest {
     private static double mixed(JalvoMexActivity editor, String name) throws Exception {
         File mixed = new File(FileUtils.getAudioDir(editor), name);
         waitFor(() -> mixed.exists() && !ShadowDialog.getLatestDialog().isShowing());
-        return probe(mixed.getPath());
+        return TestMedia.duration(mixed.getPath());
     }
 
     /** The intent as another activity gets it on a device, its lists copied. */
@@ -286,7 +275,7 @@ public class EditorTabsTest {
         waitFor(picker::isFinishing);
         Intent fromPicker = shadowOf(picker).getResultIntent();
         String trimmed = fromPicker.getStringArrayListExtra("output").get(0);
-        assertEquals(5, probe(known(trimmed, trimmed)), 0.2);
+        assertEquals(5, TestMedia.duration(known(trimmed, trimmed)), 0.2);
         shadowOf(editor).receiveResult(toPicker.intent, Activity.RESULT_OK, fromPicker);
         assertEquals(length, mixed(editor, "a3_tmp.mp3"), 0.2);
 

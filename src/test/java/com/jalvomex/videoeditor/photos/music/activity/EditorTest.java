@@ -91,16 +91,14 @@ public class EditorTest {
     }
 
     private static String probe(String file, String stream, String entry) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", stream, "-count_frames",
-                "-show_entries", entry, "-of", "default=nw=1:nk=1", file).start();
-        return new String(p.getInputStream().readAllBytes()).trim();
+        return new String(TestMedia.run("ffprobe", "-v", "error", "-select_streams", stream, "-count_frames",
+                "-show_entries", entry, "-of", "default=nw=1:nk=1", file)).trim();
     }
 
     /** Red, green and blue of the centre pixel of frame n of a square video of the given size. */
     private static int[] centre(String file, int n, int size) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file, "-vf", "select=eq(n\\," + n + ")",
-                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-        byte[] rgb = p.getInputStream().readAllBytes();
+        byte[] rgb = TestMedia.run("ffmpeg", "-v", "error", "-i", file, "-vf", "select=eq(n\\," + n + ")",
+                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         int i = (size / 2 * size + size / 2) * 3;
         return new int[]{rgb[i] & 255, rgb[i + 1] & 255, rgb[i + 2] & 255};
     }

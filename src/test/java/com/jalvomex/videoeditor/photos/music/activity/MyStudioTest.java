@@ -52,13 +52,10 @@ public class MyStudioTest {
     /** A clip made with ffmpeg in the folder saving writes, its real duration told to the retriever. */
     private static File video(String name, int seconds, long modified) throws Exception {
         File file = new File(FileUtils.getOutputDir(RuntimeEnvironment.getApplication(), FolderNames.VIDEO_OUTPUT), name);
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "testsrc=size=64x48:rate=1:duration=" + seconds, "-pix_fmt", "yuv420p", file.getPath()).start().waitFor());
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "default=nw=1:nk=1", file.getPath()).start();
-        String duration = new String(probe.getInputStream().readAllBytes()).trim();
+        TestMedia.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "testsrc=size=64x48:rate=1:duration=" + seconds, "-pix_fmt", "yuv420p", file.getPath());
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(Math.round(Double.parseDouble(duration) * 1000)));
+                String.valueOf(Math.round(TestMedia.duration(file.getPath()) * 1000)));
         file.setLastModified(modified);
         return file;
     }

@@ -96,8 +96,7 @@ public class SaveVideoTest {
         // Cancelled while the music is mixed in (the renderer keeps its photos), it saves nothing either.
         Config.density = 4;
         String song = new File(tmp.getRoot(), "song.mp3").getPath();
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=9", song)
-                .inheritIO().start().waitFor());
+        TestMedia.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=9", song);
         SaveVideoActivity again = Robolectric.buildActivity(SaveVideoActivity.class, new Intent()
                 .putExtra("KEY_FILE_PATH", song).putExtra("KEY_INDEX", 64).putExtra("saving_video", true)).setup().get();
         service = Robolectric.buildService(JalvoMexService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
