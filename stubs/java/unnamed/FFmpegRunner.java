@@ -125,15 +125,15 @@ public class FFmpegRunner {
 
   /** Ends every running command; each still reports onFailure and onFinish. */
   public void killRunningProcesses(KillListener listener) {
-    boolean killed;
     synchronized (running) {
-      killed = !running.isEmpty();
+      boolean killed = !running.isEmpty();
+      // Told before the commands end, so the listener hears of it ahead of their onFailure.
+      if (listener != null) {
+        handler.post(() -> listener.onKilled(killed));
+      }
       for (Process process : running) {
         process.destroyForcibly();
       }
-    }
-    if (listener != null) {
-      handler.post(() -> listener.onKilled(killed));
     }
   }
 }
