@@ -1096,6 +1096,9 @@ public class JalvoMexActivity extends FFmpegActivity
   @Override
   public void onCloseClicked() {
     musicView.removeThemeSound();
+    if(!musicView.getMusicList().isEmpty()) {
+      mixAudioTrack(0);
+    }
   }
 
   @Override

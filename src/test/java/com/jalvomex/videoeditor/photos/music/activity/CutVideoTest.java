@@ -136,7 +136,7 @@ public class CutVideoTest {
     }
 
     /** The tone of the audio in Hz, from the rising zero crossings of half a second of it. */
-    private static int frequency(String file) throws Exception {
+    static int frequency(String file) throws Exception {
         ShortBuffer pcm = ByteBuffer.wrap(TestMedia.run("ffmpeg", "-v", "error", "-ss", "0.2", "-i", file, "-t", "0.5", "-ac", "1",
                 "-ar", "8000", "-f", "s16le", "-")).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         int rises = 0;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -66,7 +69,7 @@ import unnamed.TestDataServer;
 
 /**
  * The editor's tabs on three photos: the server's filter, theme and effect drawn over the frames,
- * songs picked, mixed to the slideshow's length and removed, photos added up to the limit, the
+ * songs picked, mixed to the slideshow's length and removed, the splash's music closed for them, photos added up to the limit, the
  * edit button kept behind the licence check, and the sticker and text screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +88,9 @@ public class EditorTabsTest {
 
     private JalvoMexActivity open() throws Exception {
         ArrayList<String> photos = new ArrayList<>();
+        File folder = tmp.newFolder();
         for (int i = 0; i < 3; i++) {
-            photos.add(TestMedia.writePng(tmp.newFile(i + ".png"), 60, 40, PHOTO));
+            photos.add(TestMedia.writePng(new File(folder, i + ".png"), 60, 40, PHOTO));
         }
         JalvoMexActivity editor = Robolectric.buildActivity(JalvoMexActivity.class,
                 new Intent().putStringArrayListExtra("KEY_DATA_RESULT", photos)).setup().get();
@@ -305,6 +309,58 @@ public class EditorTabsTest {
         assertEquals(VideoDecorActivity.class.getName(), text.getComponent().getClassName());
         assertTrue(text.getBooleanExtra("subtitles", false));
         assertNull(text.getStringExtra("KEY_FILE_PATH"));
+    }
+
+    /**
+     * A song picked while the splash's music plays becomes the music once that is closed, in the
+     * player and in the save; with no song listed, closing it leaves no music.
+     */
+    @Test(timeout = 120000)
+    public void closingTheDefaultMusicMixesTheListedSongsAndWithNoneLeavesNoMusic() throws Exception {
+        TestMedia.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        File music = SplashActivity.getCacheAudioFile(app);
+        Files.copy(app.getAssets().open("music.mp3"), music.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        known(music.getPath(), music.getPath());
+        String song = new File(tmp.getRoot(), "song.mp3").getPath();
+        TestMedia.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", song);
+        known(song, song);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+
+        for (boolean listed : new boolean[]{false, true}) {
+            JalvoMexActivity editor = open();
+            editor.onRangeChanged(1, R.drawable.ic_play_music_48dp);
+            View theme = editor.findViewById(R.id.layout_theme_sound);
+            waitFor(() -> theme.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
+            File mix = new File(FileUtils.getAudioDir(editor), "a3_tmp.mp3");
+            if (listed) {
+                File splashMix = new File(mix.getParent(), "a1_tmp.mp3");
+                known(splashMix.getPath(), splashMix.getPath());
+                press(editor.findViewById(R.id.layout_add_music));
+                shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        new Intent().putStringArrayListExtra("output", new ArrayList<>(List.of(song))));
+                // The splash's music keeps playing, mixed again, while it is set.
+                mixed(editor, "a2_tmp.mp3");
+                assertTrue(!mix.exists() && theme.getVisibility() == View.VISIBLE);
+            }
+            theme.findViewById(R.id.image_close).performClick();
+            if (listed) {
+                assertEquals(renderer.getContentWidth() / Config.density, mixed(editor, "a3_tmp.mp3"), 0.2);
+                assertEquals(440, CutVideoTest.frequency(mix.getPath()), 30);
+                waitFor(() -> DataSource.toDataSource(mix.getPath()).equals(player[0].getDataSource())
+                        && player[0].getState() == ShadowMediaPlayer.State.STARTED);
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(!mix.exists() && player[0].getState() != ShadowMediaPlayer.State.STARTED);
+            }
+            editor.findViewById(R.id.menu_action_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(listed ? mix.getPath() : null, shadowOf(editor).getNextStartedActivity().getStringExtra("KEY_FILE_PATH"));
+        }
     }
 
     @Test(timeout = 60000)
