@@ -3,36 +3,28 @@ package unnamed;
 import java.util.List;
 
 /**
- * Stand-in for the maker's ad SDK request of the native/banner box: the listener, the networks to
- * try and the format to ask for first, second, third and last.
+ * Stand-in for the maker's ad SDK request of the native/banner box. No ad loads, so of what the
+ * builder is given only the networks to try are kept.
  */
 public class AdConfig {
-  public enum PrimaryFormat { NATIVE_LARGE, BANNER }
+  public enum PrimaryFormat { NATIVE_LARGE }
 
-  public enum SecondaryFormat { NATIVE_LARGE, BANNER }
+  public enum SecondaryFormat { NATIVE_LARGE }
 
-  public enum TertiaryFormat { NATIVE_LARGE, BANNER }
+  public enum TertiaryFormat { NATIVE_LARGE }
 
-  public enum QuaternaryFormat { NATIVE_LARGE, BANNER }
+  public enum QuaternaryFormat { BANNER }
 
-  AdConfigChecker checker;
-  AdCallback2 adListener;
   List<AdNetwork> networks;
-  PrimaryFormat primaryFormat;
-  SecondaryFormat secondaryFormat;
-  TertiaryFormat tertiaryFormat;
-  QuaternaryFormat quaternaryFormat;
 
   public static class Builder {
     private final AdConfig config = new AdConfig();
 
     public Builder setChecker(AdConfigChecker checker) {
-      config.checker = checker;
       return this;
     }
 
     public Builder setAdListener(AdCallback2 listener) {
-      config.adListener = listener;
       return this;
     }
 
@@ -42,22 +34,18 @@ public class AdConfig {
     }
 
     public Builder setPrimaryFormat(PrimaryFormat format) {
-      config.primaryFormat = format;
       return this;
     }
 
     public Builder setSecondaryFormat(SecondaryFormat format) {
-      config.secondaryFormat = format;
       return this;
     }
 
     public Builder setTertiaryFormat(TertiaryFormat format) {
-      config.tertiaryFormat = format;
       return this;
     }
 
     public Builder setQuaternaryFormat(QuaternaryFormat format) {
-      config.quaternaryFormat = format;
       return this;
     }
 

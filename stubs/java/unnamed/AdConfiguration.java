@@ -8,7 +8,7 @@ public class AdConfiguration {
 
   public enum AdmSize { SMART_BANNER, LARGE_BANNER, MEDIUM_RECTANGLE, FLUID, NATIVE_LARGE, NATIVE_SMALL, NATIVE_MEDIUM }
 
-  public enum DfpSize { BANNER, LARGE_BANNER, SMART_BANNER, MEDIUM_RECTANGLE, NATIVE_STYLE, NATIVE_LARGE, NATIVE_SMALL, NATIVE_MEDIUM }
+  public enum DfpSize { BANNER, LARGE_BANNER, SMART_BANNER, MEDIUM_RECTANGLE, NATIVE_STYLE, NATIVE_LARGE, NATIVE_SMALL }
 
   public enum MadSize { BANNER, NATIVE_LARGE, NATIVE_BANNER }
 
@@ -41,7 +41,6 @@ public class AdConfiguration {
   }
 
   private final Sizes sizes = new Sizes();
-  private String placement;
 
   public Sizes getSizes() {
     return sizes;
@@ -49,7 +48,6 @@ public class AdConfiguration {
 
   public static class Builder {
     private final Sizes sizes = new Sizes();
-    private String placement;
 
     public Builder admSize(AdmSize size) {
       sizes.admSize = size;
@@ -72,13 +70,11 @@ public class AdConfiguration {
     }
 
     public Builder placement(String placement) {
-      this.placement = placement;
       return this;
     }
 
     public AdConfiguration build() {
       AdConfiguration configuration = new AdConfiguration();
-      configuration.placement = placement;
       configuration.sizes.unitySize = sizes.unitySize;
       configuration.sizes.fanSize = sizes.fanSize;
       configuration.sizes.admSize = sizes.admSize;

@@ -12,21 +12,17 @@ import android.text.TextUtils;
  */
 public class AppUtils {
     /**
-     * Opens the store app on the package's page, or its web page when no store app is there.
+     * Opens the store app on the package's page.
      */
     public static void openPlayStore(Context context, String packageName) {
-        if (!openView(context, "market://details?id=" + packageName)) {
-            openView(context, "https://play.google.com/store/apps/details?id=" + packageName);
-        }
+        openView(context, "market://details?id=" + packageName);
     }
 
     /**
      * Opens the store on the publisher's list of apps.
      */
     public static void openMoreApps(Context context, String publisher) {
-        if (!openView(context, "market://search?q=pub:" + publisher)) {
-            openView(context, "https://play.google.com/store/search?q=pub:" + publisher);
-        }
+        openView(context, "market://search?q=pub:" + publisher);
     }
 
     public static void openUrl(Context context, String url) {
@@ -60,12 +56,10 @@ public class AppUtils {
         }
     }
 
-    private static boolean openView(Context context, String uri) {
+    private static void openView(Context context, String uri) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
+        } catch (ActivityNotFoundException ignored) {
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRendererTest {
-  static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+  private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
   private static final int SIZE = 64;
   private final PhotoRenderer renderer = PhotoRenderer.getInstance();
 
@@ -39,7 +39,7 @@ public class PhotoRendererTest {
     renderer.setEffects(transition);
   }
 
-  static boolean near(int color, int expected) {
+  private static boolean near(int color, int expected) {
     return Math.abs(Color.red(color) - Color.red(expected)) < 40 && Math.abs(Color.green(color) - Color.green(expected)) < 40
         && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
   }

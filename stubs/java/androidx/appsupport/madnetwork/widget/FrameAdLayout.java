@@ -14,10 +14,6 @@ public class FrameAdLayout extends FrameLayout {
   private final FrameLayout templateView;
   private final FrameLayout monetizeView;
 
-  public FrameAdLayout(Context context) {
-    this(context, null);
-  }
-
   public FrameAdLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
     templateView = new FrameLayout(context);

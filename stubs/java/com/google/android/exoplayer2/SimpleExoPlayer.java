@@ -82,16 +82,8 @@ public class SimpleExoPlayer implements Player, MediaPlayer.OnPreparedListener,
         }
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
     public boolean isPlaying() {
         return mediaPlayer != null && state == STATE_READY && mediaPlayer.isPlaying();
-    }
-
-    public int getPlaybackState() {
-        return state;
     }
 
     public void seekTo(long positionMs) {
@@ -121,10 +113,6 @@ public class SimpleExoPlayer implements Player, MediaPlayer.OnPreparedListener,
         for (EventListener listener : new ArrayList<>(listeners)) {
             listener.onPlaybackParametersChanged(parameters);
         }
-    }
-
-    public PlaybackParameters getPlaybackParameters() {
-        return parameters;
     }
 
     public void release() {

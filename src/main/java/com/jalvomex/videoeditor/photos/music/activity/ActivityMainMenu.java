@@ -349,7 +349,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
     /**
      * Same layout as the exit dialog, but "later" only dismisses it and the activity stays open.
-     * It is skipped on a restricted network or when the app is already installed.
+     * It is skipped when the screen is gone or when the app is already installed.
      */
     private void showLaterPromoDialog(final PromoApp promoApp) {
         if (promoApp == null || NetworkUtils.isActivityInvalid(this) || AppUtils.isAppInstalled(this, promoApp.getPackageName())) {

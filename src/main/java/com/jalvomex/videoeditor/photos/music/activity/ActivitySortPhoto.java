@@ -181,8 +181,8 @@ public class ActivitySortPhoto extends SuperActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_action_done) {
-            // The result is set only after the ad callback completes, and only if the network is
-            // not reported unavailable. Otherwise the screen stays open.
+            // The result is set only after the ad callback completes, and only if the screen is
+            // not gone by then.
             showInterstitialAd(new AdCallback() {
 
                 @Override

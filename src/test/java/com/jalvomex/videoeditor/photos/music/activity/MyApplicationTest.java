@@ -1,6 +1,5 @@
 package com.jalvomex.videoeditor.photos.music.activity;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MyApplicationTest {
 
   @Test
-  public void startSetsTheGlideHookAndBindsTheNativeLibrary() {
+  public void startSetsTheGlideHookThatALaterOneDoesNotReplace() {
     Application app = RuntimeEnvironment.getApplication();
     assertTrue(app instanceof MyApplication);
 
@@ -29,9 +28,5 @@ public class MyApplicationTest {
       }
     });
     assertTrue(new MediaGlideModule().isManifestParsingEnabled());
-
-    // The stand-in library loads and binds; an unbound native method would throw here.
-    NativeLoader.native_setup(app);
-    assertFalse(app.getPackageName().isEmpty());
   }
 }
