@@ -53,8 +53,12 @@ public class AudioTrimmerTest {
 
     /** Runs the command's arguments in ffmpeg, as the FFmpeg runner does. */
     private static void run(VideoCommand command) throws Exception {
+        ffmpeg(command.getCommand());
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-v", "error"));
-        cmd.addAll(List.of(command.getCommand()));
+        cmd.addAll(List.of(args));
         TestMedia.run(cmd.toArray(new String[0]));
     }
 
@@ -64,10 +68,9 @@ public class AudioTrimmerTest {
 
     /** Makes a test input with ffmpeg, outside the code under test. */
     private String make(String name, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
-        cmd.addAll(List.of(args));
+        List<String> cmd = new ArrayList<>(List.of(args));
         cmd.add(path(name));
-        TestMedia.run(cmd.toArray(new String[0]));
+        ffmpeg(cmd.toArray(new String[0]));
         return path(name);
     }
 
