@@ -330,6 +330,11 @@ public class OptionPickerActivity extends CleverAdActivity
 
         @Override
         public ArrayList<File> loadInBackground() {
+            // Read once, since onDestroy may clear the statics while this runs; then null, as in
+            // onStartLoading.
+            final File currentDir = OptionPickerActivity.currentDir;
+            final String rootPath = OptionPickerActivity.rootPath;
+            if (currentDir == null || rootPath == null) return null;
             final ArrayList<File> files = listFilesFiltered(currentDir);
             // Sorts newest first by modification time.
             Collections.sort(files, new Comparator<File>() {
