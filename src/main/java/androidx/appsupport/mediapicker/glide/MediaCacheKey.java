@@ -26,7 +26,8 @@ public class MediaCacheKey implements Key {
 
   /**
    * Example: "/a.mp3" modified at 1000 with 20 bytes gives "/a.mp3" + "1000" + "20" =
-   * "/a.mp3100020". A null path, a missing file or any error gives "cache_default".
+   * "/a.mp3100020". A key made from an id alone gives "cache_id" + id. Otherwise a null path, a
+   * missing file or any error gives "cache_default".
    */
   private String computeCacheKey() {
     try {
@@ -38,6 +39,8 @@ public class MediaCacheKey implements Key {
               .append(file.length())
               .toString();
         }
+      } else if (lastModified != 0) {
+        return "cache_id" + lastModified;
       }
     } catch (Throwable ignored) {
     }
