@@ -53,8 +53,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     /**
      * The loop flag takes effect only when a new player is created, because later calls reuse the
-     * player after reset. If setup throws, the player is dropped and the error listener receives a
-     * null MediaPlayer, so listeners must accept null.
+     * player after reset. If setup throws, the player is released and dropped and the error listener
+     * receives a null MediaPlayer, so listeners must accept null.
      */
     public void prepareAndPlay(String url, boolean playWhenReady, boolean loop) {
         try {
@@ -74,7 +74,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             player.setDataSource(url);
             player.prepareAsync();
         } catch (Throwable ignored) {
-            player = null;
+            release();
             this.state = 0;
             if (errorListener != null) {
                 errorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
