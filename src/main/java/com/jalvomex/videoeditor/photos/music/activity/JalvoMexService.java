@@ -115,6 +115,11 @@ public class JalvoMexService extends Service {
         AsyncTask task = this.saveTask;
         if (task != null) {
             task.cancel(true);
+            // The sound is mixed by RenderManager after the task has finished, so that run is
+            // ended too.
+            if (this.saveTask.addingSound) {
+                RenderManager.get(this).cancel();
+            }
         }
     }
 
@@ -179,7 +184,8 @@ public class JalvoMexService extends Service {
 
     /**
      * The foreground notification is removed first, then the result is posted under the same id so
-     * it outlives the service. status becomes 3 even when no manager is available.
+     * it outlives the service, which then stops. status becomes 3 even when no manager is
+     * available.
      */
     private void showResultNotification(boolean success, String title, String text) {
         status = 3;
@@ -189,6 +195,7 @@ public class JalvoMexService extends Service {
             notificationBuilder.setProgress(0, 0, false);
             this.notificationManager.notify(1001, notificationBuilder.build());
         }
+        stopSelf();
     }
 
     /**
