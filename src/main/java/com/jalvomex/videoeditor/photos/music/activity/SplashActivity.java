@@ -33,7 +33,8 @@ public class SplashActivity extends SplashOpenAdActivity {
 
                 try {
                     File output = getCacheAudioFile(SplashActivity.this);
-                    // An existing file is reused and never copied again.
+                    // An existing file is reused and never copied again, so a failed copy
+                    // leaves none.
                     if (!output.exists()) {
                         inputStream = getAssets().open("music.mp3");
                         outputStream = new FileOutputStream(output);
@@ -41,6 +42,7 @@ public class SplashActivity extends SplashOpenAdActivity {
                         IoUtils.copy(inputStream, outputStream, 16384);
                     }
                 } catch (Throwable ignored) {
+                    getCacheAudioFile(SplashActivity.this).delete();
                 } finally {
                     // Runs on every path, including when the file already existed and both streams
                     // are still null.
