@@ -405,8 +405,8 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                     @Override
                     public void run() {
                         if (!NetworkUtils.isActivityInvalid(ActivityPickImage.this)) {
+                            setProgressVisibility(View.GONE);
                             if (albumItems != null && !albumItems.isEmpty() && albumAdapter != null) {
-                                setProgressVisibility(View.GONE);
                                 try {
                                     albumAdapter.clearItems();
                                     albumAdapter.addItems(albumItems);

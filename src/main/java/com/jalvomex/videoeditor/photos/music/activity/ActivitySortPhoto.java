@@ -130,6 +130,8 @@ public class ActivitySortPhoto extends SuperActivity {
             finish();
             return;
         }
+        // A copy, because onDestroy clears it and a recreated screen reads the same extras again.
+        selectedPaths = new ArrayList<>(selectedPaths);
 
         setContentView(R.layout.activity_sort_photo);
         Toolbar mToolbar = findViewById(R.id.toolbar);

@@ -1,6 +1,7 @@
 package com.jalvomex.videoeditor.photos.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -150,5 +152,28 @@ public class PickImageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(a, c, b),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("KEY_DATA_RESULT"));
+    }
+
+    @Test
+    public void withNoPhotosTheProgressStops() throws Exception {
+        TestMedia.setUp();
+        Activity picker = Robolectric.buildActivity(ActivityPickImage.class).setup().get();
+        View progress = picker.findViewById(R.id.progress_bar);
+        TestMedia.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) picker.findViewById(R.id.recycler_view_album)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedSortScreenKeepsThePhotos() {
+        ArrayList<String> chosen = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
+        ActivityController<ActivitySortPhoto> controller = Robolectric.buildActivity(ActivitySortPhoto.class,
+                new Intent().putStringArrayListExtra("KEY_FILE_PATH", chosen)).setup();
+        ActivitySortPhoto sorter = controller.recreate().get();
+        assertFalse(sorter.isFinishing());
+        RecyclerView grid = sorter.findViewById(R.id.recycler_view_selected);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        sorter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_action_done));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(chosen, shadowOf(sorter).getResultIntent().getStringArrayListExtra("KEY_DATA_RESULT"));
     }
 }
