@@ -116,8 +116,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
     private Handler handler;
 
     /**
-     * Starts one shake cycle. The null checks make a run that is still queued after onDestroy do
-     * nothing, because onDestroy nulls shakeAnimation.
+     * Starts one shake cycle. onDestroy removes a queued run and nulls shakeAnimation.
      */
     private final Runnable adAnimationRunnable = new Runnable() {
         @Override
@@ -729,9 +728,10 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // Stops the shake and nulls it so a queued adAnimationRunnable finds nothing to start.
+        // Stops the shake, drops a queued adAnimationRunnable and nulls the shake.
         ImageOptions.clearCache();
         imageAd.clearAnimation();
+        handler.removeCallbacks(adAnimationRunnable);
         shakeAnimation = null;
         destroyMonetizeView();
         super.onDestroy();

@@ -34,6 +34,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
     private final View.OnClickListener navigationListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            homePressed = true;
             onBackPressed();
         }
     };
