@@ -157,10 +157,13 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
         cameraAction.setOnClickListener(this);
 
         // A missing extra is replaced by an empty list, so the adapter and removeSelectedAt can
-        // always iterate it.
+        // always iterate it. A given one is copied, because onDestroy clears it and a recreated
+        // screen reads the same extras again.
         this.selectedPaths = (intent != null) ? intent.getStringArrayListExtra("KEY_FILE_PATH") : null;
         if (this.selectedPaths == null) {
             this.selectedPaths = new ArrayList<>();
+        } else {
+            this.selectedPaths = new ArrayList<>(this.selectedPaths);
         }
         // Three columns. The ad entry takes a full row so it is never squeezed into one cell.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -289,8 +292,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
 
     @Override
     protected void onDestroy() {
-        // Clearing selectedPaths also empties the list passed in through the intent extra and held
-        // by photoAdapter.
+        // Clearing selectedPaths also empties the list held by photoAdapter.
         if (this.selectedImages != null) {
             this.selectedImages.clear();
         }

@@ -164,7 +164,20 @@ public class PickImageTest {
     }
 
     @Test
-    public void aRecreatedSortScreenKeepsThePhotos() {
+    public void recreatedPickerAndSortScreenKeepTheirPhotos() throws Exception {
+        // The picker marks the photos the editor already has, after a rotation too.
+        TestMedia.setUp();
+        String a = addImage(new File(Environment.getExternalStorageDirectory(), "Camera"), "a.jpg", "image/jpeg");
+        Activity picker = Robolectric.buildActivity(ActivityPickImage.class, new Intent().putExtra("KEY_MAX_IMAGE", 5)
+                .putStringArrayListExtra("KEY_FILE_PATH", new ArrayList<>(Arrays.asList(a)))).setup().recreate().get();
+        RecyclerView albums = picker.findViewById(R.id.recycler_view_album);
+        TestMedia.waitFor(() -> albums.getAdapter().getItemCount() > 0);
+        tap(albums, 0);
+        RecyclerView photos = picker.findViewById(R.id.recycler_view_photo);
+        TestMedia.waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, photos.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.view_selected).getVisibility());
+
         ArrayList<String> chosen = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
         ActivityController<ActivitySortPhoto> controller = Robolectric.buildActivity(ActivitySortPhoto.class,
                 new Intent().putStringArrayListExtra("KEY_FILE_PATH", chosen)).setup();
