@@ -187,7 +187,7 @@ public class TabIconIndicator extends HorizontalScrollView
 			}
 			addTab(i, title, itemData);
 		}
-		if (currentIndex > count) {
+		if (currentIndex >= count) {
 			currentIndex = count - 1;
 		}
 		setCurrentItem(currentIndex);
@@ -249,14 +249,14 @@ public class TabIconIndicator extends HorizontalScrollView
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// With an exact width the tabs fill the viewport. If that width changes, the selected tab
-		// is re-centred.
+		// With an exact width the tabs fill the viewport. If that width changes once a pager is
+		// bound, the selected tab is re-centred.
 		boolean lockedExpanded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY;
 		setFillViewport(lockedExpanded);
 		final int oldWidth = getMeasuredWidth();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		final int newWidth = getMeasuredWidth();
-		if (lockedExpanded && oldWidth != newWidth) {
+		if (lockedExpanded && oldWidth != newWidth && viewPager != null) {
 			setCurrentItem(currentIndex);
 		}
 	}
@@ -316,7 +316,7 @@ public class TabIconIndicator extends HorizontalScrollView
 			return;
 		}
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(internalPageListener);
+			viewPager.removeOnPageChangeListener(this);
 		}
 		final PagerAdapter adapter = pager.getAdapter();
 		if (adapter == null) {
