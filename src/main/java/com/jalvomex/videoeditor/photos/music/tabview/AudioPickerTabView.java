@@ -1,11 +1,10 @@
 package com.jalvomex.videoeditor.photos.music.tabview;
 
+import android.app.Activity;
+
 public abstract class AudioPickerTabView<T> extends AbstractTabView<T> {
 
-    /**
-     * No activity is passed up, so the activity field is null here.
-     */
-    protected AudioPickerTabView() {
-        super( null);
+    protected AudioPickerTabView(Activity activity) {
+        super(activity);
     }
 }

@@ -314,9 +314,8 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
             ((AdActivity) activity).showInterstitialAd(new AdCallback() {
                 @Override
                 public void onComplete(AdNetwork network) {
-                    // The path is read again at callback time through selectedIndex, which a later
-                    // click may have changed.
-                    selectedPath = adapter.getItem(selectedIndex).getPath();
+                    // The tapped file's path, whatever a later click has selected since.
+                    selectedPath = file.getPath();
                     mediaTimer.play(selectedPath);
                     showTrimDialog(file);
                 }
@@ -385,9 +384,10 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                         int colIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
                         if (colIndex != -1) {
                             do {
-                                File file = new File(cursor.getString(colIndex));
+                                String path = cursor.getString(colIndex);
+                                File file = new File(path != null ? path : "");
                                 // Only existing .mp3 paths are kept, so index rows for removed
-                                // files are dropped.
+                                // files, or with no path, are dropped.
                                 if (isMp3(file.getName()) && file.exists()) {
                                     musicList.add(file);
                                 }

@@ -362,15 +362,15 @@ public class TrimView extends View {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-            // Times are stored only here, and only when a listener is set and a handle was
-            // grabbed. leftHandle is false after an end-handle drag.
+            // Times are stored only here, and only when a handle was grabbed. leftHandle is false
+            // after an end-handle drag.
             case MotionEvent.ACTION_UP:
-                if (trimListener != null) {
+                if (startDragging || endDragging) {
                     final float newStart = interpolate(startHandle.x / trackWidth * 100, 0, duration);
                     final float newEnd = interpolate((endHandle.x - handleWidth) / trackWidth * 100, 0, duration);
-                    if (startDragging || endDragging) {
-                        durationStart = newStart;
-                        durationEnd = newEnd;
+                    durationStart = newStart;
+                    durationEnd = newEnd;
+                    if (trimListener != null) {
                         trimListener.onTrimEnd(newStart, newEnd, startDragging);
                     }
                 }

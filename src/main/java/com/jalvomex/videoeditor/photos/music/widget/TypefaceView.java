@@ -233,7 +233,7 @@ public class TypefaceView extends RelativeLayout {
             return false;
         }
         final String lowerName = font.toLowerCase();
-        return lowerName.endsWith(".ttf") || lowerName.endsWith("otf");
+        return lowerName.endsWith(".ttf") || lowerName.endsWith(".otf");
     }
 
     /**
