@@ -63,8 +63,8 @@ public class ShapeTransition extends BasePageTransformer {
             case 1: {
                 path.moveTo(0.0f, -side);
                 path.lineTo(0.0f, progress * 2.0f - side);
-                path.lineTo(side, progress * 2.0f);
-                path.lineTo(side, 0.0f);
+                path.lineTo((float)width, progress * 2.0f);
+                path.lineTo((float)width, 0.0f);
                 break;
             }
         }

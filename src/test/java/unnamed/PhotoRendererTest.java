@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.view.View;
 
 import androidx.appsupport.mediapicker.TestMedia;
@@ -100,6 +102,24 @@ public class PhotoRendererTest {
       Bitmap frame = frame(middle);
       assertTrue(transition.getSimpleName(), count(frame, Color.RED) < SIZE * SIZE);
       assertTrue(transition.getSimpleName(), count(frame, Color.GREEN) < SIZE * SIZE);
+    }
+  }
+
+  @Test
+  public void aShapeWipeClearsTheWholeFrameOfAWideVideoInEachDirection() throws IOException {
+    addPhotos(renderer, ShapeTransition.class);
+    int end = ItemUtils.getPageRange(0)[1];
+    assertTrue(ItemUtils.isTransitionFrame(1, end));
+    // Caches the photos' thumbnails at the wide size, as the preview and the save do.
+    Bitmap wide = Bitmap.createBitmap(2 * SIZE, SIZE, Bitmap.Config.ARGB_8888);
+    renderer.drawFrame(new Canvas(wide), end, 2 * SIZE, SIZE);
+    ShapeTransition shape = new ShapeTransition(renderer);
+    for (int direction = 0; direction < shape.getDirectionCount(); direction++) {
+      shape.setDirection(direction);
+      Bitmap frame = Bitmap.createBitmap(2 * SIZE, SIZE, Bitmap.Config.ARGB_8888);
+      shape.draw(new Canvas(frame), new Matrix(), new Matrix(), renderer.getCachedThumbnail(2), new Paint(), 1, end, 2 * SIZE, SIZE);
+      // At the window's end the first photo is wiped off the whole frame.
+      assertEquals("direction " + direction, 0, count(frame, Color.RED));
     }
   }
 
