@@ -49,9 +49,8 @@ public class ZipUtils {
     public static boolean extractZipEntries(String filePath, String destPath) {
         boolean logEnabled = BuildFlags.isEnabled;
         ZipEntry entry;
-        try {
-            // A missing or unreadable archive throws here, and the method returns false.
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(filePath));
+        // A missing or unreadable archive throws here, and the method returns false.
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(filePath))) {
             ensureDirectory(destPath);
 
             while ((entry = zipInputStream.getNextEntry()) != null) {
@@ -64,6 +63,7 @@ public class ZipUtils {
                 }
 
                 File destfile = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     destfile = new File(destPath, entry.getName());
                     // Entries whose path leaves destPath, such as "../x", are skipped.
@@ -71,7 +71,7 @@ public class ZipUtils {
                         continue;
                     }
                     destfile.getParentFile().mkdirs();
-                    FileOutputStream fileOutputStream = new FileOutputStream(destfile);
+                    fileOutputStream = new FileOutputStream(destfile);
                     BufferedOutputStream bufferOutputStream = new BufferedOutputStream(fileOutputStream);
                     // Entries are copied in 16 KB chunks.
                     byte[] bufor = new byte[16384];
@@ -85,11 +85,15 @@ public class ZipUtils {
                     zipInputStream.closeEntry();
                     fileOutputStream.close();
                 } catch (Throwable t) {
-                    // Entries that cannot be written are skipped
+                    // Entries that cannot be written are skipped, their file closed
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignore) {
+                        }
+                    }
                 }
             }
-
-            zipInputStream.close();
         } catch (Throwable ignore) {
             // Returns false only when the archive itself fails to open or read. Entries that fail
             // individually still end in true.
