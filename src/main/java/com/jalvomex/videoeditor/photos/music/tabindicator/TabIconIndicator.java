@@ -315,12 +315,12 @@ public class TabIconIndicator extends HorizontalScrollView
 		if (viewPager == pager) {
 			return;
 		}
-		if (viewPager != null) {
-			viewPager.removeOnPageChangeListener(this);
-		}
 		final PagerAdapter adapter = pager.getAdapter();
 		if (adapter == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
+		}
+		if (viewPager != null) {
+			viewPager.removeOnPageChangeListener(this);
 		}
 		viewPager = pager;
 		pager.addOnPageChangeListener(this);
