@@ -13,7 +13,7 @@ public class MediaCacheKey implements Key {
 
   private volatile byte[] keyBytes;
   private int hash;
-  private long lastModified;
+  private long mediaId;
   private String path;
 
   public MediaCacheKey(String path) {
@@ -21,7 +21,7 @@ public class MediaCacheKey implements Key {
   }
 
   public MediaCacheKey(long id) {
-    lastModified = id;
+    mediaId = id;
   }
 
   /**
@@ -39,8 +39,8 @@ public class MediaCacheKey implements Key {
               .append(file.length())
               .toString();
         }
-      } else if (lastModified != 0) {
-        return "cache_id" + lastModified;
+      } else if (mediaId != 0) {
+        return "cache_id" + mediaId;
       }
     } catch (Throwable ignored) {
     }
@@ -60,8 +60,8 @@ public class MediaCacheKey implements Key {
     md.update(getKeyBytes());
   }
 
-  public long getLastModified() {
-    return lastModified;
+  public long getMediaId() {
+    return mediaId;
   }
 
   @Override

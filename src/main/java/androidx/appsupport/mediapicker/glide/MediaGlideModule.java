@@ -138,10 +138,10 @@ public class MediaGlideModule extends AppGlideModule {
       try {
         retriever = new MediaMetadataRetriever();
         // From Android Q a track with a MediaStore row is read through its content URI, using
-        // getLastModified() as the row id. Otherwise the file path is read directly.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && model.getLastModified() > 0) {
+        // getMediaId() as the row id. Otherwise the file path is read directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && model.getMediaId() > 0) {
           Uri contentUri = ContentUris
-              .withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, model.getLastModified());
+              .withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, model.getMediaId());
           retriever.setDataSource(context, contentUri);
         } else {
           retriever.setDataSource(model.getPath());
