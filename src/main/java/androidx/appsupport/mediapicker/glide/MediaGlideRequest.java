@@ -47,15 +47,13 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
     return (MediaGlideRequest<TranscodeType>) super.addListener(argument);
   }
 
-  /**
-   * dontTransition, placeholderResId, transforms and errorResId only rename inherited methods.
-   * They add nothing beyond the cast.
-   */
-  public MediaGlideRequest<TranscodeType> dontTransition() {
+  @Override
+  public MediaGlideRequest<TranscodeType> fitCenter() {
     return (MediaGlideRequest<TranscodeType>) super.fitCenter();
   }
 
-  public MediaGlideRequest<TranscodeType> placeholderResId(
+  @Override
+  public MediaGlideRequest<TranscodeType> encodeQuality(
       int argument) {
     return (MediaGlideRequest<TranscodeType>) super.encodeQuality(argument);
   }
@@ -177,8 +175,9 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
     return (MediaGlideRequest<TranscodeType>) super.apply(argument);
   }
 
-  public MediaGlideRequest<TranscodeType> errorResId(int resourceId) {
-    return (MediaGlideRequest<TranscodeType>) super.override(resourceId);
+  @Override
+  public MediaGlideRequest<TranscodeType> override(int size) {
+    return (MediaGlideRequest<TranscodeType>) super.override(size);
   }
 
   /**
