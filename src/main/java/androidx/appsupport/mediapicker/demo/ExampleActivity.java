@@ -93,8 +93,8 @@ public class ExampleActivity extends AppCompatActivity {
       ArrayList<String> selected = data != null
           ? data.getStringArrayListExtra("output") : null;
       if (selected != null && !selected.isEmpty()) {
-        for (String string : selected) {
-          Log.v("ExampleActivity@jdoe", string);
+        for (String path : selected) {
+          Log.v("ExampleActivity@jdoe", path);
         }
       }
     }

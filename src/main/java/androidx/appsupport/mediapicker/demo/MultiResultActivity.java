@@ -59,8 +59,8 @@ public class MultiResultActivity extends AppCompatActivity {
 
   private void logPaths() {
     if (selectedPaths != null && !selectedPaths.isEmpty()) {
-      for (String string : selectedPaths) {
-        Log.v("MultiResult@jdoe", string);
+      for (String path : selectedPaths) {
+        Log.v("MultiResult@jdoe", path);
       }
     }
   }

@@ -34,8 +34,8 @@ public class SingleResultActivity extends AppCompatActivity {
 
   private void logPaths() {
     if (selectedPaths != null && !selectedPaths.isEmpty()) {
-      for (String string : selectedPaths) {
-        Log.v("SingleResult@jdoe", string);
+      for (String path : selectedPaths) {
+        Log.v("SingleResult@jdoe", path);
       }
     }
   }

@@ -67,8 +67,8 @@ public class MediaCacheKey implements Key {
   @Override
   public boolean equals(Object o) {
     if (o instanceof MediaCacheKey) {
-      MediaCacheKey d = (MediaCacheKey) o;
-      return computeCacheKey().equals(d.computeCacheKey());
+      MediaCacheKey other = (MediaCacheKey) o;
+      return computeCacheKey().equals(other.computeCacheKey());
     }
     return false;
   }

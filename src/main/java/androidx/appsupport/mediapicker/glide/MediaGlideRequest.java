@@ -128,8 +128,8 @@ public class MediaGlideRequest<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public <Y> MediaGlideRequest<TranscodeType> set(Option<Y> m, Y y) {
-    return (MediaGlideRequest<TranscodeType>) super.set(m, y);
+  public <Y> MediaGlideRequest<TranscodeType> set(Option<Y> option, Y value) {
+    return (MediaGlideRequest<TranscodeType>) super.set(option, value);
   }
 
   @Override

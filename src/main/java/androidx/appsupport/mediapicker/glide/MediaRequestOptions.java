@@ -127,8 +127,8 @@ public final class MediaRequestOptions extends RequestOptions implements Cloneab
    * time.
    */
   @Override
-  public <Y> MediaRequestOptions set(Option<Y> m, Y y) {
-    return (MediaRequestOptions) super.set(m, y);
+  public <Y> MediaRequestOptions set(Option<Y> option, Y value) {
+    return (MediaRequestOptions) super.set(option, value);
   }
 
   @Override
