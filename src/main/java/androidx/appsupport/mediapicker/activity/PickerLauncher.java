@@ -94,12 +94,12 @@ public final class PickerLauncher {
         // Otherwise a permission request is made with code 9009, or the settings dialog is shown
         // once the "firstRequestPermission" preference exists and no rationale applies. Neither
         // path starts the picker afterwards, so the caller has to call again after a grant.
-        public void startWithClasses(Activity activity, Class<?> class1, Class<?> class2) {
+        public void startWithClasses(Activity activity, Class<?> singleTarget, Class<?> multiTarget) {
             final String[] permissions = this.permissions;
             if (PermissionUtils.hasPermissions(activity, permissions)) {
                 final Bundle extras = this.extras;
-                extras.putSerializable("CLASS_NAME_1", class1);
-                extras.putSerializable("CLASS_NAME_2", class2);
+                extras.putSerializable("CLASS_NAME_1", singleTarget);
+                extras.putSerializable("CLASS_NAME_2", multiTarget);
                 activity.startActivity(buildIntent(activity));
             } else {
                 boolean shouldStart = true;
@@ -197,11 +197,11 @@ public final class PickerLauncher {
         }
 
         /**
-         * @param showMutliSelected Whether to enable multi selection mode or single selection.
+         * @param showMultiSelected Whether to enable multi selection mode or single selection.
          * @return ImagePickerBuilder
          */
-        public ImagePickerBuilder setShowMultiSelected(boolean showMutliSelected) {
-            this.extras.putSerializable("SHOW_MULTI_SELECTED", showMutliSelected);
+        public ImagePickerBuilder setShowMultiSelected(boolean showMultiSelected) {
+            this.extras.putSerializable("SHOW_MULTI_SELECTED", showMultiSelected);
             return this;
         }
     }
@@ -278,11 +278,11 @@ public final class PickerLauncher {
         }
 
         /**
-         * @param showMutliSelected Whether to enable multi selection mode or single selection.
+         * @param showMultiSelected Whether to enable multi selection mode or single selection.
          * @return AudioPickerBuilder
          */
-        public AudioPickerBuilder setShowMultiSelected(boolean showMutliSelected) {
-            this.extras.putSerializable("SHOW_MULTI_SELECTED", showMutliSelected);
+        public AudioPickerBuilder setShowMultiSelected(boolean showMultiSelected) {
+            this.extras.putSerializable("SHOW_MULTI_SELECTED", showMultiSelected);
             return this;
         }
     }
