@@ -99,10 +99,9 @@ public class OptionPickerActivity extends CleverAdActivity
         boolean shouldRequest = false;
         if (item != null) {
             final String fileName = item.getName();
-            final int mediaType = this.mediaTypes;
             // Anything that is not a media file of the current type is a directory, because the
             // loader lists only those two kinds.
-            if (!MediaListLoader.isMediaFile(fileName, mediaType)) {
+            if (!MediaListLoader.isMediaFile(fileName, mediaTypes)) {
                 // Outside the root directory the first entry leads up to the parent directory
                 if (position == 0 && !isAtRootDir()) {
                     currentDir = item.getParentFile();
@@ -340,8 +339,7 @@ public class OptionPickerActivity extends CleverAdActivity
             Collections.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    final Long lm1 = o1.lastModified();
-                    return Long.valueOf(o2.lastModified()).compareTo(lm1);
+                    return Long.valueOf(o2.lastModified()).compareTo(o1.lastModified());
                 }
             });
             // Below the root directory the current directory is listed first as the way back up

@@ -95,9 +95,7 @@ public final class PickerLauncher {
         // once the "firstRequestPermission" preference exists and no rationale applies. Neither
         // path starts the picker afterwards, so the caller has to call again after a grant.
         public void startWithClasses(Activity activity, Class<?> singleTarget, Class<?> multiTarget) {
-            final String[] permissions = this.permissions;
             if (PermissionUtils.hasPermissions(activity, permissions)) {
-                final Bundle extras = this.extras;
                 extras.putSerializable("CLASS_NAME_1", singleTarget);
                 extras.putSerializable("CLASS_NAME_2", multiTarget);
                 activity.startActivity(buildIntent(activity));
@@ -121,7 +119,6 @@ public final class PickerLauncher {
         // Uses the same permission flow as startWithClasses, but writes no class extras and
         // delivers the result with requestCode.
         public void startForResult(Activity activity, int requestCode) {
-            final String[] permissions = this.permissions;
             if (PermissionUtils.hasPermissions(activity, permissions)) {
                 activity.startActivityForResult(buildIntent(activity), requestCode);
             } else {
