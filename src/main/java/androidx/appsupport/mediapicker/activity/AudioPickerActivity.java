@@ -32,7 +32,7 @@ public abstract class AudioPickerActivity extends CleverAdActivity implements Vi
         setContentView(ResourceLayoutsMp.mp_activity_audio_picker);
         findViewById(ResourceIdsMp.mp_back).setOnClickListener(this);
         findViewById(ResourceIdsMp.mp_browse).setOnClickListener(this);
-        setupViewPager((ViewPager) findViewById(ResourceIdsMp.mp_view_pager));
+        setupViewPager(findViewById(ResourceIdsMp.mp_view_pager));
         final FrameAdLayout adContainer = findViewById(ResourceIdsMp.mp_ad_container);
         if (adContainer != null) {
             AdTemplateStyler.styleTemplate(this, adContainer.getTemplateView(), true);

@@ -117,7 +117,7 @@ public class MediaPickerActivity extends CleverAdActivity
         updateDoneButton();
 
         LoaderManager.getInstance(this).initLoader(33, null, this);
-        setupAdLayout((FrameAdLayout) findViewById(ResourceIdsMp.mp_ad_container));
+        setupAdLayout(findViewById(ResourceIdsMp.mp_ad_container));
     }
 
     protected void setupAdLayout(FrameAdLayout frameAdLayout) {

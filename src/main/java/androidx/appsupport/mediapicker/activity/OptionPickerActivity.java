@@ -257,7 +257,7 @@ public class OptionPickerActivity extends CleverAdActivity
         rootPath = (currentDir = FileUtils.getStorageDirectory(this, "")).getParent();
         updateTitle();
         loadFiles();
-        showAd((FrameAdLayout) findViewById(ResourceIdsMp.mp_ad_container));
+        showAd(findViewById(ResourceIdsMp.mp_ad_container));
     }
 
     @Override
