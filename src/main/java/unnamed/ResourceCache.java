@@ -6,11 +6,11 @@ import androidx.core.util.Pools.Pool;
 import androidx.core.util.Pools.SimplePool;
 
 /**
- * Three pools built with capacity 256 each, plus a 32-slot tile array.
+ * Three pools built with capacity 256 each, plus a 32-slot array of indexed variables.
  */
 public class ResourceCache {
-    Pool<ArrayRow> photoCache = new SimplePool<ArrayRow>(256);
-    Pool<ArrayRow> thumbnailCache = new SimplePool<ArrayRow>(256);
-    Pool<SolverVariable> tileCache = new SimplePool<SolverVariable>(256);
-    SolverVariable[] tiles = new SolverVariable[32];
+    Pool<ArrayRow> optimizedArrayRowPool = new SimplePool<ArrayRow>(256);
+    Pool<ArrayRow> arrayRowPool = new SimplePool<ArrayRow>(256);
+    Pool<SolverVariable> solverVariablePool = new SimplePool<SolverVariable>(256);
+    SolverVariable[] indexedVariables = new SolverVariable[32];
 }
