@@ -22,7 +22,7 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
                 .unitySize(AdConfiguration.UnitySize.BANNER);
     }
 
-    private void loadUnityAd(AdConfiguration configuration, AdConfig callback, int index) {
+    private void loadUnityAd(AdConfiguration configuration, AdConfig config, int index) {
         AdConfiguration.UnitySize unitySize = configuration.getSizes().getUnitySize();
         // A missing size falls back to BANNER. The resolved name, not null, is what onLoadAttempt
         // reports.
@@ -31,48 +31,48 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
         // BANNER and NATIVE_BANNER both call loadBanner. Every other size uses loadDefaultBanner.
         switch (unitySize) {
             case BANNER:
-                UnityAdLoader.loadBanner(getContext(), adContainer, callback, adCallback);
+                UnityAdLoader.loadBanner(getContext(), adContainer, config, adCallback);
                 break;
             case NATIVE_BANNER:
-                UnityAdLoader.loadBanner(getContext(), adContainer, callback, adCallback);
+                UnityAdLoader.loadBanner(getContext(), adContainer, config, adCallback);
                 break;
             default:
-                UnityAdLoader.loadDefaultBanner(getContext(), adContainer, callback, adCallback);
+                UnityAdLoader.loadDefaultBanner(getContext(), adContainer, config, adCallback);
                 break;
         }
     }
 
-    private void loadFanAd(AdConfiguration configuration, AdConfig callback, int index) {
+    private void loadFanAd(AdConfiguration configuration, AdConfig config, int index) {
         AdConfiguration.FanSize fanSize = configuration.getSizes().getFanSize();
         fanSize = fanSize != null ? fanSize : AdConfiguration.FanSize.NATIVE_MEDIUM;
         onLoadAttempt(fanSize.name(), AdNetwork.FAN, index);
         switch (fanSize) {
             case BANNER_HEIGHT_50:
-                FanAdLoader.loadBannerHeight50(getContext(), adContainer, callback, adCallback);
+                FanAdLoader.loadBannerHeight50(getContext(), adContainer, config, adCallback);
                 break;
             case BANNER_HEIGHT_90:
-                FanAdLoader.loadBannerHeight90(getContext(), adContainer, callback, adCallback);
+                FanAdLoader.loadBannerHeight90(getContext(), adContainer, config, adCallback);
                 break;
             case RECTANGLE_HEIGHT_250:
-                FanAdLoader.loadRectangleHeight250(getContext(), adContainer, callback, adCallback);
+                FanAdLoader.loadRectangleHeight250(getContext(), adContainer, config, adCallback);
                 break;
             case NATIVE_LARGE:
-                FanAdLoader.loadNativeLarge(getContext(), adContainer, callback, adCallback);
+                FanAdLoader.loadNativeLarge(getContext(), adContainer, config, adCallback);
                 break;
             case NATIVE_MEDIUM:
-                FanAdLoader.loadNativeMedium(getContext(), adContainer, callback, adCallback);
+                FanAdLoader.loadNativeMedium(getContext(), adContainer, config, adCallback);
                 break;
             case NATIVE_SMALL:
-                FanAdLoader.loadNativeSmall(getContext(), adContainer, callback, adCallback);
+                FanAdLoader.loadNativeSmall(getContext(), adContainer, config, adCallback);
                 break;
             // Unlisted sizes load NATIVE_SMALL, while a null size resolves to NATIVE_MEDIUM above.
             default:
-                FanAdLoader.loadNativeSmall(getContext(), adContainer, callback, adCallback);
+                FanAdLoader.loadNativeSmall(getContext(), adContainer, config, adCallback);
                 break;
         }
     }
 
-    private void loadAdmAd(AdConfiguration configuration, AdConfig callback, int index) {
+    private void loadAdmAd(AdConfiguration configuration, AdConfig config, int index) {
         AdConfiguration.AdmSize admSize = configuration.getSizes().getAdmSize();
         admSize = admSize != null ? admSize : AdConfiguration.AdmSize.NATIVE_MEDIUM;
         onLoadAttempt(admSize.name(), AdNetwork.ADM, index);
@@ -85,7 +85,7 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
             // separate unit ids.
             case SMART_BANNER:
                 if (isUnitAvailable(AdNetwork.ADM, AdSettings.ADM_BANNER_ID)) {
-                    AdmBannerLoader.loadSmartBanner(getContext(), adContainer, callback, adCallback);
+                    AdmBannerLoader.loadSmartBanner(getContext(), adContainer, config, adCallback);
                 } else {
                     adUnitId = AdSettings.ADM_BANNER_ID;
                     loadBackup = true;
@@ -93,7 +93,7 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
                 break;
             case LARGE_BANNER:
                 if (isUnitAvailable(AdNetwork.ADM, AdSettings.ADM_BANNER_ID)) {
-                    AdmBannerLoader.loadLargeBanner(getContext(), adContainer, callback, adCallback);
+                    AdmBannerLoader.loadLargeBanner(getContext(), adContainer, config, adCallback);
                 } else {
                     adUnitId = AdSettings.ADM_BANNER_ID;
                     loadBackup = true;
@@ -101,7 +101,7 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
                 break;
             case MEDIUM_RECTANGLE:
                 if (isUnitAvailable(AdNetwork.ADM, AdSettings.ADM_BANNER_ID)) {
-                    AdmBannerLoader.loadMediumRectangle(getContext(), adContainer, callback, adCallback);
+                    AdmBannerLoader.loadMediumRectangle(getContext(), adContainer, config, adCallback);
                 } else {
                     adUnitId = AdSettings.ADM_BANNER_ID;
                     loadBackup = true;
@@ -109,7 +109,7 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
                 break;
             case FLUID:
                 if (isUnitAvailable(AdNetwork.ADM, AdSettings.ADM_BANNER_ID)) {
-                    AdmBannerLoader.loadFluid(getContext(), adContainer, callback, adCallback);
+                    AdmBannerLoader.loadFluid(getContext(), adContainer, config, adCallback);
                 } else {
                     adUnitId = AdSettings.ADM_BANNER_ID;
                     loadBackup = true;
@@ -117,7 +117,7 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
                 break;
             case NATIVE_LARGE:
                 if (isUnitAvailable(AdNetwork.ADM, AdSettings.ADM_NATIVE_LARGE_ID)) {
-                    AdmNativeLoader.loadNativeLarge(getContext(), adContainer, callback, adCallback);
+                    AdmNativeLoader.loadNativeLarge(getContext(), adContainer, config, adCallback);
                 } else {
                     adUnitId = AdSettings.ADM_NATIVE_LARGE_ID;
                     loadBackup = true;
@@ -125,7 +125,7 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
                 break;
             case NATIVE_SMALL:
                 if (isUnitAvailable(AdNetwork.ADM, AdSettings.ADM_NATIVE_SMALL_ID)) {
-                    AdmNativeLoader.loadNativeSmall(getContext(), adContainer, callback, adCallback);
+                    AdmNativeLoader.loadNativeSmall(getContext(), adContainer, config, adCallback);
                 } else {
                     adUnitId = AdSettings.ADM_NATIVE_SMALL_ID;
                     loadBackup = true;
@@ -134,7 +134,7 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
             // The default case loads a medium native ad but gates on ADM_NATIVE_SMALL_ID.
             default:
                 if (isUnitAvailable(AdNetwork.ADM, AdSettings.ADM_NATIVE_SMALL_ID)) {
-                    AdmNativeLoader.loadNativeMedium(getContext(), adContainer, callback, adCallback);
+                    AdmNativeLoader.loadNativeMedium(getContext(), adContainer, config, adCallback);
                 } else {
                     adUnitId = AdSettings.ADM_NATIVE_SMALL_ID;
                     loadBackup = true;
@@ -147,51 +147,51 @@ public class MultiNetworkAdLoader extends BaseAdLoader {
         }
     }
 
-    private void loadDfpAd(AdConfiguration configuration, AdConfig callback, int index) {
+    private void loadDfpAd(AdConfiguration configuration, AdConfig config, int index) {
         AdConfiguration.DfpSize dfpSize = configuration.getSizes().getDfpSize();
         dfpSize = dfpSize != null ? dfpSize : AdConfiguration.DfpSize.SMART_BANNER;
         onLoadAttempt(dfpSize.name(), AdNetwork.DFP, index);
         switch (dfpSize) {
             case BANNER:
-                DfpBannerLoader.loadBanner(getContext(), adContainer, callback, adCallback);
+                DfpBannerLoader.loadBanner(getContext(), adContainer, config, adCallback);
                 break;
             case LARGE_BANNER:
-                DfpBannerLoader.loadLargeBanner(getContext(), adContainer, callback, adCallback);
+                DfpBannerLoader.loadLargeBanner(getContext(), adContainer, config, adCallback);
                 break;
             case SMART_BANNER:
-                DfpBannerLoader.loadSmartBanner(getContext(), adContainer, callback, adCallback);
+                DfpBannerLoader.loadSmartBanner(getContext(), adContainer, config, adCallback);
                 break;
             case MEDIUM_RECTANGLE:
-                DfpBannerLoader.loadMediumRectangle(getContext(), adContainer, callback, adCallback);
+                DfpBannerLoader.loadMediumRectangle(getContext(), adContainer, config, adCallback);
                 break;
             case NATIVE_STYLE:
-                DfpBannerLoader.loadFluidBanner(getContext(), adContainer, callback, adCallback);
+                DfpBannerLoader.loadFluidBanner(getContext(), adContainer, config, adCallback);
                 break;
             case NATIVE_LARGE:
-                DfpNativeLoader.loadNativeLarge(getContext(), adContainer, callback, adCallback);
+                DfpNativeLoader.loadNativeLarge(getContext(), adContainer, config, adCallback);
                 break;
             case NATIVE_SMALL:
-                DfpNativeLoader.loadNativeSmall(getContext(), adContainer, callback, adCallback);
+                DfpNativeLoader.loadNativeSmall(getContext(), adContainer, config, adCallback);
                 break;
             default:
-                DfpNativeLoader.loadNativeMedium(getContext(), adContainer, callback, adCallback);
+                DfpNativeLoader.loadNativeMedium(getContext(), adContainer, config, adCallback);
                 break;
         }
     }
 
-    private void loadMadAd(AdConfiguration configuration, AdConfig callback, int index) {
+    private void loadMadAd(AdConfiguration configuration, AdConfig config, int index) {
         AdConfiguration.MadSize madSize = configuration.getSizes().getMadSize();
         madSize = madSize != null ? madSize : AdConfiguration.MadSize.NATIVE_BANNER;
         onLoadAttempt(madSize.name(), AdNetwork.MAD, index);
         switch (madSize) {
             case BANNER:
-                MadAdLoader.loadBanner(getContext(), adContainer, callback, adCallback);
+                MadAdLoader.loadBanner(getContext(), adContainer, config, adCallback);
                 break;
             case NATIVE_LARGE:
-                MadAdLoader.loadNativeLarge(getContext(), adContainer, callback, adCallback);
+                MadAdLoader.loadNativeLarge(getContext(), adContainer, config, adCallback);
                 break;
             default:
-                MadAdLoader.loadNativeBanner(getContext(), adContainer, callback, adCallback);
+                MadAdLoader.loadNativeBanner(getContext(), adContainer, config, adCallback);
                 break;
         }
     }
