@@ -89,7 +89,7 @@ public class MediaPickerAdapter extends MediaSelectionAdapter {
             thumb.setImageResource(ResourceDrawablesMp.mp_ic_folder_black_24dp);
             name.setText(position == 0 && !isRootLevel() ? ".." : item.getName());
         } else {
-            imageLoader.load(mediaType == 3 ? new MediaCacheKey(item.getPath()) : item).apply(listener).into(thumb);
+            imageLoader.load(mediaType == 3 ? new MediaCacheKey(item.getPath()) : item).apply(requestOptions).into(thumb);
             name.setText(item.getName());
         }
         final CheckBox check = view.findViewById(ResourceIdsMp.mp_check);
@@ -103,7 +103,7 @@ public class MediaPickerAdapter extends MediaSelectionAdapter {
     private void bindPlayButton(final RecyclerView.ViewHolder holder, int position) {
         final TextView play = holder.itemView.findViewById(ResourceIdsMp.mp_play);
         play.setVisibility(mediaType == 3 ? View.VISIBLE : View.GONE);
-        final boolean playing = position == pendingPosition && (selection.getState() == 1 || selection.getState() == 3);
+        final boolean playing = position == pendingPosition && (player.getState() == 1 || player.getState() == 3);
         play.setText(playing ? StringResources.mp_label_pause : StringResources.mp_label_play);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,12 +111,12 @@ public class MediaPickerAdapter extends MediaSelectionAdapter {
                 final int current = holder.getAdapterPosition();
                 final MediaItem item = getItem(current);
                 if (item == null) return;
-                if (current == pendingPosition && selection.isPlaying()) {
+                if (current == pendingPosition && player.isPlaying()) {
                     notifyPendingChanged();
                 } else {
                     notifyPendingChanged();
                     pendingPosition = current;
-                    selection.play(item.getPath());
+                    player.play(item.getPath());
                     notifyItemChanged(current, 2);
                 }
             }

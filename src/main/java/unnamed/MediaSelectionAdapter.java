@@ -18,8 +18,8 @@ public abstract class MediaSelectionAdapter
         extends SelectableAdapter<MediaItem> {
 
     final ArrayList<String> selectedPaths = new ArrayList<>();
-    final AudioPlayer selection = new AudioPlayer();
-    RequestOptions listener;
+    final AudioPlayer player = new AudioPlayer();
+    RequestOptions requestOptions;
     MediaGlideRequestManager imageLoader;
     private int maxSelection = 10;
     private boolean limitReached;
@@ -28,10 +28,10 @@ public abstract class MediaSelectionAdapter
 
     MediaSelectionAdapter(Context context,
                           MediaGlideRequestManager imageLoader,
-                          RequestOptions listener) {
+                          RequestOptions requestOptions) {
         super(context);
         this.imageLoader = imageLoader;
-        this.listener = listener;
+        this.requestOptions = requestOptions;
     }
 
     private boolean isSelectionFull() {
@@ -109,7 +109,7 @@ public abstract class MediaSelectionAdapter
 
     public void notifyPendingChanged() {
         if (pendingPosition > -1) {
-            selection.pause();
+            player.pause();
             // Payload 2 asks for a partial rebind of the pending row only.
             notifyItemChanged(pendingPosition, 2);
         }
@@ -124,7 +124,7 @@ public abstract class MediaSelectionAdapter
     public void resetSelection() {
         clearItems();
         clearSelection();
-        selection.release();
+        player.release();
     }
 
     public void setMaxSelection(int maxSelection) {
