@@ -39,7 +39,7 @@ public class PhotoRenderer {
     // 特效管理
     private final EffectFactory effectFactory = new EffectFactory();
     private final ArrayList<BasePageTransformer> effects = new ArrayList<>();
-    private final ArrayList<Integer> effectOffsets = new ArrayList<>();
+    private final ArrayList<Integer> effectDirections = new ArrayList<>();
     private final RendererRegistry rendererRegistry = new RendererRegistry();
 
     // 图片缓存
@@ -257,9 +257,9 @@ public class PhotoRenderer {
         int width = options.outWidth;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            int halfHeight = Math.round((float) height / reqHeight);//图片的高度和我们目标的高度的比例
-            int halfWidth = Math.round((float) width / reqWidth);    // 图片的宽度和我们目标的宽度的比例
-            inSampleSize = (halfHeight < halfWidth) ? halfHeight : halfWidth;
+            int heightRatio = Math.round((float) height / reqHeight);//图片的高度和我们目标的高度的比例
+            int widthRatio = Math.round((float) width / reqWidth);    // 图片的宽度和我们目标的宽度的比例
+            inSampleSize = (heightRatio < widthRatio) ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }
@@ -360,10 +360,10 @@ public class PhotoRenderer {
                     if (ItemUtils.isCurrentPage(i, offset)) {
                         defaultMatrix = layoutMatrix;
                     }
-                    // effects and effectOffsets must hold at least photoPaths.size() entries,
+                    // effects and effectDirections must hold at least photoPaths.size() entries,
                     // aligned by index.
                     BasePageTransformer transformer = effects.get(i);
-                    transformer.setDirection(effectOffsets.get(i));
+                    transformer.setDirection(effectDirections.get(i));
                     transformer.draw(
                             canvas,
                             defaultMatrix,
@@ -512,8 +512,8 @@ public class PhotoRenderer {
 
     public Bitmap getCachedThumbnail(int position) {
         // Returns the entry for the previous position, except position 0, which maps to 0.
-        int currentPos = position == 0 ? 0 : position - 1;
-        return thumbnailCache.get(String.valueOf(currentPos));
+        int previousPosition = position == 0 ? 0 : position - 1;
+        return thumbnailCache.get(String.valueOf(previousPosition));
     }
 
     public ArrayList<String> getPhotoPaths() {
@@ -564,7 +564,7 @@ public class PhotoRenderer {
             filePattern = null;
             photoPaths.clear();
             effects.clear();
-            effectOffsets.clear();
+            effectDirections.clear();
             styleIds.clear();
             stackPhotos.clear();
             photos.clear();
@@ -643,7 +643,7 @@ public class PhotoRenderer {
     }
 
     /**
-     * Appends one effect, one offset in [0, max) and one style id in [0, 6) per new path, keeping
+     * Appends one effect, one direction in [0, max) and one style id in [0, 6) per new path, keeping
      * those lists parallel to photoPaths.
      */
     public void addPhotos(ArrayList<String> newPaths) {
@@ -653,7 +653,7 @@ public class PhotoRenderer {
         for (int i = 0; i < newPaths.size(); i++) {
             BasePageTransformer transformer = effects.get(effects.size() - newPaths.size() + i);
             int max = transformer.getDirectionCount();
-            effectOffsets.add(Integer.valueOf(max > 0 ? random.nextInt(max) : 0));
+            effectDirections.add(Integer.valueOf(max > 0 ? random.nextInt(max) : 0));
             styleIds.add(Integer.valueOf(random.nextInt(6)));
         }
     }
@@ -664,7 +664,7 @@ public class PhotoRenderer {
     public void setEffects(Class<?> effectClass) {
         styleIds.clear();
         effects.clear();
-        effectOffsets.clear();
+        effectDirections.clear();
         resetRenderers();
 
         if (effectClass == null) {
@@ -676,7 +676,7 @@ public class PhotoRenderer {
         for (int i = 0; i < photoPaths.size(); i++) {
             styleIds.add(random.nextInt(6));
             int max = this.effects.get(i).getDirectionCount();
-            effectOffsets.add(max > 0 ? random.nextInt(max) : 0);
+            effectDirections.add(max > 0 ? random.nextInt(max) : 0);
         }
     }
 
