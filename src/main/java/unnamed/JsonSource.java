@@ -67,7 +67,7 @@ public class JsonSource {
     /**
      * The data server's address, handed to the FFmpeg loader.
      */
-    public static String getJson() {
+    public static String getServerUrl() {
         return serverUrl;
     }
 

@@ -68,7 +68,7 @@ public class FFmpegActivity extends PermissionActivity implements FFmpegLoadList
             // Only FFmpegNotSupportedException is caught here; it calls both listener methods, as
             // a finished load would. If getInstance throws it, ffmpeg stays null, and later runs
             // report "ffmpeg not init".
-            this.ffmpeg.loadBinary(new String[]{JsonSource.getJson()}, this);
+            this.ffmpeg.loadBinary(new String[]{JsonSource.getServerUrl()}, this);
         } catch (FFmpegNotSupportedException e) {
             onLoadFailure();
             onLoadFinish();
