@@ -21,32 +21,32 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
  */
 public class DfpBannerLoader {
 
-    public static void loadBanner(final Context context, final ViewGroup ad, final AdConfig cfg, final AdCallback2 callback) {
-        loadAdView(context, ad, AdSettings.DFP_BANNER_ID, AdSize.BANNER, cfg, callback);
+    public static void loadBanner(final Context context, final ViewGroup container, final AdConfig config, final AdCallback2 callback) {
+        loadAdView(context, container, AdSettings.DFP_BANNER_ID, AdSize.BANNER, config, callback);
     }
 
-    public static void loadLargeBanner(final Context context, final ViewGroup ad, final AdConfig cfg, final AdCallback2 callback) {
-        loadAdView(context, ad, AdSettings.DFP_LARGE_BANNER_ID, AdSize.LARGE_BANNER, cfg, callback);
+    public static void loadLargeBanner(final Context context, final ViewGroup container, final AdConfig config, final AdCallback2 callback) {
+        loadAdView(context, container, AdSettings.DFP_LARGE_BANNER_ID, AdSize.LARGE_BANNER, config, callback);
     }
 
-    public static void loadFluidBanner(final Context context, final ViewGroup ad, final AdConfig cfg, final AdCallback2 callback) {
-        loadAdView(context, ad, AdSettings.DFP_FLUID_ID, AdSize.FLUID, cfg, callback);
+    public static void loadFluidBanner(final Context context, final ViewGroup container, final AdConfig config, final AdCallback2 callback) {
+        loadAdView(context, container, AdSettings.DFP_FLUID_ID, AdSize.FLUID, config, callback);
     }
 
-    private static void loadAdView(final Context context, final ViewGroup ad, final String unit, AdSize size, final AdConfig cfg, final AdCallback2 callback) {
+    private static void loadAdView(final Context context, final ViewGroup container, final String unit, AdSize size, final AdConfig config, final AdCallback2 callback) {
         try {
             // The request is reported before validation, so a call that fails right after still
             // produces a requested event.
             AdReporter.notifyRequested(callback, unit);
 
             // A null container reaches notifyFailed as null.
-            if (context == null || ad == null || TextUtils.isEmpty(unit)) {
-                AdReporter.notifyFailed(AdNetwork.DFP, ad, "DFP (Banner): The Context or ViewGroup or Ad Unit Id must not be null", callback);
+            if (context == null || container == null || TextUtils.isEmpty(unit)) {
+                AdReporter.notifyFailed(AdNetwork.DFP, container, "DFP (Banner): The Context or ViewGroup or Ad Unit Id must not be null", callback);
                 return;
             }
 
             if (!AdUnitValidator.isValidUnitId(unit)) {
-                AdReporter.notifyFailed(AdNetwork.DFP, ad, "DFP (Banner): UnitId is not used", callback);
+                AdReporter.notifyFailed(AdNetwork.DFP, container, "DFP (Banner): UnitId is not used", callback);
                 return;
             }
 
@@ -58,50 +58,50 @@ public class DfpBannerLoader {
                 public void onAdLoaded() {
                     // In preload-only mode the view is reported as loaded without being attached
                     // to the container.
-                    if (AdConfigChecker.isPreloadOnly(cfg)) {
-                        AdReporter.notifyLoaded(AdNetwork.DFP, ad, adView, callback);
+                    if (AdConfigChecker.isPreloadOnly(config)) {
+                        AdReporter.notifyLoaded(AdNetwork.DFP, container, adView, callback);
                         return;
                     }
                     try {
                         // Replaces whatever the container held. A failure while attaching is
                         // reported as a load failure.
-                        ad.removeAllViews();
-                        ad.addView(adView);
-                        ad.setVisibility(View.VISIBLE);
-                        AdReporter.notifyLoaded(AdNetwork.DFP, ad, adView, callback);
+                        container.removeAllViews();
+                        container.addView(adView);
+                        container.setVisibility(View.VISIBLE);
+                        AdReporter.notifyLoaded(AdNetwork.DFP, container, adView, callback);
                     } catch (Throwable th) {
-                        AdReporter.notifyFailed(AdNetwork.DFP, ad, "DFP (Banner): " + th.getMessage(), callback);
+                        AdReporter.notifyFailed(AdNetwork.DFP, container, "DFP (Banner): " + th.getMessage(), callback);
                     }
                 }
 
                 @Override
                 public void onAdClicked() {
-                    AdReporter.notifyClicked(AdNetwork.DFP, ad, callback);
+                    AdReporter.notifyClicked(AdNetwork.DFP, container, callback);
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
                     // The error text is formatted by AdmBannerLoader.describeError, the same as
                     // for other banners.
-                    AdReporter.notifyFailed(AdNetwork.DFP, ad, "DFP (Banner): " + AdmBannerLoader.describeError(error), callback);
+                    AdReporter.notifyFailed(AdNetwork.DFP, container, "DFP (Banner): " + AdmBannerLoader.describeError(error), callback);
                 }
             });
             adView.loadAd(buildRequest());
 
         } catch (Throwable e) {
-            AdReporter.notifyFailed(AdNetwork.DFP, ad, "DFP (Banner): " + e.getMessage(), callback);
+            AdReporter.notifyFailed(AdNetwork.DFP, container, "DFP (Banner): " + e.getMessage(), callback);
         }
 
     }
 
-    public static void loadMediumRectangle(final Context context, final ViewGroup ad, final AdConfig cfg, final AdCallback2 callback) {
+    public static void loadMediumRectangle(final Context context, final ViewGroup container, final AdConfig config, final AdCallback2 callback) {
         // Uses DFP_LARGE_BANNER_ID with the medium rectangle size.
-        loadAdView(context, ad, AdSettings.DFP_LARGE_BANNER_ID, AdSize.MEDIUM_RECTANGLE, cfg, callback);
+        loadAdView(context, container, AdSettings.DFP_LARGE_BANNER_ID, AdSize.MEDIUM_RECTANGLE, config, callback);
     }
 
-    public static void loadSmartBanner(final Context context, final ViewGroup ad, final AdConfig cfg, final AdCallback2 callback) {
+    public static void loadSmartBanner(final Context context, final ViewGroup container, final AdConfig config, final AdCallback2 callback) {
         // Uses DFP_LARGE_BANNER_ID with the smart banner size.
-        loadAdView(context, ad, AdSettings.DFP_LARGE_BANNER_ID, AdSize.SMART_BANNER, cfg, callback);
+        loadAdView(context, container, AdSettings.DFP_LARGE_BANNER_ID, AdSize.SMART_BANNER, config, callback);
     }
 
     private static Bundle buildNonPersonalizedExtras() {
@@ -121,11 +121,11 @@ public class DfpBannerLoader {
     }
 
     /**
-     * When personalized is false, this returns the same request as buildRequest. Otherwise a
+     * When nativeBanner is false, this returns the same request as buildRequest. Otherwise a
      * FacebookAdapter extras bundle is added first.
      */
-    public static AdManagerAdRequest buildRequestWithConsent(boolean personalized) {
-        if (!personalized) {
+    public static AdManagerAdRequest buildRequestWithConsent(boolean nativeBanner) {
+        if (!nativeBanner) {
             return buildRequest();
         }
 
@@ -135,7 +135,7 @@ public class DfpBannerLoader {
         AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder()
                 .addNetworkExtrasBundle(FacebookAdapter.class, extras.build());
 
-        // The npa extra is still added when AdSettings asks for it, even if personalized is true.
+        // The npa extra is still added when AdSettings asks for it, even if nativeBanner is true.
         if (AdSettings.shouldRequestNonPersonalized()) {
             request.addNetworkExtrasBundle(AdMobAdapter.class, buildNonPersonalizedExtras());
         }
