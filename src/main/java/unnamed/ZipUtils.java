@@ -47,7 +47,7 @@ public class ZipUtils {
     }
 
     public static boolean extractZipEntries(String filePath, String destPath) {
-        boolean logEnabled = BuildFlags.isEnabled;
+        boolean writeDirectoryEntries = BuildFlags.isEnabled;
         ZipEntry entry;
         // A missing or unreadable archive throws here, and the method returns false.
         try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(filePath))) {
@@ -57,7 +57,7 @@ public class ZipUtils {
                 if (entry.isDirectory()) {
                     ensureChildDirectory(destPath, entry.getName());
                     // With the flag set, directory entries also fall through to the file-writing path
-                    if (!logEnabled) {
+                    if (!writeDirectoryEntries) {
                         continue;
                     }
                 }
@@ -74,11 +74,11 @@ public class ZipUtils {
                     fileOutputStream = new FileOutputStream(destfile);
                     BufferedOutputStream bufferOutputStream = new BufferedOutputStream(fileOutputStream);
                     // Entries are copied in 16 KB chunks.
-                    byte[] bufor = new byte[16384];
+                    byte[] buffer = new byte[16384];
                     int readCount = -1;
 
-                    while ((readCount = zipInputStream.read(bufor)) != -1) {
-                        bufferOutputStream.write(bufor, 0, readCount);
+                    while ((readCount = zipInputStream.read(buffer)) != -1) {
+                        bufferOutputStream.write(buffer, 0, readCount);
                     }
 
                     bufferOutputStream.close();
