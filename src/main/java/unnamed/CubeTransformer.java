@@ -20,8 +20,8 @@ public class CubeTransformer extends BasePageTransformer {
         camera = new Camera();
     }
 
-    private void drawCubeFace(Canvas canvas, Matrix matrix, Matrix m, Paint paint,
-                              Bitmap bitmap, int position, int scrollX, int viewWidth, int viewHeight) {
+    private void drawCubeFace(Canvas canvas, Matrix matrix, Matrix flatMatrix, Paint paint,
+                              Bitmap bitmap, int position, int frame, int viewWidth, int viewHeight) {
 
         int[] pageBounds = ItemUtils.getPageRange(position);
 
@@ -33,16 +33,16 @@ public class CubeTransformer extends BasePageTransformer {
 
         int pageWidth = pageMaxX - pageStart;
 
-        // Scroll through the page maps to 0 to 90 degrees. With pageWidth 1000 and scrollX 250
+        // Scroll through the page maps to 0 to 90 degrees. With pageWidth 1000 and frame 250
         // past pageStart, angle is 22.5, progress 0.25 and padding a quarter of viewHeight.
-        float angle = (float) (scrollX - pageStart) / pageWidth * 90.0F;
+        float angle = (float) (frame - pageStart) / pageWidth * 90.0F;
         float progress = angle / 90.0F;
         float padding = viewHeight * progress;
         float offset = viewWidth * progress;
 
-        // Hidden pages and page 0 are drawn flat with m.
-        if (!ItemUtils.isTransitionFrame(position, scrollX) || position == 0) {
-            canvas.drawBitmap(bitmap, m, paint);
+        // Hidden pages and page 0 are drawn flat with flatMatrix.
+        if (!ItemUtils.isTransitionFrame(position, frame) || position == 0) {
+            canvas.drawBitmap(bitmap, flatMatrix, paint);
             return;
         }
 
@@ -96,10 +96,10 @@ public class CubeTransformer extends BasePageTransformer {
     }
 
     @Override
-    void drawPage(Canvas canvas, Matrix m, Matrix flatMatrix, Bitmap bitmap, Paint paint,
-                  int position, int scrollX, int viewWidth, int viewHeight) {
-        // The drawPage m becomes the rotation scratch, and flatMatrix is used for the flat draws.
-        drawCubeFace(canvas, m, flatMatrix, paint, bitmap, position, scrollX, viewWidth, viewHeight);
+    void drawPage(Canvas canvas, Matrix current, Matrix flatMatrix, Bitmap bitmap, Paint paint,
+                  int position, int frame, int viewWidth, int viewHeight) {
+        // The drawPage current becomes the rotation scratch, and flatMatrix is used for the flat draws.
+        drawCubeFace(canvas, current, flatMatrix, paint, bitmap, position, frame, viewWidth, viewHeight);
     }
 
     @Override

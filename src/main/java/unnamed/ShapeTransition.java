@@ -18,13 +18,13 @@ public class ShapeTransition extends BasePageTransformer {
         this.randomizeDirection();
     }
 
-    private void drawShape(final Canvas canvas, final Matrix matrix, final Matrix matrix2, final Paint paint, final Bitmap bitmap, final int index, final int frame, final int width, final int height) {
+    private void drawShape(final Canvas canvas, final Matrix current, final Matrix layout, final Paint paint, final Bitmap bitmap, final int index, final int frame, final int width, final int height) {
         final int startFrame = ItemUtils.getPageRange(index)[0];
         final int elapsedFrames = frame - startFrame;
         final int transitionFrames = (int)(startFrame + Config.overlap * Config.density) - startFrame;
-        canvas.drawBitmap(bitmap, matrix2, paint);
+        canvas.drawBitmap(bitmap, layout, paint);
         if (ItemUtils.isTransitionFrame(index, frame) && index != 0) {
-            canvas.drawBitmap(this.createTransitionFrame(this.getItemBitmap(index), elapsedFrames, transitionFrames, width, height), matrix, paint);
+            canvas.drawBitmap(this.createTransitionFrame(this.getItemBitmap(index), elapsedFrames, transitionFrames, width, height), current, paint);
         }
     }
 
@@ -74,8 +74,8 @@ public class ShapeTransition extends BasePageTransformer {
     }
 
     @Override
-    void drawPage(final Canvas canvas, final Matrix matrix, final Matrix matrix2, final Bitmap bitmap, final Paint paint, final int index, final int frame, final int width, final int height) {
-        this.drawShape(canvas, matrix, matrix2, paint, bitmap, index, frame, width, height);
+    void drawPage(final Canvas canvas, final Matrix current, final Matrix layout, final Bitmap bitmap, final Paint paint, final int index, final int frame, final int width, final int height) {
+        this.drawShape(canvas, current, layout, paint, bitmap, index, frame, width, height);
     }
 
     @Override
