@@ -31,7 +31,7 @@ public class AlbumAdapter extends ItemAdapter<AlbumItem> {
     public ItemHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             FrameLayout container = new FrameLayout(getContext());
-            container.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ItemHolder(container);
         }
         return new ItemHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_album, parent, false));

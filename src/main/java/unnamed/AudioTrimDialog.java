@@ -175,7 +175,7 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     public void onLayoutChange(final View view, final int left, final int top, final int right, final int bottom, final int oldLeft, final int oldTop, final int oldRight, final int oldBottom) {
         try {
             this.scrollView.removeOnLayoutChangeListener(this);
-            this.scrollView.fullScroll(66);
+            this.scrollView.fullScroll(View.FOCUS_RIGHT);
         } catch (Throwable t) {
         }
     }

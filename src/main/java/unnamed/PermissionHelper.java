@@ -17,14 +17,14 @@ public class PermissionHelper {
      * Below API 23 there are no runtime prompts, so the flag always counts as set there.
      */
     private static boolean hasPermissionFlag(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PreferenceManager.getDefaultSharedPreferences(context).contains(buildPreferenceKey(permissions));
         }
         return true;
     }
 
     private static void setPermissionFlag(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
                     .putInt(buildPreferenceKey(permissions), 1)
@@ -53,7 +53,7 @@ public class PermissionHelper {
     public static boolean shouldShowRationale(Activity host, String[] permissions) {
         boolean flagged = BuildFlags.isEnabled;
         boolean showRationale = true;
-        if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
             int length = permissions.length;
             int i = 0;
             try {
@@ -74,7 +74,7 @@ public class PermissionHelper {
 
     private static boolean hasRationaleForAny(Activity host, String[] permissions) {
         boolean flagged = BuildFlags.isEnabled;
-        if (Build.VERSION.SDK_INT < 23 || permissions.length <= 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions.length <= 0) {
             return false;
         }
         int length = permissions.length;
@@ -106,7 +106,7 @@ public class PermissionHelper {
      * @return true if all permissions are granted, false if at least one is denied or none is given
      */
     public static boolean hasAllPermissions(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // An empty array counts as not granted on API 23+, while below 23 the result is always
             // true.
             if (permissions.length < 1) {
