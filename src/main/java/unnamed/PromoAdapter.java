@@ -63,9 +63,9 @@ public abstract class PromoAdapter extends ItemAdapter<PromoApp> {
 
         PromoHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.image_thumb);
-            title = (TextView) itemView.findViewById(R.id.text_title);
-            description = (TextView) itemView.findViewById(R.id.text_description);
+            icon = itemView.findViewById(R.id.image_thumb);
+            title = itemView.findViewById(R.id.text_title);
+            description = itemView.findViewById(R.id.text_description);
             install = itemView.findViewById(R.id.text_install);
         }
     }

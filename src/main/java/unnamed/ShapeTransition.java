@@ -35,27 +35,27 @@ public class ShapeTransition extends BasePageTransformer {
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         float progress = elapsed;
         final float totalFrames = total;
-        final float side = (float)height;
+        final float side = height;
         progress = progress / totalFrames * side;
         final Path path = new Path();
         switch (this.direction) {
             default: {
                 path.moveTo(0.0f, 0.0f);
                 path.lineTo(0.0f, progress * 2.0f);
-                path.lineTo((float)width, progress * 2.0f - side);
-                path.lineTo((float)width, -side);
+                path.lineTo(width, progress * 2.0f - side);
+                path.lineTo(width, -side);
                 break;
             }
             case 3: {
                 path.moveTo(0.0f, side);
                 path.lineTo(0.0f, side - progress * 2.0f);
-                path.lineTo((float)width, side * 2.0f - progress * 2.0f);
-                path.lineTo((float)width, side * 2.0f);
+                path.lineTo(width, side * 2.0f - progress * 2.0f);
+                path.lineTo(width, side * 2.0f);
                 break;
             }
             case 2: {
-                path.moveTo((float)width, side);
-                path.lineTo((float)width, side - progress * 2.0f);
+                path.moveTo(width, side);
+                path.lineTo(width, side - progress * 2.0f);
                 path.lineTo(0.0f, side * 2.0f - progress * 2.0f);
                 path.lineTo(0.0f, side * 2.0f);
                 break;
@@ -63,8 +63,8 @@ public class ShapeTransition extends BasePageTransformer {
             case 1: {
                 path.moveTo(0.0f, -side);
                 path.lineTo(0.0f, progress * 2.0f - side);
-                path.lineTo((float)width, progress * 2.0f);
-                path.lineTo((float)width, 0.0f);
+                path.lineTo(width, progress * 2.0f);
+                path.lineTo(width, 0.0f);
                 break;
             }
         }

@@ -150,7 +150,7 @@ public class TrimDialogFragment extends BaseDialogFragment implements TrimView.O
                     try {
                         com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
 
-                        FrameLayout bottomSheet = (FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet);
+                        FrameLayout bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
                         // Nothing is resized when the sheet view is absent. A failed cast is
                         // caught below.
                         if (bottomSheet == null) return;
