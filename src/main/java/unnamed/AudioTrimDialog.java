@@ -21,7 +21,7 @@ import java.io.File;
 
 public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, TimelineButtonSeekBar.c, TimelineSeekBar.i, View.OnLayoutChangeListener {
 
-    public void abort() {
+    public void onTrimConfirmed() {
         throw null;
     }
 
@@ -56,7 +56,7 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     }
 
     private void onOkClicked(final DialogInterface dialogInterface, final int which) {
-        this.abort();
+        this.onTrimConfirmed();
     }
 
     private void onDismissed(final DialogInterface dialogInterface) {

@@ -57,7 +57,7 @@ public class TrimDialogsTest {
         long[] chosen = new long[2];
         AudioTrimDialog trimDialog = new AudioTrimDialog(activity, song, 10000) {
             @Override
-            public void abort() {
+            public void onTrimConfirmed() {
                 chosen[0] = getStartMs();
                 chosen[1] = getEndMs();
             }

@@ -89,11 +89,11 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
     @Override
     public void onSelected(String filePath) {
         if (this.ffmpegAvailable) {
-            // The dialog's abort() passes the selection on. The long values are cast to int, which
+            // The dialog's onTrimConfirmed() passes the selection on. The long values are cast to int, which
             // wraps above Integer.MAX_VALUE ms.
             this.audioCutter = new AudioTrimDialog(this, new File(filePath), durationMs) {
                 @Override
-                public void abort() {
+                public void onTrimConfirmed() {
                     MusicPickerActivity.this.processPickedAudio(getFileName(), (int) getStartMs(), (int) getEndMs(), (int) getDurationMs());
                 }
             };
