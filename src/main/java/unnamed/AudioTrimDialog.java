@@ -155,8 +155,7 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
     }
 
     public final void onClick(final View view) {
-        final int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.img_play: {
                 this.audioPlayer.start();
                 this.startTicker();

@@ -229,7 +229,6 @@ public class CurveFitSpline extends CurveFit {
             // A v on an inner knot takes the slope of the segment ending there.
             if (v <= this.times[i + 1]) {
                 double h = this.times[i + 1] - this.times[i];
-                double t = this.times[i];
                 double v0 = this.values[i][index];
                 double v1 = this.values[i + 1][index];
                 // Equal adjacent times make h zero and the slope infinite or NaN.
@@ -253,7 +252,6 @@ public class CurveFitSpline extends CurveFit {
         for(int i = 0; i < n - 1; ++i) {
             if (v <= this.times[i + 1]) {
                 double h = this.times[i + 1] - this.times[i];
-                double t = this.times[i];
 
                 for(int j = 0; j < dim; ++j) {
                     double v0 = this.values[i][j];

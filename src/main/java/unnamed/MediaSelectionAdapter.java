@@ -44,8 +44,7 @@ public abstract class MediaSelectionAdapter
         if (hasStableIds()) {
             MediaItem item = getItem(position);
             /* careful here NullPointer is tricky*/
-            long id = item != null ? item.getId() : position;
-            return id;
+            return item != null ? item.getId() : position;
         }
 
         return super.getItemId(position);

@@ -503,8 +503,7 @@ public class PhotoRenderer {
      * 加载缩略图
      */
     private Bitmap loadThumbnail(int position, int width, int height) {
-        final String path = photoPaths.get(position);
-        return createThumbnail(path, width, height);
+        return createThumbnail(photoPaths.get(position), width, height);
     }
 
     private Bitmap backgroundBitmap;
