@@ -248,9 +248,9 @@ public class AudioTrimDialog implements View.OnClickListener, MediaPlayer.OnPrep
         this.pauseButton = this.dialogView.findViewById(R.id.img_pause);
         this.checkBox = this.dialogView.findViewById(R.id.check_box);
         this.audioText = this.dialogView.findViewById(R.id.audio_text);
-        final TextView textView = this.dialogView.findViewById(R.id.video_text);
+        final TextView maxDurationText = this.dialogView.findViewById(R.id.video_text);
         this.scrollView = this.dialogView.findViewById(R.id.scroll_view);
-        textView.setText(TimeFormatter.format(maxDurationMs));
+        maxDurationText.setText(TimeFormatter.format(maxDurationMs));
         this.playButton.setOnClickListener(this);
         this.pauseButton.setOnClickListener(this);
         this.scrollView.addOnLayoutChangeListener(this);

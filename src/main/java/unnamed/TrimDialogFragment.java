@@ -206,9 +206,9 @@ public class TrimDialogFragment extends BaseDialogFragment implements TrimView.O
      * Takes seconds, formatted like the trim labels. The call is ignored until setupDialog has
      * found the view.
      */
-    public void setTextStartTime(int currentPostion) {
+    public void setTextStartTime(int seconds) {
         if (startTimeText != null)
-            startTimeText.setText(DateUtils.formatElapsedTime(currentPostion));
+            startTimeText.setText(DateUtils.formatElapsedTime(seconds));
     }
 
     @Override
