@@ -652,8 +652,8 @@ public class PhotoRenderer {
         for (int i = 0; i < newPaths.size(); i++) {
             BasePageTransformer transformer = effects.get(effects.size() - newPaths.size() + i);
             int max = transformer.getDirectionCount();
-            effectDirections.add(Integer.valueOf(max > 0 ? random.nextInt(max) : 0));
-            styleIds.add(Integer.valueOf(random.nextInt(6)));
+            effectDirections.add(max > 0 ? random.nextInt(max) : 0);
+            styleIds.add(random.nextInt(6));
         }
     }
 
