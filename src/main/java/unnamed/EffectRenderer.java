@@ -55,8 +55,8 @@ public abstract class EffectRenderer {
     /**
      * fraction is a percentage using integer math. 25% of the way from 0 to 200 gives 50.
      */
-    int interpolate(int fraction, int startValue, int endExclusive) {
-        return startValue + (endExclusive - startValue) * fraction / 100;
+    int interpolate(int fraction, int startValue, int endValue) {
+        return startValue + (endValue - startValue) * fraction / 100;
     }
 
     public void setScale(float scaleX, float scaleY) {
