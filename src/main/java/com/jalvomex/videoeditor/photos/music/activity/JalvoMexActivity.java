@@ -36,7 +36,7 @@ import com.jalvomex.videoeditor.photos.music.widget.NavigationThemeView;
 import com.jalvomex.videoeditor.photos.music.widget.NavigationToolView;
 import com.jalvomex.videoeditor.photos.music.widget.NavigationTransitionView;
 import com.jalvomex.videoeditor.photos.music.widget.PreviewVideoView;
-import com.jalvomex.videoeditor.photos.music.widget.OnRangeChangedListener;
+import com.jalvomex.videoeditor.photos.music.widget.OnNavigationItemListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -72,7 +72,7 @@ import unnamed.ZipUtils;
 
 public class JalvoMexActivity extends FFmpegActivity
     implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-    OnRangeChangedListener, NavigationPhotoView.OnImageEditorListener,
+    OnNavigationItemListener, NavigationPhotoView.OnImageEditorListener,
     NavigationMusicView.OnNavigationMusicListener, MediaPlayer.OnErrorListener,
     MediaPlayer.OnPreparedListener {
 
@@ -1303,7 +1303,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
   // type identifies the navigation panel that sent the event
   @Override
-  public void onRangeChanged(int type, int value) {
+  public void onNavigationItemSelected(int type, int value) {
     switch (type) {
       case 1:
         onToolSelected(value);

@@ -32,7 +32,7 @@ public class NavigationEffectView extends LinearLayout {
 	 */
 	private int selectedPosition = -1;
 	private ItemAdapter adapter;
-	private OnRangeChangedListener itemListener;
+	private OnNavigationItemListener itemListener;
 	private RecyclerView recyclerView;
 	private LinearLayout contentView;
 	private final ArrayList<EffectItem> items = new ArrayList<>();
@@ -108,7 +108,7 @@ public class NavigationEffectView extends LinearLayout {
 		}
 	}
 
-	public void setOnNavigationItemListener(OnRangeChangedListener listener) {
+	public void setOnNavigationItemListener(OnNavigationItemListener listener) {
 		itemListener = listener;
 	}
 
@@ -195,7 +195,7 @@ public class NavigationEffectView extends LinearLayout {
 					notifyItemChanged(selectedPosition);
 
 					if (itemListener != null) {
-						itemListener.onRangeChanged(6, newPosition);
+						itemListener.onNavigationItemSelected(6, newPosition);
 					}
 				}
 			});

@@ -38,7 +38,7 @@ public class NavigationFilterView extends LinearLayout {
     private ThemeInfo themeInfo;
     private Activity activity;
     private LinearLayout contentView;
-    private OnRangeChangedListener navigationItemListener;
+    private OnNavigationItemListener navigationItemListener;
     /**
      * -1 means nothing is selected, so no row is drawn as selected until the first click.
      */
@@ -186,7 +186,7 @@ public class NavigationFilterView extends LinearLayout {
                     if (navigationItemListener != null) {
                         // This view always passes 3 as the first argument; the photo and sticker
                         // views pass 2 and 7.
-                        navigationItemListener.onRangeChanged(3, holder.getAdapterPosition());
+                        navigationItemListener.onNavigationItemSelected(3, holder.getAdapterPosition());
                     }
                 }
             });
@@ -222,7 +222,7 @@ public class NavigationFilterView extends LinearLayout {
 
     }
 
-    public void setOnNavigationItemListener(OnRangeChangedListener listener) {
+    public void setOnNavigationItemListener(OnNavigationItemListener listener) {
         this.navigationItemListener = listener;
     }
 

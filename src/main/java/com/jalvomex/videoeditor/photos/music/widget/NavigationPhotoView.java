@@ -30,7 +30,7 @@ public class NavigationPhotoView extends LinearLayout {
     private PhotoAdapter adapter;
     private ArrayList<String> photoPaths;
     private OnImageEditorListener imageEditorListener;
-    private OnRangeChangedListener navigationItemListener;
+    private OnNavigationItemListener navigationItemListener;
     /**
      * Starts at 0, so the first row is drawn selected even before photos are set.
      */
@@ -84,7 +84,7 @@ public class NavigationPhotoView extends LinearLayout {
         }
         if (navigationItemListener != null && raiseEvent) {
             // This view always passes 2 as the first argument.
-            navigationItemListener.onRangeChanged(2, validIndex ? this.selectedIndex : -1);
+            navigationItemListener.onNavigationItemSelected(2, validIndex ? this.selectedIndex : -1);
         }
     }
 
@@ -121,7 +121,7 @@ public class NavigationPhotoView extends LinearLayout {
         this.imageEditorListener = listener;
     }
 
-    public void setOnNavigationItemListener(OnRangeChangedListener listener) {
+    public void setOnNavigationItemListener(OnNavigationItemListener listener) {
         this.navigationItemListener = listener;
     }
 

@@ -30,7 +30,7 @@ public class NavigationStickerView extends LinearLayout {
     private ArrayList<String> stickerPaths;
     private int selectedIndex = -1;
 
-    private OnRangeChangedListener navigationItemListener;
+    private OnNavigationItemListener navigationItemListener;
 
     public NavigationStickerView(Context context) {
         this(context, null);
@@ -51,7 +51,7 @@ public class NavigationStickerView extends LinearLayout {
         addView(this.recyclerView);
     }
 
-    public void setOnNavigationItemListener(OnRangeChangedListener listener) {
+    public void setOnNavigationItemListener(OnNavigationItemListener listener) {
         this.navigationItemListener = listener;
     }
 
@@ -89,7 +89,7 @@ public class NavigationStickerView extends LinearLayout {
                     selectedIndex = holder.getAdapterPosition();
                     StickerAdapter.this.notifyItemChanged(getOuterView().selectedIndex);
                     if (navigationItemListener != null) {
-                        navigationItemListener.onRangeChanged(7, holder.getAdapterPosition());
+                        navigationItemListener.onNavigationItemSelected(7, holder.getAdapterPosition());
                     }
                 }
             });

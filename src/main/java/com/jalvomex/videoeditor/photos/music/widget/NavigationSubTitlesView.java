@@ -24,7 +24,7 @@ public class NavigationSubTitlesView extends LinearLayout {
     /**
      * Receives code 8 and the adapter position of the tapped tile.
      */
-    private OnRangeChangedListener itemListener;
+    private OnNavigationItemListener itemListener;
     private final ArrayList<String> items = new ArrayList<>();
 
     /**
@@ -66,7 +66,7 @@ public class NavigationSubTitlesView extends LinearLayout {
         addView(recyclerView);
     }
 
-    public void setOnNavigationItemListener(OnRangeChangedListener itemListener) {
+    public void setOnNavigationItemListener(OnNavigationItemListener itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -120,7 +120,7 @@ public class NavigationSubTitlesView extends LinearLayout {
                     selectedIndex = holder.getAdapterPosition();
                     notifyItemChanged(getOuter().selectedIndex);
                     if (itemListener != null) {
-                        itemListener.onRangeChanged(8, holder.getAdapterPosition());
+                        itemListener.onNavigationItemSelected(8, holder.getAdapterPosition());
                     }
                 }
             });

@@ -38,7 +38,7 @@ public class NavigationThemeView extends LinearLayout {
     /**
      * Receives code 5 and the adapter position of the tapped tile.
      */
-    private OnRangeChangedListener itemListener;
+    private OnNavigationItemListener itemListener;
 
     private int selectedIndex = -1;
     private RecyclerView recyclerView;
@@ -117,7 +117,7 @@ public class NavigationThemeView extends LinearLayout {
             this.activity = activity;
     }
 
-    public void setOnNavigationItemListener(OnRangeChangedListener itemListener) {
+    public void setOnNavigationItemListener(OnNavigationItemListener itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -156,7 +156,7 @@ public class NavigationThemeView extends LinearLayout {
                     selectedIndex = holder.getAdapterPosition();
                     notifyItemChanged(getOuter().selectedIndex);
                     if (itemListener != null)
-                        itemListener.onRangeChanged(5, holder.getAdapterPosition());
+                        itemListener.onNavigationItemSelected(5, holder.getAdapterPosition());
                 }
             });
         }

@@ -27,7 +27,7 @@ public class NavigationToolView extends FrameLayout {
      * delegation.
      */
     private Context context;
-    private OnRangeChangedListener itemListener;
+    private OnNavigationItemListener itemListener;
 
     /**
      * Starts at 0, so the first tool is highlighted before any tap.
@@ -83,7 +83,7 @@ public class NavigationToolView extends FrameLayout {
         items.clear();
     }
 
-    public void setOnNavigationItemListener(OnRangeChangedListener itemListener) {
+    public void setOnNavigationItemListener(OnNavigationItemListener itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -155,7 +155,7 @@ public class NavigationToolView extends FrameLayout {
                             }
 
                             if (itemListener != null) {
-                                itemListener.onRangeChanged(1, v.getId());
+                                itemListener.onNavigationItemSelected(1, v.getId());
                             }
                         }
                     });

@@ -43,7 +43,7 @@ import unnamed.ZoomTransition;
 public class NavigationTransitionView extends LinearLayout {
 
     private final ArrayList<TransitionItem> items = new ArrayList<>();
-    private OnRangeChangedListener itemListener;
+    private OnNavigationItemListener itemListener;
 
     /**
      * Starts at 0, so the random tile is highlighted first.
@@ -121,7 +121,7 @@ public class NavigationTransitionView extends LinearLayout {
         items.clear();
     }
 
-    public void setOnTransitionItemListener(OnRangeChangedListener itemListener) {
+    public void setOnTransitionItemListener(OnNavigationItemListener itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -180,7 +180,7 @@ public class NavigationTransitionView extends LinearLayout {
                             // Receives code 4 and the new selectedIndex, which is also the index
                             // for getItemClass.
                             if(itemListener!=null)
-                                itemListener.onRangeChanged(4, selectedIndex);
+                                itemListener.onNavigationItemSelected(4, selectedIndex);
                         }
                     });
                 }

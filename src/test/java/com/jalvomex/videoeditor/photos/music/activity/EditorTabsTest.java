@@ -188,10 +188,10 @@ public class EditorTabsTest {
             assertEquals(3, ActivityMainMenu.fetchConfig(editor, true).getLicense().getLimit());
             assertEditHidden(panel(editor, 4));
             File images = FileUtils.getInternalDir(editor, ".image");
-            editor.onRangeChanged(1, R.drawable.ic_photo_filter_48dp);
+            editor.onNavigationItemSelected(1, R.drawable.ic_photo_filter_48dp);
             tap(panel(editor, 3), 1);
             waitFor(() -> new File(images, "filter.png").exists() && !ShadowDialog.getLatestDialog().isShowing());
-            editor.onRangeChanged(1, R.drawable.ic_photo_theme_48dp);
+            editor.onNavigationItemSelected(1, R.drawable.ic_photo_theme_48dp);
             tap(panel(editor, 3), 2);
             waitFor(() -> new File(images, "theme.png").exists() && !ShadowDialog.getLatestDialog().isShowing());
 
@@ -201,7 +201,7 @@ public class EditorTabsTest {
                 Files.copy(zip.getInputStream(zip.getEntry("snow/music.mp3")), served.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
             known(new File(effect, "music.mp3").getPath(), served.getPath());
-            editor.onRangeChanged(1, R.drawable.ic_video_effect_48dp);
+            editor.onNavigationItemSelected(1, R.drawable.ic_video_effect_48dp);
             tap(panel(editor, 3), 1);
             // Within one copy: ffmpeg's concat steps by the 1.07 s the served clip lists, which holds 1 s of sound.
             assertEquals(renderer.getContentWidth() / Config.density, mixed(editor, "a1_tmp.mp3"), 0.6);
@@ -253,7 +253,7 @@ public class EditorTabsTest {
         song("chosen.mp3", 6);
         JalvoMexActivity editor = open();
         float length = renderer.getContentWidth() / Config.density;
-        editor.onRangeChanged(1, R.drawable.ic_play_music_48dp);
+        editor.onNavigationItemSelected(1, R.drawable.ic_play_music_48dp);
         View add = editor.findViewById(R.id.layout_add_music);
         press(add);
         ShadowActivity.IntentForResult toPicker = shadowOf(editor).getNextStartedActivityForResult();
@@ -304,7 +304,7 @@ public class EditorTabsTest {
         RecyclerView music = panel(editor, 1);
         row(music, 0).findViewById(R.id.image_close).performClick();
         assertEquals(0, music.getAdapter().getItemCount());
-        editor.onRangeChanged(1, R.drawable.ic_text_editor_48dp);
+        editor.onNavigationItemSelected(1, R.drawable.ic_text_editor_48dp);
         Intent text = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(VideoDecorActivity.class.getName(), text.getComponent().getClassName());
         assertTrue(text.getBooleanExtra("subtitles", false));
@@ -331,7 +331,7 @@ public class EditorTabsTest {
 
         for (boolean listed : new boolean[]{false, true}) {
             JalvoMexActivity editor = open();
-            editor.onRangeChanged(1, R.drawable.ic_play_music_48dp);
+            editor.onNavigationItemSelected(1, R.drawable.ic_play_music_48dp);
             View theme = editor.findViewById(R.id.layout_theme_sound);
             waitFor(() -> theme.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
             File mix = new File(FileUtils.getAudioDir(editor), "a3_tmp.mp3");
@@ -410,10 +410,10 @@ public class EditorTabsTest {
             tap(panel(editor, 6), 5);
             assertEquals(editor.getString(R.string.toast_max_photo, 5), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(editor).getNextStartedActivityForResult());
-            editor.onRangeChanged(1, R.drawable.ic_photo_editor_48dp);
+            editor.onNavigationItemSelected(1, R.drawable.ic_photo_editor_48dp);
             assertEditHidden(panel(editor, 6));
 
-            editor.onRangeChanged(1, R.drawable.ic_tag_faces_black_48dp);
+            editor.onNavigationItemSelected(1, R.drawable.ic_tag_faces_black_48dp);
             Intent stickers = shadowOf(editor).getNextStartedActivityForResult().intent;
             assertEquals(VideoDecorActivity.class.getName(), stickers.getComponent().getClassName());
             assertTrue(stickers.getBooleanExtra("KEY_TEMPLATE", false));

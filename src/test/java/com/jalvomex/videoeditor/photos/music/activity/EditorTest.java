@@ -145,11 +145,11 @@ public class EditorTest {
         assertEquals("00:01", ((TextView) editor.findViewById(R.id.text_start)).getText().toString());
 
         ViewGroup panel = editor.findViewById(R.id.navigation_view);
-        editor.onRangeChanged(1, R.drawable.ic_photo_filter_48dp);
+        editor.onNavigationItemSelected(1, R.drawable.ic_photo_filter_48dp);
         assertTrue(panel.getChildAt(0) instanceof com.jalvomex.videoeditor.photos.music.widget.NavigationFilterView);
         ((SeekBar) editor.findViewById(R.id.seek_bar_filter)).setProgress(255);
         assertEquals("100%", ((TextView) editor.findViewById(R.id.text_filter)).getText().toString());
-        editor.onRangeChanged(1, R.drawable.ic_photo_theme_48dp);
+        editor.onNavigationItemSelected(1, R.drawable.ic_photo_theme_48dp);
         assertTrue(panel.getChildAt(0) instanceof com.jalvomex.videoeditor.photos.music.widget.NavigationThemeView);
 
         // The fade transition, then "2 seconds" a photo, which mixes the music again to the new length.

@@ -44,7 +44,7 @@ public class NavigationViewsTest {
 
     private AppCompatActivity activity;
     private final List<int[]> events = new ArrayList<>();
-    private final OnRangeChangedListener listener = (type, value) -> events.add(new int[]{type, value});
+    private final OnNavigationItemListener listener = (type, value) -> events.add(new int[]{type, value});
 
     @Before
     public void setUp() {
