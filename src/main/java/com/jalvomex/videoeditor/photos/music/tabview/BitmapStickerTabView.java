@@ -53,7 +53,7 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
             this.activity.finish();
             return;
         }
-        final StickerContent item = (StickerContent) this.adapter.getItem(i);
+        final StickerContent item = this.adapter.getItem(i);
         // Only items with both a thumb and a file are returned. Anything else cancels.
         if (item != null && !TextUtils.isEmpty(item.getThumb()) && !TextUtils.isEmpty(item.getFile())) {
             ((AdActivity) this.activity).showInterstitialAd(new AdCallback() {

@@ -436,7 +436,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View v = inflater.inflate(R.layout.layout_recycler_view, this, false);
-        RecyclerView mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = v.findViewById(R.id.recycler_view);
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -59,8 +59,8 @@ public class IndicatorStickerView extends AbstractTabView<StickerItem>
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_viewpager, this, false);
-        ViewPager viewPager = (ViewPager) layout.findViewById(R.id.view_pager);
-        TabIconIndicator indicator = (TabIconIndicator) layout.findViewById(R.id.tab_indicator);
+        ViewPager viewPager = layout.findViewById(R.id.view_pager);
+        TabIconIndicator indicator = layout.findViewById(R.id.tab_indicator);
 
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(new StickerPagerAdapter(stickers));

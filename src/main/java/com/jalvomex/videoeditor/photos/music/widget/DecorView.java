@@ -228,7 +228,7 @@ public class DecorView extends View {
 	private Point[] getCornerPoints(PhotoItem decor) {
 		// The angle is in degrees and corners are truncated to int. At angle 0, with center
 		// (100,100) and size 40x20, the corners are (80,90), (120,90), (120,110) and (80,110).
-		double r = (double) decor.getAngle() * Math.PI / 180;
+		double r = decor.getAngle() * Math.PI / 180;
 		double hW = decor.getWidth() / 2F;
 		double hH = decor.getHeight() / 2.0F;
 

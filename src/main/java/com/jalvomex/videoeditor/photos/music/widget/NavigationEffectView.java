@@ -63,7 +63,7 @@ public class NavigationEffectView extends LinearLayout {
 
 		View.inflate(context, R.layout.navigation_filter_view, this);
 
-		contentView = (LinearLayout) findViewById(R.id.content_view);
+		contentView = findViewById(R.id.content_view);
 	}
 
 	public String getEffectPath(int position) {
@@ -119,7 +119,7 @@ public class NavigationEffectView extends LinearLayout {
 		ThumbViewHolder(View itemView) {
 			super(itemView);
 
-			thumbnail = (ImageView) itemView.findViewById(R.id.image_thumb);
+			thumbnail = itemView.findViewById(R.id.image_thumb);
 		}
 
 	}
