@@ -91,9 +91,9 @@ public class TabIconIndicator extends HorizontalScrollView
 		// height and tab height. The 60 dp tab height above is used only if the style leaves index
 		// 2 unset.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabIconIndicator);
-		int dividerColor = ta.getColor(0, 0xffffffff);
-		dividerHeight = ta.getDimensionPixelSize(1, 6);
-		tabHeight = ta.getDimensionPixelSize(2, tabHeight);
+		int dividerColor = ta.getColor(R.styleable.TabIconIndicator_indicatorDividerColor, 0xffffffff);
+		dividerHeight = ta.getDimensionPixelSize(R.styleable.TabIconIndicator_indicatorDividerHeight, 6);
+		tabHeight = ta.getDimensionPixelSize(R.styleable.TabIconIndicator_indicatorTabHeight, tabHeight);
 		ta.recycle();
 		dividerPaint = new Paint();
 		dividerPaint.setColor(dividerColor);

@@ -55,7 +55,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
 
     public AbstractTabView(Activity activity) {
         super(activity);
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(VERTICAL);
         this.activity = activity;
     }
@@ -64,7 +64,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
         removeAllViews();
         ProgressBar progressBar = new ProgressBar(activity);
         setGravity(Gravity.CENTER);
-        addView(progressBar, new LayoutParams(-2, -2));
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Every call, including each retry, starts a new thread.
         new Thread(new DataLoader()).start();
     }
@@ -103,7 +103,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
             }
         });
         setGravity(Gravity.CENTER);
-        addView(button, new LayoutParams(-2, -2));
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**

@@ -49,7 +49,7 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
     public void onItemClick(View view, int i) {
         // Before any data is shown there is no adapter, so the tap cancels with result 0.
         if (this.adapter == null) {
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
             return;
         }
@@ -67,13 +67,13 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
                     intent.putExtra("KEY_DATA_RESULT", item.getFile());
                     intent.putExtra("KEY_INDEX", getCurrentTabIndex());
                     intent.putExtra("KEY_TEMPLATE", activity.getIntent() != null ? activity.getIntent().getBooleanExtra("KEY_TEMPLATE", false) : false);
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
             });
             return;
         }
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 
@@ -107,7 +107,7 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
         super.showTabs(arrayList);
         RecyclerView recyclerView = new RecyclerView(this.activity);
         recyclerView.setBackgroundColor(Color.parseColor("#FFE3E3E3"));
-        recyclerView.setLayoutParams(new LayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         recyclerView.setHasFixedSize(true);
         // The three columns here must match computeColumnWidth(3) below.
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 3));
