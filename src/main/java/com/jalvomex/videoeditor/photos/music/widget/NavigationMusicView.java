@@ -176,8 +176,7 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
             if (!fileExists(path)) return 0;
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
-            int duration_ = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), /* defaultValue= */ 0);
-            duration = duration_;
+            duration = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), /* defaultValue= */ 0);
         } catch (Throwable ignored) {
             duration = 0;
         } finally {

@@ -209,12 +209,10 @@ public class TrimView extends View {
     private void drawLineStyle(Canvas canvas, float width, float height) {
         float paddingLeft = startHandle.x + handleWidth / 2;
         float paddingRight = endHandle.x + handleWidth / 2;
-        int color = secondaryColor;
-        paint.setColor(color);
+        paint.setColor(secondaryColor);
         canvas.drawLine(0, height / 2, width, height / 2, paint);
 
-        color = primaryColor;
-        paint.setColor(color);
+        paint.setColor(primaryColor);
         canvas.drawLine(paddingLeft, height / 2, paddingRight, height / 2, paint);
 
         if (handleBitmap != null && !handleBitmap.isRecycled()) {
