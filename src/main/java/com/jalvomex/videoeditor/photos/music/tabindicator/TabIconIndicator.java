@@ -55,15 +55,15 @@ public class TabIconIndicator extends HorizontalScrollView
 	private int dividerHeight = 6;
 	private final ViewPager.OnPageChangeListener internalPageListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageSelected(int i) {
+		public void onPageSelected(int position) {
 		}
 	};
 	private IndicatorLayout tabContainer;
@@ -138,9 +138,9 @@ public class TabIconIndicator extends HorizontalScrollView
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageScrolled(i, v, i1);
+			pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
@@ -262,9 +262,9 @@ public class TabIconIndicator extends HorizontalScrollView
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageScrollStateChanged(i);
+			pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
@@ -333,13 +333,13 @@ public class TabIconIndicator extends HorizontalScrollView
 	}
 
 	/**
-	 * Updates the tab selection for i before forwarding to the outer listener.
+	 * Updates the tab selection for position before forwarding to the outer listener.
 	 */
 	@Override
-	public void onPageSelected(int i) {
-		setCurrentItem(i);
+	public void onPageSelected(int position) {
+		setCurrentItem(position);
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageSelected(i);
+			pageChangeListener.onPageSelected(position);
 		}
 	}
 

@@ -37,23 +37,23 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
         getData();
     }
 
-    private int computeColumnWidth(int i) {
+    private int computeColumnWidth(int columnCount) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Column width is the screen width divided by the column count. For example, 1080 / 3 =
         // 360.
-        return displayMetrics.widthPixels / i;
+        return displayMetrics.widthPixels / columnCount;
     }
 
     @Override
-    public void onItemClick(View view, int i) {
+    public void onItemClick(View view, int position) {
         // Before any data is shown there is no adapter, so the tap cancels with result 0.
         if (this.adapter == null) {
             this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
             return;
         }
-        final StickerContent item = this.adapter.getItem(i);
+        final StickerContent item = this.adapter.getItem(position);
         // Only items with both a thumb and a file are returned. Anything else cancels.
         if (item != null && !TextUtils.isEmpty(item.getThumb()) && !TextUtils.isEmpty(item.getFile())) {
             ((AdActivity) this.activity).showInterstitialAd(new AdCallback() {
@@ -78,7 +78,7 @@ public class BitmapStickerTabView extends AbstractTabView<StickerContent> implem
     }
 
     @Override
-    public void onItemLongClick(View view, int i) {
+    public void onItemLongClick(View view, int position) {
     }
 
     @Override

@@ -436,10 +436,10 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View v = inflater.inflate(R.layout.layout_recycler_view, this, false);
-        RecyclerView mRecyclerView = v.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
 
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         // The list counts as root, with no up row, in MediaStore mode or at the starting folder.
         adapter = new FileAdapter(activity, files) {
@@ -451,7 +451,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
             }
         };
         adapter.setItemClickListener(this);
-        mRecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         setGravity(Gravity.TOP);
         addView(v);
     }

@@ -182,9 +182,9 @@ public class MyVideoTabView extends AbstractTabView<VideoItem> implements ItemAd
     protected void showTabs(ArrayList<VideoItem> items) {
         super.showTabs(items);
 
-        RecyclerView mRecyclerView = new RecyclerView(activity);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         videoAdapter = new VideoAdapter(activity, items) {
             @Override
@@ -204,10 +204,10 @@ public class MyVideoTabView extends AbstractTabView<VideoItem> implements ItemAd
             }
         };
         videoAdapter.setItemClickListener(this);
-        mRecyclerView.setAdapter(videoAdapter);
+        recyclerView.setAdapter(videoAdapter);
 
         setGravity(Gravity.TOP);
-        addView(mRecyclerView);
+        addView(recyclerView);
     }
 
     @Override

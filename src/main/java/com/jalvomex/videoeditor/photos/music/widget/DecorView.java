@@ -192,8 +192,8 @@ public class DecorView extends View {
 		invalidate();
 	}
 
-	private void drawItem(Canvas canvas, PhotoItem obj) {
-		Point[] rect = getCornerPoints(obj);
+	private void drawItem(Canvas canvas, PhotoItem item) {
+		Point[] rect = getCornerPoints(item);
 
 		for (int i = 0; i < rect.length; i++) {
 			canvas.drawLine(rect[i].x, rect[i].y, rect[((i + 1) % rect.length)].x, rect[((i + 1) % rect.length)].y,
@@ -210,7 +210,7 @@ public class DecorView extends View {
 			// come before the translation so it pivots on the icon center.
 			Matrix matrix = new Matrix();
 			matrix.setScale(64.0F / this.deleteIcon.getWidth(), 64.0F / this.deleteIcon.getHeight());
-			matrix.postRotate(obj.getAngle(), 32.0F, 32.0F);
+			matrix.postRotate(item.getAngle(), 32.0F, 32.0F);
 			matrix.postTranslate(rect[0].x - 32.0F, rect[0].y - 32.0F);
 			canvas.drawBitmap(this.deleteIcon, matrix, p);
 		}
@@ -218,7 +218,7 @@ public class DecorView extends View {
 		if (dragIcon != null && !dragIcon.isRecycled()) {
 			Matrix matrix = new Matrix();
 			matrix.setScale(64.0F / dragIcon.getWidth(), 64.0F / dragIcon.getHeight());
-			matrix.postRotate(obj.getAngle(), 32.0F, 32.0F);
+			matrix.postRotate(item.getAngle(), 32.0F, 32.0F);
 			matrix.postTranslate(rect[2].x - 32.0F, rect[2].y - 32.0F);
 			canvas.drawBitmap(dragIcon, matrix, p);
 		}

@@ -348,9 +348,9 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
                                 int duration = 0;
                                 // Guards against the list having shrunk since binding; a missing
                                 // item adds 0.
-                                MusicItem musicItem_ = i < musicList.size() ? musicList.get(i) : null;
-                                if (musicItem_ != null) {
-                                    duration = musicItem_.getDuration();
+                                MusicItem earlierItem = i < musicList.size() ? musicList.get(i) : null;
+                                if (earlierItem != null) {
+                                    duration = earlierItem.getDuration();
                                 }
                                 startSecond += duration;
                             }
