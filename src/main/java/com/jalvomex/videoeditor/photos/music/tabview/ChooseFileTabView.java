@@ -60,7 +60,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
      */
     private Map<String, ArrayList<File>> listCache = new ConcurrentHashMap<>();
     private TrimDialogFragment trimDialog;
-    private AudioPlayer mediaTimer = new AudioPlayer();
+    private AudioPlayer audioPlayer = new AudioPlayer();
 
     private Handler handler = new Handler();
     // Updates the trim dialog with the playback position and stops playback past the trim end.
@@ -69,7 +69,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         public void run() {
             try {
                 // Dividing by 1000 truncates, so 12900 becomes 12.
-                int seconds = mediaTimer.getCurrentPosition() / 1000;
+                int seconds = audioPlayer.getCurrentPosition() / 1000;
                 // A trimEndSec of 0 (duration unreadable) disables the automatic stop.
                 if (trimEndSec > 0 && seconds > trimEndSec) {
                     onTurnToggled(false, false);
@@ -171,7 +171,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     }
 
     public void stopTimer() {
-        mediaTimer.release();
+        audioPlayer.release();
     }
 
 
@@ -270,13 +270,13 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         this.trimStartSec = (int) startSec;
         this.trimEndSec = (int) endSec;
 
-        int seconds = mediaTimer.getCurrentPosition() / 1000;
+        int seconds = audioPlayer.getCurrentPosition() / 1000;
         // Playback is stopped when the current position already lies past the new end.
         if (endSec > 0 && seconds > endSec) {
             onTurnToggled(false, false);
         } else if (byUser) {
-            // Only changes made by the user pass the new start to mediaTimer.
-            mediaTimer.seekTo(trimStartSec * 1000);
+            // Only changes made by the user pass the new start to audioPlayer.
+            audioPlayer.seekTo(trimStartSec * 1000);
         }
     }
 
@@ -288,10 +288,10 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         if (playing) {
             handler.removeCallbacks(progressTicker, null);
             handler.postDelayed(progressTicker, 500);
-            mediaTimer.start();
+            audioPlayer.start();
         } else {
             handler.removeCallbacks(progressTicker, null);
-            mediaTimer.pause();
+            audioPlayer.pause();
 
             if (trimDialog != null && !byUser) {
                 trimDialog.toggleTurn();
@@ -316,7 +316,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 public void onComplete(AdNetwork network) {
                     // The tapped file's path, whatever a later click has selected since.
                     selectedPath = file.getPath();
-                    mediaTimer.play(selectedPath);
+                    audioPlayer.play(selectedPath);
                     showTrimDialog(file);
                 }
             });

@@ -108,9 +108,9 @@ public class DecorView extends View {
 
 		int space = Math.max(image.getWidth(), image.getHeight());
 		// Until onMeasure or setSize runs, both sizes are 0, so any image gets scale 0.
-		int canvas = Math.max(viewWidth / 2, viewHeight / 2);
+		int limit = Math.max(viewWidth / 2, viewHeight / 2);
 
-		if (space >= canvas) {
+		if (space >= limit) {
 			space = Math.max(viewWidth / 2, viewHeight / 2);
 			scale = ((float) space) / Math.max(image.getWidth(), image.getHeight());
 		}

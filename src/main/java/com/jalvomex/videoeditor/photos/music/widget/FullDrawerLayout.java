@@ -18,7 +18,7 @@ public class FullDrawerLayout extends DrawerLayout {
 	 * take the full width, then requests a layout. If the field can't be found or set, the error
 	 * is only printed.
 	 */
-	private static void resetDrawerState(DrawerLayout drawerLayout) {
+	private static void removeMinDrawerMargin(DrawerLayout drawerLayout) {
 		try {
 			Field minDrawerMargin = DrawerLayout.class.getDeclaredField("mMinDrawerMargin");
 			minDrawerMargin.setAccessible(true);
@@ -36,6 +36,6 @@ public class FullDrawerLayout extends DrawerLayout {
 	public FullDrawerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		resetDrawerState(this);
+		removeMinDrawerMargin(this);
 	}
 }

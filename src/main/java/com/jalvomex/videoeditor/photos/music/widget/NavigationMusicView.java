@@ -342,7 +342,7 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
                         // milliseconds, truncated to whole seconds. Example: 30500 and 45000
                         // before the third item give 75500 ms, sent as 75.
                         int current = holder.getAdapterPosition();
-                        int startSecond = 0;
+                        int startMs = 0;
                         if (current > 0) {
                             for (int i = 0; i < current; ++i) {
                                 int duration = 0;
@@ -352,10 +352,10 @@ public class NavigationMusicView extends LinearLayout implements View.OnClickLis
                                 if (earlierItem != null) {
                                     duration = earlierItem.getDuration();
                                 }
-                                startSecond += duration;
+                                startMs += duration;
                             }
                         }
-                        navigationListener.onMusicSegmentSelected(startSecond / 1000, holder.getAdapterPosition());
+                        navigationListener.onMusicSegmentSelected(startMs / 1000, holder.getAdapterPosition());
                     }
                 }
             });

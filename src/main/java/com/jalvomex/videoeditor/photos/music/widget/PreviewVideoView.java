@@ -59,10 +59,10 @@ public class PreviewVideoView extends View {
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         // Only the size is kept from the width spec. An exact width of 1080 gives 1080 x 1080, and
         // the renderer gets the same size.
-        int sizeSpec = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(sizeSpec, sizeSpec);
+        int size = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(size, size);
         if (renderer != null) {
-            renderer.setViewSize(sizeSpec, sizeSpec);
+            renderer.setViewSize(size, size);
         }
     }
 }

@@ -28,7 +28,7 @@ public class SquareLayoutView extends FrameLayout {
         // Square layout: the height follows the width
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         // An exact width of 720 gives a 720 x 720 layout whatever the height spec says.
-        int sizeSpec = View.MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(sizeSpec, sizeSpec);
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(size, size);
     }
 }
