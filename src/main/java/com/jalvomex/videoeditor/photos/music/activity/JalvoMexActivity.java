@@ -1312,13 +1312,13 @@ public class JalvoMexActivity extends FFmpegActivity
         onPhotoSelected(photoView.getSelectedIndex(), value == -1);
         break;
       case 3:
-        applyFilterImage(filterView.formatPrimaryText(value));
+        applyFilterImage(filterView.getImageUrl(value));
         break;
       case 4:
         onTransitionSelected(value);
         break;
       case 5:
-        applyThemeImage(themeView.getTitleText(value));
+        applyThemeImage(themeView.getImageUrl(value));
         break;
       case 6:
         applyEffectFile(effectView.getEffectPath(value));

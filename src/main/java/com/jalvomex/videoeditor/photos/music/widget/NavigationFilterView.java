@@ -62,10 +62,10 @@ public class NavigationFilterView extends LinearLayout {
     }
 
     /**
-     * Position 0 has no text and returns null. Before a ThemeInfo is loaded this returns "".
+     * Position 0 has no image and returns null. Before a ThemeInfo is loaded this returns "".
      * Example: primary format "p%s" and position 3 give "p3".
      */
-    public String formatPrimaryText(int position) {
+    public String getImageUrl(int position) {
         if (position == 0) {
             return null;
         }
@@ -74,7 +74,7 @@ public class NavigationFilterView extends LinearLayout {
         return themeInfo == null ? "" : String.format(themeInfo.getPrimaryFormat(), String.valueOf(position));
     }
 
-    public String formatSecondaryText(int position) {
+    public String getThumbUrl(int position) {
         if (position == 0) {
             return null;
         }
@@ -166,7 +166,7 @@ public class NavigationFilterView extends LinearLayout {
         public void onBindViewHolder(@NonNull final FilterThumbViewHolder holder, int position) {
             // Position 0 shows a fixed drawable. Other positions use the secondary-format string
             // as the image source.
-            final Object data = position == 0 ? R.drawable.ic_none_photo : formatSecondaryText(position);
+            final Object data = position == 0 ? R.drawable.ic_none_photo : getThumbUrl(position);
             if (data != null) {
                 MediaGlideProvider.getMediaGlide(getContext().getApplicationContext())//
                         .asBitmap()//

@@ -29,7 +29,7 @@ import unnamed.ThemeInfo;
 public class NavigationThemeView extends LinearLayout {
 
     /**
-     * Set by fetchData; until then the list is empty and the text getters return "".
+     * Set by fetchData; until then the list is empty and the URL getters return "".
      */
     private ThemeInfo themeInfo;
     private Activity activity;
@@ -73,9 +73,9 @@ public class NavigationThemeView extends LinearLayout {
     }
 
     /**
-     * Position 0 is the "none" tile and has no text.
+     * Position 0 is the "none" tile and has no image.
      */
-    public String getTitleText(int position) {
+    public String getImageUrl(int position) {
         if (position == 0)
             return null;
 
@@ -84,7 +84,7 @@ public class NavigationThemeView extends LinearLayout {
         return themeInfo == null ? "" : String.format(themeInfo.getTitleFormat(), String.valueOf(position));
     }
 
-    public String getSubtitleText(int position) {
+    public String getThumbUrl(int position) {
         if (position == 0)
             return null;
 
@@ -139,7 +139,7 @@ public class NavigationThemeView extends LinearLayout {
             if (position == 0)
                 data = R.drawable.ic_none_photo;
             else
-                data = getSubtitleText(position);
+                data = getThumbUrl(position);
 
             if (data != null) {
                 MediaGlideProvider.getMediaGlide(getContext().getApplicationContext())
@@ -185,7 +185,7 @@ public class NavigationThemeView extends LinearLayout {
         }
 
         /**
-         * Also stores themeInfo for the adapter and the text getters. It returns one placeholder
+         * Also stores themeInfo for the adapter and the URL getters. It returns one placeholder
          * tab only when the count is positive and both formats are non-empty; otherwise it returns
          * null.
          */
