@@ -154,12 +154,12 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
      */
     private void showTrimDialog(File file) {
         try {
-            FragmentActivity fac = (FragmentActivity) activity;
+            FragmentActivity fragmentActivity = (FragmentActivity) activity;
             this.trimStartSec = 0;
             this.trimEndSec = readDurationSec(file.getPath());
             trimDialog = TrimDialogFragment.newInstance(file.getName(), trimEndSec);
             trimDialog.setListener(this);
-            trimDialog.show(fac.getSupportFragmentManager(), "dialog-trim");
+            trimDialog.show(fragmentActivity.getSupportFragmentManager(), "dialog-trim");
 
             // Clearing first keeps a reopened dialog from starting a second ticker chain.
             handler.removeCallbacks(progressTicker, null);
@@ -216,8 +216,8 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 && trimEndSec - trimStartSec > 0;
 
         if (doCut) {
-            FFmpegActivity fac = (FFmpegActivity) activity;
-            fac.isFfmpegInitialized();
+            FFmpegActivity ffmpegActivity = (FFmpegActivity) activity;
+            ffmpegActivity.isFfmpegInitialized();
 
             File tmpDir = FileUtils.getCacheDir(activity, ".audio");
             // The output keeps the input's name inside the cache subfolder, so trimming the same
@@ -258,7 +258,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
             };
 
             String[] cmd = AudioTrimmer.createTrimCommand(inputFile.getAbsolutePath(), trimRange, true, outputFile.getAbsolutePath()).getCommand();
-            fac.runFFmpeg(cmd, trimCallback);
+            ffmpegActivity.runFFmpeg(cmd, trimCallback);
         } else {
             finishWithCurrentPath();
         }

@@ -63,11 +63,11 @@ public class TrimView extends View {
 
     private OnTrimListener trimListener;
     /**
-     * x is in window coordinates at the handle's center; coorY is the view's top in the window.
+     * x is in window coordinates at the handle's center; y is the view's top in the window.
      */
     public interface OnTrimListener {
-        void onTrimStart(View view, int x, int coorY, float start, boolean leftHandle);
-        void onTrimProgress(View view, int x, int coorY, float end, boolean leftHandle);
+        void onTrimStart(View view, int x, int y, float start, boolean leftHandle);
+        void onTrimProgress(View view, int x, int y, float end, boolean leftHandle);
         void onTrimEnd(float start, float end, boolean leftHandle);
     }
     public float getDuration() {
@@ -236,13 +236,13 @@ public class TrimView extends View {
      * 100, width 50 gives 165.
      */
     public void dispatchTrimEvent(boolean trimStart, int x, float time, boolean leftHandle) {
-        int[] trimViewCoor = new int[2];
-        getLocationInWindow(trimViewCoor);
+        int[] location = new int[2];
+        getLocationInWindow(location);
         if (trimListener != null) {
             if (trimStart) {
-                trimListener.onTrimStart(this, x + trimViewCoor[0] + (int)handleWidth / 2, trimViewCoor[1], time, leftHandle);
+                trimListener.onTrimStart(this, x + location[0] + (int)handleWidth / 2, location[1], time, leftHandle);
             } else {
-                trimListener.onTrimProgress(this, x + trimViewCoor[0] + (int)handleWidth / 2, trimViewCoor[1], time, leftHandle);
+                trimListener.onTrimProgress(this, x + location[0] + (int)handleWidth / 2, location[1], time, leftHandle);
             }
         }
     }
