@@ -65,7 +65,7 @@ public class ActivitySortPhoto extends SuperActivity {
     };
 
     // drag directions: up, down, start and end
-    private final ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(51, 0) {
+    private final ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, 0) {
         // isLongPressDragEnabled returns false and onSwiped is empty. Swiping is off because the swipe flags are 0.
         @Override
         public boolean isLongPressDragEnabled() {

@@ -511,7 +511,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
                 }
             }
 
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
 
 

@@ -81,12 +81,12 @@ public class JalvoMexService extends Service {
         Intent activityIntent = new Intent(this, SaveVideoActivity.class);
         activityIntent.putExtra("from_notify", true);
         activityIntent.putExtra("clear_task", clearTask);
-        activityIntent.addFlags(536870912);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Intent serviceIntent = new Intent(this, JalvoMexService.class);
         serviceIntent.putExtra("action_id", 2);
         serviceIntent.setPackage(getPackageName());
         PendingIntent stopPendingIntent = PendingIntent.getService(this, 1, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, someIndex).addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), stopPendingIntent).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(getString(R.string.dialog_message_process_save_video)).setContentText(getString(R.string.dialog_message_wait)).setVisibility(1).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, someIndex).addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), stopPendingIntent).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(getString(R.string.dialog_message_process_save_video)).setContentText(getString(R.string.dialog_message_wait)).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         createNotificationChannel(someIndex);
         return notificationBuilder;
     }
@@ -97,11 +97,11 @@ public class JalvoMexService extends Service {
      */
     private NotificationCompat.Builder buildResultNotification(boolean ifAutoSync, String contentTitle, String contentText) {
         String someIndex = getString(R.string.default_notification_channel_id);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, someIndex).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(!TextUtils.isEmpty(contentTitle) ? contentTitle : "Saved!").setContentText(contentText != null ? contentText : "").setPriority(-1).setAutoCancel(true).setOngoing(false);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, someIndex).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(!TextUtils.isEmpty(contentTitle) ? contentTitle : "Saved!").setContentText(contentText != null ? contentText : "").setPriority(NotificationCompat.PRIORITY_LOW).setAutoCancel(true).setOngoing(false);
         if (ifAutoSync) {
             Intent intext = new Intent(this, ActivityMyVideo.class);
             intext.putExtra("from_notify", true);
-            intext.addFlags(536870912);
+            intext.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         createNotificationChannel(someIndex);
@@ -508,7 +508,7 @@ public class JalvoMexService extends Service {
             }
         }
 
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override

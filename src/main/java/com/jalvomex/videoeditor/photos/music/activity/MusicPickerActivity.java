@@ -115,8 +115,7 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
                         arrayList.add(filePath);
                         Intent intent = new Intent();
                         intent.putStringArrayListExtra("output", arrayList);
-                        // -1 is Activity.RESULT_OK.
-                        MusicPickerActivity.this.setResult(-1, intent);
+                        MusicPickerActivity.this.setResult(RESULT_OK, intent);
                         MusicPickerActivity.this.finish();
                     } catch (Throwable e) {
                     }
@@ -168,8 +167,7 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
             return;
         }
         Toast.makeText(getApplicationContext(), R.string.warning_short_music, Toast.LENGTH_SHORT).show();
-        // 0 is Activity.RESULT_CANCELED.
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -217,7 +215,7 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
         private RetryListFragment.Listener callback;
 
         PickerPagerAdapter(FragmentManager fm, RetryListFragment.Listener listener) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.callback = listener;
         }
 

@@ -50,8 +50,7 @@ public class PermissionActivity extends SuperActivity {
                     // user can grant permissions there.
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + PermissionActivity.this.getPackageName()));
                     intent.addCategory("android.intent.category.DEFAULT");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PermissionActivity.this.startActivity(intent);
                 } catch (Throwable e) {
                 }

@@ -2,6 +2,7 @@ package com.jalvomex.videoeditor.photos.music.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -175,8 +176,7 @@ public class SaveVideoActivity extends FFmpegActivity {
                             if (path != null && new File(this.filePath).exists()) {
                                 showVideoSavedDialog();
                             } else {
-                                // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-                                startActivity(new Intent(this, ActivityMainMenu.class).addFlags(536870912));
+                                startActivity(new Intent(this, ActivityMainMenu.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                                 finish();
                             }
                             break;
@@ -196,8 +196,7 @@ public class SaveVideoActivity extends FFmpegActivity {
         final TextView cancelView = (TextView) dialogView.findViewById(R.id.tv_cancel);
         iconView.setImageResource(R.drawable.ic_hour_glass);
         titleView.setText(R.string.dialog_message_run_background);
-        // 17 is Gravity.CENTER.
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert).setCancelable(false).setView(dialogView).create();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
