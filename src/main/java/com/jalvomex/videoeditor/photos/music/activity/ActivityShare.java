@@ -471,7 +471,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
             }
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.jalvomex.videoeditor.photos.music.provider", file));
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Some text you would like to share...");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Some text you would like to share...");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.label_share_video)));

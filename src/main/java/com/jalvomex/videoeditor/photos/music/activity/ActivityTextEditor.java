@@ -173,7 +173,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
                 ((ViewGroup) typefaceView.getParent()).removeView(typefaceView);
             }
 
-            final androidx.appcompat.app.WeakAlertDialog dialog = new androidx.appcompat.app.WeakAlertDialog.Builder(this)
+            final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
                     .setTitle(R.string.navigation_text_select_font)
                     .setView(typefaceView).create();
             // The listener is set after the dialog is created so that picking a font can dismiss

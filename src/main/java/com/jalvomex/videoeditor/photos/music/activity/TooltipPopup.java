@@ -1,5 +1,6 @@
 package com.jalvomex.videoeditor.photos.music.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,18 +10,18 @@ import android.widget.TextView;
 import com.jalvomex.videoeditor.photos.music.R;
 
 public class TooltipPopup {
-    private android.widget.PopupWindow popupWindow;
-    private android.view.View contentView;
-    private android.widget.TextView textView;
+    private PopupWindow popupWindow;
+    private View contentView;
+    private TextView textView;
 
-    public TooltipPopup(android.view.View ror) {
-        this.popupWindow = new android.widget.PopupWindow(ror);
-        this.contentView = android.view.LayoutInflater.from(ror.getContext()).inflate(R.layout.layout_simple_cursor_item, null);
+    public TooltipPopup(View ror) {
+        this.popupWindow = new PopupWindow(ror);
+        this.contentView = LayoutInflater.from(ror.getContext()).inflate(R.layout.layout_simple_cursor_item, null);
         // showAbove measures again before centering, so the size follows the text.
         this.contentView.measure(0, 0);
-        this.textView = (android.widget.TextView) this.contentView.findViewById(R.id.text_container);
+        this.textView = (TextView) this.contentView.findViewById(R.id.text_container);
         this.popupWindow.setContentView(this.contentView);
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setWidth(-2);
         this.popupWindow.setHeight(-2);
         this.popupWindow.setAnimationStyle(R.style.popup_window_animation);
@@ -36,7 +37,7 @@ public class TooltipPopup {
     }
 
     // Places the popup horizontally centered just above the given point
-    public void showAbove(android.view.View ror, int after, int before) {
+    public void showAbove(View ror, int after, int before) {
         if (this.popupWindow != null) {
             if (!this.popupWindow.isShowing()) {
                 this.popupWindow.showAtLocation(ror, 0, after, before);
@@ -58,7 +59,7 @@ public class TooltipPopup {
         }
     }
 
-    public void showAt(android.view.View ror, int after, int before) {
+    public void showAt(View ror, int after, int before) {
         this.showAbove(ror, after, before);
     }
 
