@@ -14,9 +14,9 @@ public class TooltipPopup {
     private View contentView;
     private TextView textView;
 
-    public TooltipPopup(View ror) {
-        this.popupWindow = new PopupWindow(ror);
-        this.contentView = LayoutInflater.from(ror.getContext()).inflate(R.layout.layout_simple_cursor_item, null);
+    public TooltipPopup(View anchor) {
+        this.popupWindow = new PopupWindow(anchor);
+        this.contentView = LayoutInflater.from(anchor.getContext()).inflate(R.layout.layout_simple_cursor_item, null);
         // showAbove measures again before centering, so the size follows the text.
         this.contentView.measure(0, 0);
         this.textView = (TextView) this.contentView.findViewById(R.id.text_container);
@@ -37,30 +37,30 @@ public class TooltipPopup {
     }
 
     // Places the popup horizontally centered just above the given point
-    public void showAbove(View ror, int after, int before) {
+    public void showAbove(View anchor, int x, int y) {
         if (this.popupWindow != null) {
             if (!this.popupWindow.isShowing()) {
-                this.popupWindow.showAtLocation(ror, 0, after, before);
+                this.popupWindow.showAtLocation(anchor, 0, x, y);
             } else {
-                this.popupWindow.update(after, before, -2, -2);
+                this.popupWindow.update(x, y, -2, -2);
             }
 
             // Example: point (300, 500) with content measured 120 by 40 puts the popup's top-left
             // corner at (240, 460).
             this.contentView.measure(0, 0);
-            int dialog = this.contentView.getMeasuredWidth();
-            int arrow = this.contentView.getMeasuredHeight();
+            int width = this.contentView.getMeasuredWidth();
+            int height = this.contentView.getMeasuredHeight();
             if (!this.popupWindow.isShowing()) {
-                this.popupWindow.showAtLocation(ror, 0, after - dialog / 2, before - arrow);
+                this.popupWindow.showAtLocation(anchor, 0, x - width / 2, y - height);
             } else {
-                this.popupWindow.update(after - dialog / 2, before - arrow, -2, -2);
+                this.popupWindow.update(x - width / 2, y - height, -2, -2);
             }
 
         }
     }
 
-    public void showAt(View ror, int after, int before) {
-        this.showAbove(ror, after, before);
+    public void showAt(View anchor, int x, int y) {
+        this.showAbove(anchor, x, y);
     }
 
     public void setText(String string) {
