@@ -25,10 +25,10 @@ public class AddMusicActivity extends CutVideoActivity {
 
     /**
      * The range stays null when no range is selected on the seek bar. Returns null when there is
-     * no output file.
+     * no music file.
      */
     @Override
-    protected TrimTask buildCutCommand(String commandId) {
+    protected TrimTask buildCutCommand(String outPath) {
         TrimRange range = null;
 
         if (videoSeekBar.isRangeSelected()) {
@@ -36,16 +36,16 @@ public class AddMusicActivity extends CutVideoActivity {
         }
 
         TrimTask task = null;
-        if (outputFile != null) {
+        if (musicFile != null) {
 
 
             if (trimState.isFadeEnabled()) {
 
-                task = AudioTrimmer.createFadeTrimTask(trimState.getInputPath(), outputFile.getPath(), range, 0, 1, hasAudioTrack, commandId);
+                task = AudioTrimmer.createFadeTrimTask(trimState.getInputPath(), musicFile.getPath(), range, 0, 1, hasAudioTrack, outPath);
 
             } else {
 
-                task = AudioTrimmer.createTrimTask(trimState.getInputPath(), outputFile.getPath(), range, 1, isDeviceBlocked(), hasAudioTrack, commandId);
+                task = AudioTrimmer.createTrimTask(trimState.getInputPath(), musicFile.getPath(), range, 1, isDeviceBlocked(), hasAudioTrack, outPath);
             }
 
         }

@@ -109,7 +109,7 @@ public class CutVideoActivity extends FFmpegActivity implements View.OnClickList
     protected TrimState trimState;
     protected RangeBar videoSeekBar;
     /** The music put under the video (AddMusicActivity), chosen in the music panel. */
-    protected File outputFile;
+    protected File musicFile;
     protected boolean hasAudioTrack;
     protected SimpleExoPlayer player;
 
@@ -259,8 +259,8 @@ public class CutVideoActivity extends FFmpegActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         String path = data != null ? data.getStringExtra("KEY_FILE_PATH") : null;
         if (requestCode == 1001 && resultCode == RESULT_OK && path != null && new File(path).exists()) {
-            outputFile = new File(path);
-            musicText.setText(outputFile.getName());
+            musicFile = new File(path);
+            musicText.setText(musicFile.getName());
         }
     }
 
