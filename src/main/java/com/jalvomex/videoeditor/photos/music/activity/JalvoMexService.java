@@ -77,7 +77,7 @@ public class JalvoMexService extends Service {
      * the builder is rebuilt.
      */
     private NotificationCompat.Builder buildProgressNotification() {
-        String someIndex = getString(R.string.default_notification_channel_id);
+        String channelId = getString(R.string.default_notification_channel_id);
         Intent activityIntent = new Intent(this, SaveVideoActivity.class);
         activityIntent.putExtra("from_notify", true);
         activityIntent.putExtra("clear_task", clearTask);
@@ -86,8 +86,8 @@ public class JalvoMexService extends Service {
         serviceIntent.putExtra("action_id", 2);
         serviceIntent.setPackage(getPackageName());
         PendingIntent stopPendingIntent = PendingIntent.getService(this, 1, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, someIndex).addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), stopPendingIntent).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(getString(R.string.dialog_message_process_save_video)).setContentText(getString(R.string.dialog_message_wait)).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        createNotificationChannel(someIndex);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), stopPendingIntent).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(getString(R.string.dialog_message_process_save_video)).setContentText(getString(R.string.dialog_message_wait)).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        createNotificationChannel(channelId);
         return notificationBuilder;
     }
 
@@ -95,16 +95,16 @@ public class JalvoMexService extends Service {
      * An empty title falls back to "Saved!" and a null text to an empty string. Only a successful
      * result opens ActivityMyVideo on tap; the error notification has no tap target.
      */
-    private NotificationCompat.Builder buildResultNotification(boolean ifAutoSync, String contentTitle, String contentText) {
-        String someIndex = getString(R.string.default_notification_channel_id);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, someIndex).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(!TextUtils.isEmpty(contentTitle) ? contentTitle : "Saved!").setContentText(contentText != null ? contentText : "").setPriority(NotificationCompat.PRIORITY_LOW).setAutoCancel(true).setOngoing(false);
-        if (ifAutoSync) {
-            Intent intext = new Intent(this, ActivityMyVideo.class);
-            intext.putExtra("from_notify", true);
-            intext.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+    private NotificationCompat.Builder buildResultNotification(boolean success, String contentTitle, String contentText) {
+        String channelId = getString(R.string.default_notification_channel_id);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_notification_60).setContentTitle(!TextUtils.isEmpty(contentTitle) ? contentTitle : "Saved!").setContentText(contentText != null ? contentText : "").setPriority(NotificationCompat.PRIORITY_LOW).setAutoCancel(true).setOngoing(false);
+        if (success) {
+            Intent intent = new Intent(this, ActivityMyVideo.class);
+            intent.putExtra("from_notify", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
-        createNotificationChannel(someIndex);
+        createNotificationChannel(channelId);
         return notificationBuilder;
     }
 
@@ -123,19 +123,19 @@ public class JalvoMexService extends Service {
         }
     }
 
-    private void createNotificationChannel(String someIndex) {
+    private void createNotificationChannel(String channelId) {
         // Returns early when the channel already exists, so an existing channel is never recreated
         // and keeps its current settings.
         if (Build.VERSION.SDK_INT >= 26) {
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
-            if (this.notificationManager == null || this.notificationManager.getNotificationChannel(someIndex) != null) {
+            if (this.notificationManager == null || this.notificationManager.getNotificationChannel(channelId) != null) {
                 return;
             }
             // Low importance with no sound or vibration keeps the frequent percent updates from
             // alerting the user.
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = new NotificationChannel(someIndex, this.getString(R.string.app_name), importance);
+            NotificationChannel channel = new NotificationChannel(channelId, this.getString(R.string.app_name), importance);
             // Configure the notification channel.
             channel.setSound(null, null);
             channel.enableVibration(false);
@@ -165,7 +165,7 @@ public class JalvoMexService extends Service {
      * Progress, foreground and result notifications all use id 1001, so each one replaces the
      * last. An empty title or text keeps the builder's default strings.
      */
-    private void updateStatusHideBody(boolean foreground, int max, int progress, boolean indeterminate, String title, String text) {
+    private void updateProgressNotification(boolean foreground, int max, int progress, boolean indeterminate, String title, String text) {
         NotificationCompat.Builder notificationBuilder = buildProgressNotification();
         notificationBuilder.setProgress(max, progress, indeterminate);
         if (!TextUtils.isEmpty(title)) {
@@ -219,24 +219,24 @@ public class JalvoMexService extends Service {
      * Holds the service weakly; every callback returns early once it has been collected.
      */
     private static class SaveTask extends AsyncTask<Void, String, Void> {
-        private File fileStatus;
+        private File savedFile;
         private int progressRender;
         private boolean addingSound;
         private WeakReference<JalvoMexService> serviceRef;
-        private String timeUsed;
-        private int timeStarted;
+        private String audioPath;
+        private int videoQuality;
         private File tempFile;
         private String fileName;
         private File outFile;
 
         /**
-         * timeHours is used as both width and height, so the default quality of 720 gives 720x720
+         * videoQuality is used as both width and height, so the default quality of 720 gives 720x720
          * frames.
          */
-        SaveTask(JalvoMexService service, String timeUse, int timeHours) {
+        SaveTask(JalvoMexService service, String audioPath, int videoQuality) {
             this.serviceRef = new WeakReference<>(service);
-            this.timeUsed = timeUse;
-            this.timeStarted = timeHours;
+            this.audioPath = audioPath;
+            this.videoQuality = videoQuality;
             this.tempFile = new File(FileUtils.getInternalDir(service, ".video"), "temp_video.mp4");
             File outputDir = FileUtils.getOutputDir(service, FolderNames.VIDEO_OUTPUT);
             // The name has one-second resolution, so two saves in the same second share a path;
@@ -252,9 +252,9 @@ public class JalvoMexService extends Service {
         private void resolveOutputFile() {
             // && binds tighter than ||: an output of at least 5120 bytes already written by the
             // audio step is kept, otherwise the silent temp file is moved into place. If both
-            // fail, fileStatus stays null and the save is reported as failed.
+            // fail, savedFile stays null and the save is reported as failed.
             if (this.outFile.exists() && this.outFile.length() >= 5120L || this.renameFile(this.tempFile, this.outFile)) {
-                this.fileStatus = this.outFile;
+                this.savedFile = this.outFile;
             }
         }
 
@@ -271,21 +271,21 @@ public class JalvoMexService extends Service {
         }
 
         private boolean isFfmpegAsyncDevice(Context context) {
-            String contextNonEmpty = ConfigStore.getString(context, "FFMPEG_ASYNC", "");
+            String devicePattern = ConfigStore.getString(context, "FFMPEG_ASYNC", "");
             // An empty or missing FFMPEG_ASYNC preference means no device matches; otherwise
             // either manufacturer or model may match.
-            return !TextUtils.isEmpty(contextNonEmpty) && (this.matchesList(Build.MANUFACTURER, contextNonEmpty) || this.matchesList(Build.MODEL, contextNonEmpty));
+            return !TextUtils.isEmpty(devicePattern) && (this.matchesList(Build.MANUFACTURER, devicePattern) || this.matchesList(Build.MODEL, devicePattern));
         }
 
         // The list is comma separated and used as a regex alternation
-        private boolean matchesList(String contextEmpty, String firstList) {
-            if (!TextUtils.isEmpty(contextEmpty)) {
+        private boolean matchesList(String value, String list) {
+            if (!TextUtils.isEmpty(value)) {
                 try {
                     // matches needs the whole lowercased value to fit one entry: "samsung,xiaomi"
                     // becomes "samsung|xiaomi", which accepts "Samsung" but not "Samsung
                     // Electronics". Entries are not lowercased. A bad pattern throws and yields
                     // false.
-                    return contextEmpty.toLowerCase().matches(firstList.replace(",", "|"));
+                    return value.toLowerCase().matches(list.replace(",", "|"));
                 } catch (Throwable e) {
                     return false;
                 }
@@ -323,34 +323,34 @@ public class JalvoMexService extends Service {
             }
 
             PhotoRenderer processor = PhotoRenderer.getInstance();
-            processor.onSizeChanged(this.timeStarted, this.timeStarted);
+            processor.onSizeChanged(this.videoQuality, this.videoQuality);
 
             // Used as the last frame index; the loop draws frames 0 through this value inclusive.
-            int timeDeviationMax = processor.getContentWidth();
+            int lastFrame = processor.getContentWidth();
 
             try {
                 processor.enableAnimation();
 
-                VideoRecorder renderer = new VideoRecorder(this.tempFile, this.timeStarted, this.timeStarted);
-                renderer.prepare();
+                VideoRecorder recorder = new VideoRecorder(this.tempFile, this.videoQuality, this.videoQuality);
+                recorder.prepare();
 
-                long timeCreate = System.currentTimeMillis();
-                for (int i = 0; i <= timeDeviationMax && !isCancelled(); ++i) {
+                long startTime = System.currentTimeMillis();
+                for (int i = 0; i <= lastFrame && !isCancelled(); ++i) {
                     // Example: a maximum of 300 and i = 150 give 50. With a maximum of 0 this is
                     // 0/0, NaN, which casts to 0.
-                    int progressRemaining = (int) ((float) i / (float) timeDeviationMax * 100.0F);
-                    long progressUpdateTime = (System.currentTimeMillis() - timeCreate) / 1000L;
+                    int percent = (int) ((float) i / (float) lastFrame * 100.0F);
+                    long elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000L;
                     // Publishing only when the percent changes caps updates at about 101, however
                     // many frames there are.
-                    if (progressRemaining != this.progressRender) {
-                        this.progressRender = progressRemaining;
-                        this.publishProgress(new String[]{(this.progressRender + "%, elapsed time: " + DateUtils.formatElapsedTime(progressUpdateTime))});
+                    if (percent != this.progressRender) {
+                        this.progressRender = percent;
+                        this.publishProgress(new String[]{(this.progressRender + "%, elapsed time: " + DateUtils.formatElapsedTime(elapsedSeconds))});
                     }
 
-                    renderer.drawFrame(i);
+                    recorder.drawFrame(i);
                 }
 
-                renderer.finish();
+                recorder.finish();
                 processor.enableAnimation();
             } catch (Throwable e) {
                 // enableAnimation runs on both paths. The failure itself is swallowed;
@@ -372,13 +372,13 @@ public class JalvoMexService extends Service {
             // Three outcomes: audio is mixed into outFile when the audio file exists, the silent
             // temp file is moved otherwise, and with no temp file the save is reported as failed.
             if (this.tempFile.exists()) {
-                if (!TextUtils.isEmpty(timeUsed) && (new File(timeUsed)).exists()) {
-                    final String timeWrited = this.outFile.getPath();
-                    final String[] finalStatus = AudioTrimmer.create(this.tempFile.getPath(), timeUsed, this.isFfmpegAsyncDevice(context), timeWrited).getCommand();
+                if (!TextUtils.isEmpty(audioPath) && (new File(audioPath)).exists()) {
+                    final String outPath = this.outFile.getPath();
+                    final String[] command = AudioTrimmer.create(this.tempFile.getPath(), audioPath, this.isFfmpegAsyncDevice(context), outPath).getCommand();
 
                     try {
                         this.addingSound = true;
-                        final long finalStatusTime = System.currentTimeMillis();
+                        final long startTime = System.currentTimeMillis();
 
                         this.onProgressUpdate(new String[]{"0%, elapsed time: 00:00"});
 
@@ -387,7 +387,7 @@ public class JalvoMexService extends Service {
                         RenderManager.get(context).cancel();
                         // Completion arrives through the listener, so onPostExecute returns before
                         // the audio is mixed.
-                        RenderManager.get(context).render(finalStatus, new RenderListener() {
+                        RenderManager.get(context).render(command, new RenderListener() {
                             @Override
                             public void onComplete() {
                                 // A save cancelled while the sound is added keeps no video.
@@ -401,10 +401,10 @@ public class JalvoMexService extends Service {
 
                             @Override
                             public void onProgress(float progress, long time) {
-                                long timeCurrent = (System.currentTimeMillis() - finalStatusTime) / 1000L;
+                                long elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000L;
                                 // Fractional progress is truncated: 42.9 shows as 42%.
                                 SaveTask.this.progressRender = (int) progress;
-                                SaveTask.this.onProgressUpdate(new String[]{(SaveTask.this.progressRender + "%, elapsed time: " + DateUtils.formatElapsedTime(timeCurrent))});
+                                SaveTask.this.onProgressUpdate(new String[]{(SaveTask.this.progressRender + "%, elapsed time: " + DateUtils.formatElapsedTime(elapsedSeconds))});
                             }
                         });
                     } catch (Throwable e) {
@@ -435,7 +435,7 @@ public class JalvoMexService extends Service {
                 // The title switches to the add-sound message only during the audio step; null
                 // keeps the default title.
                 String title = this.addingSound ? service.getString(R.string.dialog_message_add_sound_to_video) : null;
-                service.updateStatusHideBody(false, 100, this.progressRender, false, title, values[0]);
+                service.updateProgressNotification(false, 100, this.progressRender, false, title, values[0]);
                 // status becomes 1 on each progress update, so isProcessing is true only after the
                 // first one.
                 JalvoMexService.status = 1;
@@ -443,11 +443,11 @@ public class JalvoMexService extends Service {
             } else {
                 JalvoMexService.status = 3;
                 // The 5120-byte minimum is checked again here, as in resolveOutputFile.
-                if (this.fileStatus != null && this.fileStatus.exists() && this.fileStatus.length() >= 5120L) {
-                    JalvoMexService.savedVideoPath = this.fileStatus.getPath();
+                if (this.savedFile != null && this.savedFile.exists() && this.savedFile.length() >= 5120L) {
+                    JalvoMexService.savedVideoPath = this.savedFile.getPath();
                     MediaUtils.addToGallery(service.getApplicationContext(), JalvoMexService.savedVideoPath);
                     JalvoMexService.postEvent(new RenderEvent(3, JalvoMexService.savedVideoPath));
-                    service.showResultNotification(true, this.fileStatus.getName(), service.getString(R.string.dialog_message_tap_here));
+                    service.showResultNotification(true, this.savedFile.getName(), service.getString(R.string.dialog_message_tap_here));
                     MediaScanner.scanFile(service.getApplicationContext(), JalvoMexService.savedVideoPath);
                 } else {
                     // Failure sends event 3 with a null path, the same event a user cancel sends.
@@ -479,13 +479,13 @@ public class JalvoMexService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            int tmpStatus = intent.getIntExtra("action_id", -1);
-            switch (tmpStatus) {
+            int action = intent.getIntExtra("action_id", -1);
+            switch (action) {
                 case 1:
                     // startSaving uses startForegroundService, so the service must call
                     // startForeground promptly; this shows an indeterminate bar before any frame
                     // is drawn.
-                    this.updateStatusHideBody(true, 0, 0, true, null, null);
+                    this.updateProgressNotification(true, 0, 0, true, null, null);
                     status = 0;
                     // A missing video_quality falls back to 720. The task is kept so the cancel
                     // action can reach it.
