@@ -99,7 +99,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
     ImageView imgAddMusic;
 
     @BindView(R.id.ll_add_music)
-    LinearLayout llAdMusic;
+    LinearLayout llAddMusic;
 
     @BindView(R.id.ll_slow_motion)
     LinearLayout llSlowMotion;
@@ -576,7 +576,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         ViewPressEffect.attachPressEffect(cardMyStudio, this);
         ViewPressEffect.attachPressEffect(cardJalvoMex, this);
         ViewPressEffect.attachPressEffect(llCutVideo, this);
-        ViewPressEffect.attachPressEffect(llAdMusic, this);
+        ViewPressEffect.attachPressEffect(llAddMusic, this);
         ViewPressEffect.attachPressEffect(llSlowMotion, this);
         ViewPressEffect.attachPressEffect(imgSetting, this);
         viewUpdateApp.setOnClickListener(this);

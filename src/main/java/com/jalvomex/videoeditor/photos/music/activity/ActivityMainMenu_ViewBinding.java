@@ -31,7 +31,7 @@ public class ActivityMainMenu_ViewBinding implements Unbinder {
         target.llCutVideo=Utils.findRequiredViewAsType(source,R.id.ll_cut_video,"field 'llCutVideo'",LinearLayout.class);
         target.imgCutVideo=Utils.findRequiredViewAsType(source,R.id.img_cut_video,"field 'imgCutVideo'",ImageView.class);
         target.imgAddMusic=Utils.findRequiredViewAsType(source,R.id.img_add_music,"field 'imgAddMusic'",ImageView.class);
-        target.llAdMusic=Utils.findRequiredViewAsType(source,R.id.ll_add_music,"field 'llAdMusic'",LinearLayout.class);
+        target.llAddMusic=Utils.findRequiredViewAsType(source,R.id.ll_add_music,"field 'llAddMusic'",LinearLayout.class);
         target.llSlowMotion=Utils.findRequiredViewAsType(source,R.id.ll_slow_motion,"field 'llSlowMotion'",LinearLayout.class);
         target.imgSlowMotion=Utils.findRequiredViewAsType(source,R.id.img_slow_motion,"field 'imgSlowMotion'",ImageView.class);
         target.imgSetting=Utils.findRequiredViewAsType(source,R.id.img_setting,"field 'imgSetting'",ImageView.class);
@@ -56,7 +56,7 @@ public class ActivityMainMenu_ViewBinding implements Unbinder {
         target.llCutVideo=null;
         target.imgCutVideo=null;
         target.imgAddMusic=null;
-        target.llAdMusic=null;
+        target.llAddMusic=null;
         target.llSlowMotion=null;
         target.imgSlowMotion=null;
         target.imgSetting=null;

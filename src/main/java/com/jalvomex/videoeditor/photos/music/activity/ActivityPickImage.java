@@ -339,7 +339,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
      * A single instance is reused on every album reload, so its adLoaded flag carries over between
      * binds.
      */
-    private final AdItem addAdItem = new AdItem();
+    private final AdItem adItem = new AdItem();
 
     private void loadAlbums() {
         setProgressVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                         // becomes [A, Ad, B, C]. The size test always passes here because the list
                         // is known to be non-empty.
                         if (albumItems.size() >= 1 && !PremiumChecker.isPremium(ActivityPickImage.this)) {
-                            albumItems.add(1, addAdItem);
+                            albumItems.add(1, adItem);
                         }
                     }
                 } catch (Throwable th) {

@@ -156,8 +156,8 @@ public class ActivitySortPhoto extends SuperActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Each item is a third of the screen width, matching the three grid columns.
-        int coinSpace = getScreenWidthDivided(3);
-        adapter = new PhotoSortAdapter(this, coinSpace, selectedPaths);
+        int itemSize = getScreenWidthDivided(3);
+        adapter = new PhotoSortAdapter(this, itemSize, selectedPaths);
         adapter.setOnItemTouchListener(touchListener);
 
         recyclerView.setHasFixedSize(true);

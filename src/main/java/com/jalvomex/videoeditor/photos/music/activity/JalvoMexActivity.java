@@ -512,20 +512,20 @@ public class JalvoMexActivity extends FFmpegActivity
     outputPath = audioFile.getPath(); long duration = ((long)totalSeconds) * 1000;
 
     if(!emptyMediaPath) {
-      File target1 = writeSingleImageConcatList(duration,
+      File concatList = writeSingleImageConcatList(duration,
           startOffset <= 0 ? musicView.getDurationThemeMedia()
             : startOffset, mediaPath);
 
-      if(target1 != null && target1.exists()) {
+      if(concatList != null && concatList.exists()) {
         audioTask = AudioTrimmer.trim(
-            target1.getPath(), totalSeconds, outputPath
+            concatList.getPath(), totalSeconds, outputPath
         );
       }
     } else if(!emptySounds) {
-      File target2 = writeMusicConcatList(duration, soundList);
-      if(target2 != null && target2.exists()) {
+      File concatList = writeMusicConcatList(duration, soundList);
+      if(concatList != null && concatList.exists()) {
         audioTask = AudioTrimmer.trim(
-            target2.getPath(), totalSeconds, outputPath
+            concatList.getPath(), totalSeconds, outputPath
         );
       }
     }
@@ -570,10 +570,10 @@ public class JalvoMexActivity extends FFmpegActivity
         }
       }
 
-      @Override public void onProgress(float r, long t) {
+      @Override public void onProgress(float progress, long timeMs) {
         ProgressDialogHelper.get
             (JalvoMexActivity.this).setProgress(
-            (int) r
+            (int) progress
         );
       }
 
@@ -887,14 +887,14 @@ public class JalvoMexActivity extends FFmpegActivity
       }
     }
 
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean success) {
       if(this.callback != null) {
         if(!TextUtils.isEmpty(errorMessage)) {
           this.callback.onFailure(errorMessage);
           errorMessage = null;
         }
 
-        this.callback.onSuccess(aBoolean ? outputFile : null);
+        this.callback.onSuccess(success ? outputFile : null);
       }
     }
 
@@ -947,9 +947,9 @@ public class JalvoMexActivity extends FFmpegActivity
             String fileName = file.getName();
             fileName = fileName.replace(".zip", "");
 
-            File determineFile = new File(directory, fileName);
-            this.outputFile = determineFile;
-            String[] childNames = determineFile.list();
+            File extractedDir = new File(directory, fileName);
+            this.outputFile = extractedDir;
+            String[] childNames = extractedDir.list();
 
             success = childNames != null && childNames.length > 0;
             if (success) file.delete();

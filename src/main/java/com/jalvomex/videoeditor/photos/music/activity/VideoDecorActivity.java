@@ -120,7 +120,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                 holder.trimView.post(() -> bindTrimView(holder, stackPhoto));
                 holder.trimView.setOnTrimListener(new TrimView.OnTrimListener() {
                     @Override
-                    public void onTrimStart(View view, int left, int right, float timeDp, boolean toLeft) {
+                    public void onTrimStart(View view, int x, int y, float timeDp, boolean toLeft) {
                         selectedIndex = holder.getAdapterPosition();
                         if (null == trimHint) {
                             trimHint = new TooltipPopup(view);
@@ -134,7 +134,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                         // example, 3.9 shows 00:03.
                         int seconds = (int) timeDp;
                         trimHint.setText(DateUtils.formatElapsedTime(seconds));
-                        trimHint.showAt(view, left, right);
+                        trimHint.showAt(view, x, y);
                         getActivity().decorView.selectItem(selectedIndex);
                         player.seekTo(seconds * 1000);
                     }
@@ -167,14 +167,14 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onTrimProgress(View view, int left, int right, float progressDp, boolean toLeft) {
+                    public void onTrimProgress(View view, int x, int y, float progressDp, boolean toLeft) {
                         // The tooltip is created lazily in onTrimStart. Progress events before any
                         // trim start update nothing, not even the label or audio.
                         if (null != trimHint) {
                             int seconds = (int) progressDp;
                             String timeText = DateUtils.formatElapsedTime(seconds);
                             trimHint.setText(timeText);
-                            trimHint.showAt(view, left, right);
+                            trimHint.showAt(view, x, y);
                             startText.setText(timeText);
                             player.seekTo(seconds * 1000);
                         }
