@@ -485,8 +485,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
 
             Intent data = new Intent();
 
-            Bitmap bitmap = null;
-            bitmap = renderTextWithRetry();
+            Bitmap bitmap = renderTextWithRetry();
             if (bitmap != null) {
                 // Stored in px, the same unit used to render the bitmap.
                 textDecor.setTextSize(UnitConverter.spToPx(this,textSize));

@@ -36,9 +36,7 @@ public class FFmpegActivity extends PermissionActivity implements FFmpegLoadList
      * that was never set and any Throwable from validation or execution. With a null callback, a
      * fresh TrimCallback is passed to the runner, and errors are dropped.
      */
-    public void runFFmpegWithOptions(Map<String, String> options, String[] cmd, TrimCallback callback) {
-        String[] ffCmd = cmd;
-        TrimCallback trimCallback = callback;
+    public void runFFmpegWithOptions(Map<String, String> options, String[] ffCmd, TrimCallback trimCallback) {
         try {
             if (this.ffmpeg != null) {
                 validateArgs(ffCmd);

@@ -112,9 +112,8 @@ public class JalvoMexService extends Service {
      * Does nothing when no save was started in this service instance.
      */
     private void cancelTask() {
-        AsyncTask task = this.saveTask;
-        if (task != null) {
-            task.cancel(true);
+        if (this.saveTask != null) {
+            this.saveTask.cancel(true);
             // The sound is mixed by RenderManager after the task has finished, so that run is
             // ended too.
             if (this.saveTask.addingSound) {
@@ -153,8 +152,7 @@ public class JalvoMexService extends Service {
      * Both completion (3) and cancellation (4) count as finished; 0 and 1 do not.
      */
     public static boolean isFinished() {
-        int type = status;
-        return type == 3 || type == 4;
+        return status == 3 || status == 4;
     }
 
     public static boolean isProcessing() {
@@ -300,8 +298,7 @@ public class JalvoMexService extends Service {
         private boolean renameFile(File file, File out) {
             try {
                 if (file != null && file.exists()) {
-                    boolean contextContinute = file.renameTo(out);
-                    if (contextContinute) {
+                    if (file.renameTo(out)) {
                         return true;
                     }
                 }

@@ -193,20 +193,18 @@ public class MusicPickerActivity extends AudioPickerActivity implements RetryLis
 
     @Override
     protected void onDestroy() {
-        AudioTrimDialog audioTrimDialog = this.audioCutter;
-        if (audioTrimDialog != null) {
+        if (this.audioCutter != null) {
             // Releases the trim dialog's player together with the activity; onPause only pauses
             // it.
-            audioTrimDialog.releasePlayer();
+            this.audioCutter.releasePlayer();
         }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        AudioTrimDialog audioTrimDialog = this.audioCutter;
-        if (audioTrimDialog != null) {
-            audioTrimDialog.pausePlayback();
+        if (this.audioCutter != null) {
+            this.audioCutter.pausePlayback();
         }
         super.onPause();
     }

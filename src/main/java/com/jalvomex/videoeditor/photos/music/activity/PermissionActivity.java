@@ -38,10 +38,9 @@ public class PermissionActivity extends SuperActivity {
                         // Below API 23 there are no runtime permissions, and the click does
                         // nothing.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            PermissionActivity permissionActivity = PermissionActivity.this;
                             // 1003 must match the request code checked in
                             // onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(permissionActivity, permissionActivity.getRequiredPermissions(), 1003);
+                            ActivityCompat.requestPermissions(PermissionActivity.this, getRequiredPermissions(), 1003);
                             return;
                         }
                         return;

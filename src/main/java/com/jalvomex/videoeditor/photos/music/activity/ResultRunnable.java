@@ -17,8 +17,7 @@ class ResultRunnable implements Runnable {
             if (callback.activity.outputFile == null || !callback.activity.outputFile.exists() || callback.activity.outputFile.length() <= 10240) {
                 callback.activity.finishWithResult(callback.file.getPath());
             } else {
-                MusicPickerActivity musicPickerActivity = callback.activity;
-                musicPickerActivity.finishWithResult(musicPickerActivity.outputFile.getPath());
+                callback.activity.finishWithResult(callback.activity.outputFile.getPath());
             }
         } catch (Throwable e) {
         }

@@ -78,15 +78,9 @@ public class SuperActivity extends AppOpenAdActivity {
     private void logScreenView() {
         if (analytics != null) {
             try {
-                // Set screen name.
-                Class mtScreenName = getClass();
-
-                // Set screen class.
-                Class mtScreenClass = getClass();
-
                 Bundle params = new Bundle();
-                params.putString(FirebaseAnalytics.Param.SCREEN_NAME, mtScreenName.getSimpleName());
-                params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, mtScreenClass.getName());
+                params.putString(FirebaseAnalytics.Param.SCREEN_NAME, getClass().getSimpleName());
+                params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getName());
 
                 analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
             } catch (Throwable throwable) {
