@@ -151,9 +151,9 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
 
         try {
             View promoView = findViewById(R.id.promo_view);
-            ImageView imageThumb = (ImageView) findViewById(R.id.image_thumb);
-            TextView textTitle = (TextView) findViewById(R.id.text_title);
-            TextView textInstall = (TextView) findViewById(R.id.text_install);
+            ImageView imageThumb = findViewById(R.id.image_thumb);
+            TextView textTitle = findViewById(R.id.text_title);
+            TextView textInstall = findViewById(R.id.text_install);
 
             textTitle.setText(promoApp.getTitle());
             MediaGlideProvider.getMediaGlide(this)
@@ -591,13 +591,13 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
         // First shake 10,000 ms after creation.
         handler.postDelayed(adAnimationRunnable, 10000);
         promoContainer = findViewById(R.id.layout_promo_v);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // drawerLayout must be looked up before the toggle is built on it.
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Must precede getSupportActionBar, which returns null until a bar is set.
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -634,7 +634,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                     // rendered into the adView supplied with the callback. Errors while showing
                     // are swallowed.
                     if (network == AdNetwork.UNITY || NativeAdHelper.isBannerAd(ad)) {
-                        ViewGroup layout = (ViewGroup) findViewById(R.id.bottom_ad_layout);
+                        ViewGroup layout = findViewById(R.id.bottom_ad_layout);
                         NativeAdHelper.showInLayout(layout, ad);
                         showAdContainer(layout);
                     } else {

@@ -111,7 +111,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_image);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         this.actionBar = getSupportActionBar();
@@ -124,9 +124,9 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
 
         toolbar.setNavigationOnClickListener(navigationClickListener);
 
-        pickButton = (TextView) findViewById(R.id.tv_button_pick);
-        albumRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_album);
-        photoRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_photo);
+        pickButton = findViewById(R.id.tv_button_pick);
+        albumRecyclerView = findViewById(R.id.recycler_view_album);
+        photoRecyclerView = findViewById(R.id.recycler_view_photo);
 
         progressBar = findViewById(R.id.progress_bar);
         pickButton.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         albumRecyclerView.setAdapter(albumAdapter);
 
-        this.selectedRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_selected);
+        this.selectedRecyclerView = findViewById(R.id.recycler_view_selected);
         selectedRecyclerView.setHasFixedSize(true);
         selectedRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         selectedAdapter = new SelectedImageAdapter(this);
@@ -182,8 +182,8 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
         photoRecyclerView.setLayoutManager(layoutManager);
         photoRecyclerView.setAdapter(photoAdapter);
 
-        selectHintText = (TextView) findViewById(R.id.txt_select_hint);
-        selectedCountText = (TextView) findViewById(R.id.badge);
+        selectHintText = findViewById(R.id.txt_select_hint);
+        selectedCountText = findViewById(R.id.badge);
         albumRecyclerView.setVisibility(View.VISIBLE);
         photoRecyclerView.setVisibility(View.GONE);
         try {
@@ -697,8 +697,8 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
 
         SelectedImageHolder(View itemView) {
             super(itemView);
-            thumbImage = (ImageView) itemView.findViewById(R.id.image_thumb);
-            closeImage = (ImageView) itemView.findViewById(R.id.image_close);
+            thumbImage = itemView.findViewById(R.id.image_thumb);
+            closeImage = itemView.findViewById(R.id.image_close);
         }
     }
 
@@ -728,7 +728,7 @@ public class ActivityPickImage extends PermissionActivity implements ItemAdapter
                 try {
                     View adView =
                             View.inflate(ActivityPickImage.this, R.layout.layout_adv_native_banner_view, null);
-                    FrameAdLayout frameLayout = (FrameAdLayout) adView.findViewById(R.id.container_view);
+                    FrameAdLayout frameLayout = adView.findViewById(R.id.container_view);
                     if (isAdsAllowed()) {
                         frameLayout.setNoShimmerTimeout();
                     } else {

@@ -313,7 +313,7 @@ public class JalvoMexActivity extends FFmpegActivity
 
             if(!imageFile.exists()) {
               compressToFile(
-                  (Bitmap) MediaGlideProvider.getMediaGlide(getApplicationContext()) .asBitmap()
+                  MediaGlideProvider.getMediaGlide(getApplicationContext()) .asBitmap()
                       .apply(ImageOptions.thumbnailOptions())
                       .override(screenSize).fitCenter() .load(imagePath) .submit().get(), imageFile
               );

@@ -114,7 +114,7 @@ public class SaveVideoActivity extends FFmpegActivity {
             JalvoMexService.startSaving(this, videoPath, quality);
         }
         this.imgStop.setOnClickListener(view -> onStopClicked(view));
-        FrameAdLayout frameAdLayout = (FrameAdLayout) findViewById(R.id.container_view);
+        FrameAdLayout frameAdLayout = findViewById(R.id.container_view);
         if (isAdsAllowed()) {
             frameAdLayout.setNoShimmerTimeout();
         } else {
@@ -189,11 +189,11 @@ public class SaveVideoActivity extends FFmpegActivity {
 
     private void showConfirmStopDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm_view, null, false);
-        ImageView iconView = (ImageView) dialogView.findViewById(R.id.img_icon);
-        TextView titleView = (TextView) dialogView.findViewById(R.id.text_title);
+        ImageView iconView = dialogView.findViewById(R.id.img_icon);
+        TextView titleView = dialogView.findViewById(R.id.text_title);
         final View closeView = dialogView.findViewById(R.id.img_close);
-        final TextView okView = (TextView) dialogView.findViewById(R.id.tv_ok);
-        final TextView cancelView = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        final TextView okView = dialogView.findViewById(R.id.tv_ok);
+        final TextView cancelView = dialogView.findViewById(R.id.tv_cancel);
         iconView.setImageResource(R.drawable.ic_hour_glass);
         titleView.setText(R.string.dialog_message_run_background);
         titleView.setGravity(Gravity.CENTER);

@@ -186,7 +186,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
         findViewById(R.id.ll_more_app).setOnClickListener(this);
         findViewById(R.id.ll_information).setOnClickListener(this);
         findViewById(R.id.ll_update_app).setOnClickListener(this);
-        FrameAdLayout defBannerContainer = (FrameAdLayout) findViewById(R.id.container_view);
+        FrameAdLayout defBannerContainer = findViewById(R.id.container_view);
         if (isAdsAllowed()) {
             defBannerContainer.setNoShimmerTimeout();
         } else {

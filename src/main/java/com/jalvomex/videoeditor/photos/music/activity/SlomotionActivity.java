@@ -50,7 +50,7 @@ public class SlomotionActivity extends CutVideoActivity implements AdapterView.O
         findViewById(R.id.child_slomotion_view).setVisibility(View.VISIBLE);
         List<String> speedNameList = Arrays.asList("0.25x", "0.5x", "0.75x", getString(R.string.text_speed_up_normal), "1.25x", "1.75x", "2.0x");
         ArrayAdapter<String> speedNameAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item_normal, speedNameList);
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         spinner.setAdapter(speedNameAdapter);
         // Index 3 matches the initial speed of 1.00f.
         spinner.setSelection(3);

@@ -119,10 +119,10 @@ public class SplashActivity extends SplashOpenAdActivity {
             Typeface tfTitle = Typeface.createFromAsset(getResources().getAssets(), "fonts/DancingScript-Bold.ttf");
             Typeface tfCopyright = Typeface.createFromAsset(getResources().getAssets(), "fonts/EvilIcons.ttf");
 
-            TextView txtCopyright = (TextView) findViewById(R.id.app_copyright);
+            TextView txtCopyright = findViewById(R.id.app_copyright);
             txtCopyright.setTypeface(tfCopyright);
 
-            TextView txtName = (TextView) findViewById(R.id.app_version);
+            TextView txtName = findViewById(R.id.app_version);
             txtName.setText("v1.4.0");
             txtName.setTypeface(tfTitle);
         } catch (Throwable throwable) {

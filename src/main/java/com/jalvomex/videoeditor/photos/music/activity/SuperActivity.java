@@ -180,8 +180,8 @@ public class SuperActivity extends AppOpenAdActivity {
      */
     public void showRateDialog(final boolean finishOnLater) {
         View rateLayout = getLayoutInflater().inflate(R.layout.layout_rate_back, null);
-        TextView btnRate = (TextView) rateLayout.findViewById(R.id.btn_rate);
-        TextView btnLater = (TextView) rateLayout.findViewById(R.id.btn_later);
+        TextView btnRate = rateLayout.findViewById(R.id.btn_rate);
+        TextView btnLater = rateLayout.findViewById(R.id.btn_later);
         WeakAlertDialog weakDialog = new WeakAlertDialog.Builder(this).setView(rateLayout).create();
 
         // The dialog is created before the listeners so the lambdas can capture it.

@@ -19,7 +19,7 @@ public class TooltipPopup {
         this.contentView = LayoutInflater.from(anchor.getContext()).inflate(R.layout.layout_simple_cursor_item, null);
         // showAbove measures again before centering, so the size follows the text.
         this.contentView.measure(0, 0);
-        this.textView = (TextView) this.contentView.findViewById(R.id.text_container);
+        this.textView = this.contentView.findViewById(R.id.text_container);
         this.popupWindow.setContentView(this.contentView);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setWidth(-2);

@@ -86,8 +86,8 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
 
         StickerViewHolder(View itemView) {
             super(itemView);
-            thumbView = (ImageView) itemView.findViewById(R.id.image_thumb);
-            trimView = (TrimView) itemView.findViewById(R.id.trim_view);
+            thumbView = itemView.findViewById(R.id.image_thumb);
+            trimView = itemView.findViewById(R.id.trim_view);
             trimView.clearHighlight();
         }
     }
@@ -453,7 +453,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_decor);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -473,16 +473,16 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         int size = Math.min(dm.widthPixels, dm.heightPixels);
         size *= 1.0f;
 
-        FrameLayout previewLayout = (FrameLayout) findViewById(R.id.layout_preview);
+        FrameLayout previewLayout = findViewById(R.id.layout_preview);
         previewLayout.getLayoutParams().width = size;
         previewLayout.getLayoutParams().height = size;
 
-        turnButton = (ImageButton) findViewById(R.id.turn_button);
-        startText = (TextView) findViewById(R.id.text_start);
-        TextView endText = (TextView) findViewById(R.id.text_end);
+        turnButton = findViewById(R.id.turn_button);
+        startText = findViewById(R.id.text_start);
+        TextView endText = findViewById(R.id.text_end);
 
-        previewView = (PreviewVideoView) findViewById(R.id.preview_video);
-        decorView = (DecorView) findViewById(R.id.preview_sticker);
+        previewView = findViewById(R.id.preview_video);
+        decorView = findViewById(R.id.preview_sticker);
         findViewById(R.id.restart_button).setOnClickListener(this);
         ViewPressEffect.attachPressEffect(findViewById(R.id.floating_button_add), this);
         turnButton.setOnClickListener(this);
@@ -491,7 +491,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         stickerDuration = PhotoRenderer.getInstance().pxToDp(totalDuration);
         endText.setText(DateUtils.formatElapsedTime((long) stickerDuration));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         stickerAdapter = new VideoDecorActivity.StickerAdapter();
@@ -533,7 +533,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
         }
 
         double aspectRatio = ScreenUtils.getAspectRatio(this);
-        final FrameAdLayout adContainer = (FrameAdLayout) findViewById(R.id.container_view);
+        final FrameAdLayout adContainer = findViewById(R.id.container_view);
         if (aspectRatio >= 3.7) {
             if (isAdsAllowed()) {
                 adContainer.setNoShimmerTimeout();
@@ -642,7 +642,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
             animItems.add(new AnimItem(getString(R.string.text_animation_translate_x), DrawState.TRANSLATE_X));
             animItems.add(new AnimItem(getString(R.string.text_animation_translate_y), DrawState.TRANSLATE_Y));
 
-            animRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_anim);
+            animRecyclerView = findViewById(R.id.recycler_view_anim);
             animRecyclerView.setHasFixedSize(true);
             animRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             animAdapter = new AnimAdapter();
@@ -657,7 +657,7 @@ public class VideoDecorActivity extends SuperActivity implements View.OnClickLis
 
         TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
+            titleView = itemView.findViewById(R.id.title);
         }
     }
 
