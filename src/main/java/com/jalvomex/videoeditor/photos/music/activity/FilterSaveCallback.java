@@ -19,7 +19,7 @@ class FilterSaveCallback implements JalvoMexActivity.SaveCallback {
         target.activity.editor.setBackgroundAlpha(filterValue);
         target.activity.editor.setBackgroundPath(outputFile.getPath());
 
-        target.activity.previewView.setFrame(target.activity.positionMs);
+        target.activity.previewView.setFrame(target.activity.positionPx);
       }
       ProgressDialogHelper.get(target.activity).dismiss();
     }

@@ -97,10 +97,10 @@ public class JalvoMexActivity extends FFmpegActivity
   private License license;
 
   private int screenSize = 320, targetHeight = screenSize, defaultDurationIndex = 1,
-      selectedDurationIndex = 1, durationMs, totalSeconds, qualityIndex;
+      selectedDurationIndex = 1, durationPx, totalSeconds, qualityIndex;
   private boolean seeking, saving;
   private String effectPath = "";
-  int positionMs;
+  int positionPx;
   final PhotoRenderer editor = PhotoRenderer.getInstance();
   private final AtomicInteger loadCounter = new AtomicInteger(0);
   private int currentPhotoIndex, pendingActionId, editingIndex;
@@ -114,15 +114,15 @@ public class JalvoMexActivity extends FFmpegActivity
 
   private Runnable progressTicker = new Runnable() {
     private void render() {
-      if(positionMs >= durationMs) {
+      if(positionPx >= durationPx) {
         refreshTimeline();
       } else {
         progressHandler.postDelayed(this, frameIntervalMs);
       }
 
-      long seconds = (long) (positionMs / Config.density);
-      int progress = positionMs * 100 / durationMs;
-      int index = editor.getPageAtX(positionMs);
+      long seconds = (long) (positionPx / Config.density);
+      int progress = positionPx * 100 / durationPx;
+      int index = editor.getPageAtX(positionPx);
 
       startText.setText(DateUtils.formatElapsedTime(seconds));
       seekBar.setProgress(progress);
@@ -132,7 +132,7 @@ public class JalvoMexActivity extends FFmpegActivity
         photoView.selectItem(index, false);
       }
 
-      previewView.setFrame(positionMs); positionMs++;
+      previewView.setFrame(positionPx); positionPx++;
     }
 
     public void run() {
@@ -285,10 +285,10 @@ public class JalvoMexActivity extends FFmpegActivity
       ) {
         if(!NetworkUtils.isActivityInvalid(JalvoMexActivity.this)) {
           ProgressDialogHelper.get(JalvoMexActivity.this).dismiss();
-          editor.addPhotos(imagesList); positionMs = 0;
+          editor.addPhotos(imagesList); positionPx = 0;
 
-          durationMs = editor.getContentWidth();
-          totalSeconds = (int) (editor.pxToDp(durationMs));
+          durationPx = editor.getContentWidth();
+          totalSeconds = (int) (editor.pxToDp(durationPx));
           endText.setText(DateUtils.formatElapsedTime(totalSeconds));
           previewView.setFrame(0);
 
@@ -462,7 +462,7 @@ public class JalvoMexActivity extends FFmpegActivity
   protected void onPermissionResult(boolean granted) {
     if( granted ) {
       if( pendingActionId == R.id.layout_add_music ) {
-        int durationSeconds = editor.pxToDp(durationMs);
+        int durationSeconds = editor.pxToDp(durationPx);
         startActivityForResult(
             new Intent(this, MusicPickerActivity.class)
                 .putExtra("duration_ms", durationSeconds * 1000L),
@@ -746,7 +746,7 @@ public class JalvoMexActivity extends FFmpegActivity
   private void applyFilterImage(String inputPath) {
     if(TextUtils.isEmpty(inputPath)) {
       editor.setBackgroundPath(null);
-      previewView.setFrame(positionMs);
+      previewView.setFrame(positionPx);
       return ;
     }
 
@@ -760,7 +760,7 @@ public class JalvoMexActivity extends FFmpegActivity
   private void applyThemeImage(String inputPath) {
     if(TextUtils.isEmpty(inputPath)) {
       editor.setForegroundPath(null);
-      previewView.setFrame(positionMs);
+      previewView.setFrame(positionPx);
       return ;
     }
 
@@ -777,12 +777,12 @@ public class JalvoMexActivity extends FFmpegActivity
       checkPermissions();
     } else {
       int positionX = position == 0 ? 0 : editor.getPageOffset(position);
-      this.positionMs = positionX;
+      this.positionPx = positionX;
       int totalSeconds = (int) (positionX / Config.density);
       startText.setText(DateUtils.formatElapsedTime(totalSeconds));
-      seekBar.setProgress(this.positionMs * 100 / durationMs);
+      seekBar.setProgress(this.positionPx * 100 / durationPx);
 
-      previewView.setFrame(this.positionMs);
+      previewView.setFrame(this.positionPx);
       musicView.seekToSecond(totalSeconds);
     }
   }
@@ -1048,12 +1048,12 @@ public class JalvoMexActivity extends FFmpegActivity
   }
 
   private void resetTimeline() {
-    positionMs = 0;
-    durationMs = editor.getContentWidth();
+    positionPx = 0;
+    durationPx = editor.getContentWidth();
 
     long startSeconds = 0;
 
-    totalSeconds = (int) (durationMs / Config.density);
+    totalSeconds = (int) (durationPx / Config.density);
     startText.setText(DateUtils.formatElapsedTime(startSeconds));
     endText.setText(DateUtils.formatElapsedTime(totalSeconds));
 
@@ -1068,10 +1068,10 @@ public class JalvoMexActivity extends FFmpegActivity
   }
 
   private void updateTimeline(boolean seeking) {
-    positionMs = 0; durationMs = editor.getContentWidth();
-    int startSeconds = editor.pxToDp(positionMs);
+    positionPx = 0; durationPx = editor.getContentWidth();
+    int startSeconds = editor.pxToDp(positionPx);
 
-    totalSeconds = (int) (durationMs / Config.density);
+    totalSeconds = (int) (durationPx / Config.density);
     startText.setText(DateUtils.formatElapsedTime(startSeconds));
     endText.setText(DateUtils.formatElapsedTime(totalSeconds));
 
@@ -1081,7 +1081,7 @@ public class JalvoMexActivity extends FFmpegActivity
       musicView.startMedia();
     }
 
-    seekBar.setProgress(durationMs > 0 ? positionMs * 100 / durationMs : 0);
+    seekBar.setProgress(durationPx > 0 ? positionPx * 100 / durationPx : 0);
     startProgressTicker();
   }
 
@@ -1188,7 +1188,7 @@ public class JalvoMexActivity extends FFmpegActivity
         if( affectedIndex > -1 && affectedIndex < photoPaths.size() ) {
           if(photoView != null) {
             photoView.refresh();
-            previewView.setFrame(positionMs);
+            previewView.setFrame(positionPx);
           }
         }
       } catch ( Throwable thrown ) {
@@ -1331,17 +1331,17 @@ public class JalvoMexActivity extends FFmpegActivity
   @Override public void onMusicSegmentSelected(int startDp, int endDp) {
     int position = editor.dpToPx(startDp);
 
-    if(position > -1 && position <= durationMs) {
-      durationMs = editor.getContentWidth();
-      positionMs = position;
+    if(position > -1 && position <= durationPx) {
+      durationPx = editor.getContentWidth();
+      positionPx = position;
 
       long totalSeconds = (long) (position / Config.density);
       startText.setText(DateUtils.formatElapsedTime(totalSeconds));
-      if(durationMs > 0) {
-        seekBar.setProgress(positionMs * 100 / durationMs);
+      if(durationPx > 0) {
+        seekBar.setProgress(positionPx * 100 / durationPx);
       }
 
-      previewView.setFrame(positionMs);
+      previewView.setFrame(positionPx);
       resumePlayback();
     }
   }
@@ -1376,7 +1376,7 @@ public class JalvoMexActivity extends FFmpegActivity
       editor.setBackgroundAlpha(alpha);
       filterText.setText(seeker.getProgress() * 100 / 255 + "%");
 
-      previewView.setFrame(positionMs);
+      previewView.setFrame(positionPx);
     }
   }
 
@@ -1391,11 +1391,11 @@ public class JalvoMexActivity extends FFmpegActivity
     }
 
     if( seeker.getId() == R.id.seekbar ) {
-      positionMs = ( durationMs * seeker.getProgress() ) / 100;
-      long totalSeconds = ( (long) ( positionMs / Config.density ) );
+      positionPx = ( durationPx * seeker.getProgress() ) / 100;
+      long totalSeconds = ( (long) ( positionPx / Config.density ) );
       startText.setText(DateUtils.formatElapsedTime(totalSeconds));
 
-      previewView.setFrame(positionMs);
+      previewView.setFrame(positionPx);
       musicView.seekToSecond((int) totalSeconds);
     }
   }

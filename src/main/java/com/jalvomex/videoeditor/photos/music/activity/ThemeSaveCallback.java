@@ -13,7 +13,7 @@ class ThemeSaveCallback implements JalvoMexActivity.SaveCallback {
     @Override public void onComplete() {
       if(outputFile.exists()) {
         target.activity.editor.setForegroundPath(outputFile.getPath());
-        target.activity.previewView.setFrame(target.activity.positionMs);
+        target.activity.previewView.setFrame(target.activity.positionPx);
       }
 
       ProgressDialogHelper.get(target.activity).dismiss();

@@ -140,7 +140,7 @@ public class EditorTest {
         assertEquals(renderer.pxToDp(renderer.getContentWidth()), Double.parseDouble(probe(mixed.getPath(), "a:0", "format=duration")), 0.1);
         SeekBar seekBar = editor.findViewById(R.id.seekbar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(editor.positionMs > 16);
+        assertTrue(editor.positionPx > 16);
         assertTrue(seekBar.getProgress() > 0);
         assertEquals("00:01", ((TextView) editor.findViewById(R.id.text_start)).getText().toString());
 
