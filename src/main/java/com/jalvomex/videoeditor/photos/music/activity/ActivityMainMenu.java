@@ -20,6 +20,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
+import androidx.appsupport.mediapicker.activity.PickerLauncher;
 import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
@@ -521,14 +522,14 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                 }
 
             } else if (clickedViewId == R.id.ll_cut_video) {
-                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                new PickerLauncher.VideoPickerBuilder()
                         .setMaxCount(1)
                         .setFinishActivity(true)
                         .setActivityClass(CustomMediaPickerActivity.class)
                         .putClassExtra(CustomOptionPickerActivity.class)
                         .start(this, CutVideoActivity.class);
             } else if (clickedViewId == R.id.ll_add_music) {
-                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                new PickerLauncher.VideoPickerBuilder()
                         .setMaxCount(1)
                         .setFinishActivity(true)
                         .setActivityClass(CustomMediaPickerActivity.class)
@@ -543,7 +544,7 @@ public class ActivityMainMenu extends PermissionActivity implements View.OnClick
                     }
                 }, getFrequency(100, 3));
             } else if (clickedViewId == R.id.ll_slow_motion) {
-                new androidx.appsupport.mediapicker.activity.PickerLauncher.VideoPickerBuilder()
+                new PickerLauncher.VideoPickerBuilder()
                         .setMaxCount(1)
                         .setFinishActivity(true)
                         .setActivityClass(CustomMediaPickerActivity.class)

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appsupport.madnetwork.widget.FrameAdLayout;
 import androidx.appsupport.mediapicker.glide.MediaGlideProvider;
 
+import com.bumptech.glide.request.target.Target;
 import com.jalvomex.videoeditor.photos.music.ProgressDialogHelper;
 import com.jalvomex.videoeditor.photos.music.R;
 import com.jalvomex.videoeditor.photos.music.widget.NavigationEffectView;
@@ -395,7 +396,7 @@ public class JalvoMexActivity extends FFmpegActivity
     }
   }
 
-  private void onImageLoadFailed(com.bumptech.glide.request.target.Target<?> image) {
+  private void onImageLoadFailed(Target<?> image) {
     if(NetworkUtils.isActivityInvalid(JalvoMexActivity.this)) {
       return ;
     }
