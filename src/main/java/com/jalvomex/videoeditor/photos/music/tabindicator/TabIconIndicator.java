@@ -53,19 +53,6 @@ public class TabIconIndicator extends HorizontalScrollView
 		}
 	};
 	private int dividerHeight = 6;
-	private final ViewPager.OnPageChangeListener internalPageListener = new ViewPager.OnPageChangeListener() {
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-		}
-	};
 	private IndicatorLayout tabContainer;
 	private int tabHeight;
 	private int tabWidth;
